@@ -1,0 +1,33 @@
+package com.norbetra.android.elixir.iconpack;
+
+public class IconPackData {
+
+	public String name;
+	public String imageUrl;
+	public String zipUrl;
+	public String designerName;
+	public String designerUrl;
+	public String designerEmail;
+	
+	public IconPackData(String name, String imageUrl, String zipUrl, String designerName, String designerUrl,
+			String designerEmail) {
+		super();
+		this.name = name;
+		this.imageUrl = imageUrl;
+		this.zipUrl = zipUrl;
+		this.designerName = designerName;
+		this.designerUrl = designerUrl;
+		this.designerEmail = designerEmail;
+	}
+	
+	public String getDesignerUrlWithoutProtocol() {
+		int index = this.designerUrl.indexOf(".");
+		String urlWithouProtocol;
+		if (index == -1)
+			urlWithouProtocol = this.designerUrl;
+		else
+			urlWithouProtocol = this.designerUrl.substring(index + 1);
+		return urlWithouProtocol;
+	}
+	
+}
