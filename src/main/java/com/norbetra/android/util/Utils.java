@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.errorhandler.ErrorDisplayerDialogImpl;
 import com.norbetra.android.errorhandler.ErrorHandler;
 import com.norbetra.android.util.async.AsyncUtil;

@@ -56,7 +56,7 @@ public class IconPack {
 			if (file.exists() && file.canRead()) {
 				// Below API 8 the absolute path is parsed as a bare Uri rather than built with
 				// fromFile.
-				if (ApiHandler.hasApi(8))
+				if (com.norbetra.android.util.Utils.hasApi(8))
 					return new IconData(Uri.fromFile(file));
                 else
 					return new IconData(Uri.parse(file.getAbsolutePath()));

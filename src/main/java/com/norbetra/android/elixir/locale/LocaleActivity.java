@@ -49,7 +49,7 @@ public class LocaleActivity extends ActivityExt
 
 		setContentView(R.layout.activity_locale);
 
-		content = (ListView) findViewById(javax.mail.R.id.content);
+		content = (ListView) findViewById(R.id.content);
 
 		// A retained State keeps the running or finished task across recreation, so the list is
 		// not rebuilt. Only its listener is pointed at the new activity.

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.norbetra.android.elixir.event.EventHandler;
+import com.norbetra.android.ui.event.EventHandler;
 import com.norbetra.android.elixir.widget.R;
 
 /**

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.errorhandler.ErrorDisplayerDialogImpl;
 import com.norbetra.android.errorhandler.ErrorHandler;
+import com.norbetra.android.ui.CommonUIUtils;
+import com.norbetra.android.ui.data.TextData;
 
 import java.io.File;
 import java.util.Collection;
@@ -227,7 +229,7 @@ public class Utils {
         if (hasActivity(context, i))
             context.startActivity(i);
         else
-            UIUtil.notifyDialog(context, R.string.information, R.string.msg_cant_open_market, null, null);
+            CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_cant_open_market, null, null);
     }
 
     public static Intent generateUninstallIntent(String appPackageName) {
@@ -248,7 +250,7 @@ public class Utils {
         if (hasActivity(context, i))
             context.startActivity(i);
         else
-            UIUtil.notifyDialog(context, R.string.information, url, null, null);
+            CommonUIUtils.notifyDialog(context, new TextData(R.string.information), new TextData(url), null, null);
     }
 
     /*
@@ -260,7 +262,7 @@ public class Utils {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
-            UIUtil.notifyDialog(activity, R.string.information, R.string.msg_activity_not_found, null, null);
+            CommonUIUtils.notifyDialog(activity, R.string.information, R.string.msg_activity_not_found, null, null);
         }
     }
 

@@ -63,9 +63,9 @@ public class VolumeActivity extends ActivityExt implements OnSeekBarChangeListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_volume);
         if (fullscreen)
-            findViewById(javax.mail.R.id.title).setVisibility(View.GONE);
+            findViewById(R.id.title).setVisibility(View.GONE);
 
-        final LinearLayout content = (LinearLayout) findViewById(javax.mail.R.id.content);
+        final LinearLayout content = (LinearLayout) findViewById(R.id.content);
 
         soundTB = (ToggleButton) findViewById(R.id.button_sound);
         soundTB.setChecked(PreferencesUtil.getBoolean(this, PREF_PLAY_SOUND, true));
@@ -83,7 +83,7 @@ public class VolumeActivity extends ActivityExt implements OnSeekBarChangeListen
             LinearLayout cell = (LinearLayout) getLayoutInflater().inflate(R.layout.item_volume, content, false);
             content.addView(cell);
             final int maxVolume = stream.getMaxVolume();
-            ((TextView) cell.findViewById(javax.mail.R.id.text)).setText(stream.getName());
+            ((TextView) cell.findViewById(R.id.text)).setText(stream.getName());
             // Only the ring stream on API 14+ gets the link and help icons. Other rows leave them
             // in their layout default state.
             if ((Utils.hasApi(14)) && (type == AudioManager.STREAM_RING)) {

@@ -53,7 +53,7 @@ public class VolumeProfileSelectorActivity extends ActivityExt implements AsyncT
         
         ArrayAdapterExt<VolumeProfile> adapter = new ArrayAdapterExt<VolumeProfile>(this, R.layout.item_list,
                 profiles.getProfiles());
-        list = (ListView) findViewById(javax.mail.R.id.content);
+        list = (ListView) findViewById(R.id.content);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -175,7 +175,7 @@ public class Provider extends ContentProvider {
 	protected MatrixCursor getWidgets() {
 		MatrixCursor result = new MatrixCursor(new String[] { "id", "content" });
 
-		List<Integer> ids = WidgetType.APPWIDGET.getWidgetIds(getContext());
+		Set<Integer> ids = WidgetType.APPWIDGET.getWidgetIds(getContext());
 		for (int id : ids) {
 			try {
 				File nonBackup = WidgetType.APPWIDGET.getWidgetFile(getContext(), id, false);

@@ -58,7 +58,7 @@ public class ToggleService extends IntentService {
         if (activityIntent != null) {
             startActivity(activityIntent);
         } else if (slotType instanceof AbstractToggleType<?>) {
-            Toggle<?> toggle = ((AbstractToggleType<?>) slotType).getToggle(this, widgetId, data);
+            Toggle toggle = ((AbstractToggleType<?>) slotType).getToggle(this, widgetId, data);
             executeNotThread(this, toggle, null, null, showStateChangeMessage, vibrate, handler);
         } else
             Utils.logW("Illegal slot type: " + slotType);
@@ -68,10 +68,9 @@ public class ToggleService extends IntentService {
      * Runs on the caller's thread. A null handler means UI calls are made directly. Otherwise they
      * are posted through the handler.
      */
-    @SuppressWarnings("unchecked")
-    public static void executeNotThread(final Context context, final Toggle<?> toggleT, Integer nextState,
+    public static void executeNotThread(final Context context, final Toggle toggleT, Integer nextState,
             ParameterValues parameterValues, boolean showStateChangeMessage, boolean vibrate, Handler handler) {
-        final Toggle<Object> toggle = (Toggle<Object>) toggleT;
+        final Toggle toggle = toggleT;
 
         if (toggle == null) {
             return;
@@ -96,7 +95,7 @@ public class ToggleService extends IntentService {
             } else if (toggle.canChangeState()) {
                 try {
                     // toggle.getNextState is always evaluated here, even when nextState is given.
-                    Object nextStateValue = Utils.coalesce(nextState, toggle.getNextState(parameterValues));
+                    Integer nextStateValue = Utils.coalesce(nextState, toggle.getNextState(parameterValues));
 
                     if (showStateChangeMessage)
                         Utils.notifyToast(context, toggle.getStateChangeMessage(nextStateValue), false);
@@ -141,7 +140,7 @@ public class ToggleService extends IntentService {
      * Returns true only when the toggle can open its settings. The open is logged before it is run
      * or posted.
      */
-    protected static boolean openSettings(final Toggle<?> toggle, Handler handler) {
+    protected static boolean openSettings(final Toggle toggle, Handler handler) {
         if (toggle.canOpenSettings()) {
             toggle.logOpenSettings();
 

@@ -64,7 +64,7 @@ import com.norbetra.android.elixir.widgets.util.WidgetCache;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
 import com.norbetra.android.util.PreferencesUtil;
 import com.norbetra.android.util.Utils;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.Arrays;
@@ -472,9 +472,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
 		// Check that elixir is runnning
 		boolean runElixir = false;
-		// From API 22 the process list comes from ProcessManager instead of ActivityManager.
+		// From API 22 the process list comes from AndroidProcesses instead of ActivityManager.
 		if (Utils.hasApi(22)) {
-			List<AndroidAppProcess> processes = ProcessManager.getRunningAppProcesses();
+			List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 			for(AndroidAppProcess process : processes) {
 			    String name = process.getPackageName();
 			    if (name.equals(PackageUtil.PACKAGE_ELIXIR)) {

@@ -269,7 +269,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
 
         // init another sections
         final ActivityExt activityFinal = activity;
-        this.findViewById(com.google.android.gms.R.id.icon_view).setOnClickListener(new OnClickListener() {
+        this.findViewById(R.id.icon_view).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
@@ -1424,7 +1424,6 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Canceled or failed results change nothing.
         if (resultCode != Activity.RESULT_OK) {
@@ -1791,7 +1790,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
 
         @Override
         protected Void executeInBackground() throws Exception {
-            Iterator<SlotType> iterator = SlotTypes.getTypes().iterator();
+            Iterator<SlotType<?>> iterator = SlotTypes.getTypes().iterator();
 
             // The type iterator is shared across all slots, so each empty slot gets the next
             // usable type rather than the same one. Once the types run out, the remaining empty

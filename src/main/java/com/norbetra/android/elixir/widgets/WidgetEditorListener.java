@@ -23,4 +23,8 @@ public interface WidgetEditorListener {
      */
     boolean enableAddNewWidget();
 
+    boolean enableDeleteWidget();
+
+    boolean preferDeleteButton();
+
 }

@@ -66,7 +66,7 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
 		closeButton.setOnClickListener(this);
 
 		// Full width, with height following the content.
-		getWindow().setLayout(UIUtil.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
             for (StreamData stream : api.getStreamData()) {
                 // Expects getStreamData to return the same stream types as in onCreate, since a
                 // type without a saved value would unbox null.
-                api.setStreamVolume(stream.getType(), oldValues.get(stream.getType()), false);
+                api.setStreamVolume(stream.getType(), oldValues.get(stream.getType()), false, false);
             }
 			finish();
 		}
@@ -87,7 +87,7 @@ public class VolumeActivity extends ActivityExt implements View.OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Every progress change is applied at once; fromUser is not checked.
-		api.setStreamVolume(seekBar.getId(), progress, true);
+		api.setStreamVolume(seekBar.getId(), progress, true, false);
 	}
 
 	@Override

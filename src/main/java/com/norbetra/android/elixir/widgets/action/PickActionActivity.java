@@ -186,8 +186,7 @@ public class PickActionActivity extends ActivityExt implements
                 // StartApplicationWidgetAction values count. The instance from result is the one
                 // added, so the contains check in ViewHolder finds it even without a custom
                 // equals.
-                ArrayList<WidgetAction> values = (ArrayList<WidgetAction>) getIntent()
-                        .getParcelableArrayListExtra(EXTRA_VALUES);
+                ArrayList<WidgetAction> values = getIntent().getParcelableArrayListExtra(EXTRA_VALUES);
                 if (values != null) {
                     for (WidgetAction valueAction : values) {
                         if (valueAction instanceof StartApplicationWidgetAction) {
@@ -208,7 +207,7 @@ public class PickActionActivity extends ActivityExt implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter adapter = parent.getAdapter();
+        ListAdapter adapter = (ListAdapter) parent.getAdapter();
         WidgetActionItem widgetActionItem = ((ActionsAdapter) adapter).getItem(position);
         // An unavailable entry only explains why; it cannot be picked.
         if (!widgetActionItem.isAvailable) {

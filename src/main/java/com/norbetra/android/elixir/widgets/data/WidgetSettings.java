@@ -129,7 +129,7 @@ public class WidgetSettings implements Parcelable, SerializableObject {
 			if (slotData != null) {
 				SlotType<?> slot = slotData.getType();
 				if (slot != null) {
-					long refreshRate = slot.getRefreshRate(context, slotData);
+					RefreshData refreshRate = slot.getRefreshRate(context, slotData);
 					result.changeMin(refreshRate);
 				}
 			}

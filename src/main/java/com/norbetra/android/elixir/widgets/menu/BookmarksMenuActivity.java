@@ -167,7 +167,7 @@ public class BookmarksMenuActivity extends ActivityExt implements AsyncTaskExtLi
 			this.view = view;
 			image = (ImageView) view.findViewById(R.id.image);
 			text = (TextView) view.findViewById(R.id.text);
-			url = (TextView) view.findViewById(com.google.android.gms.R.id.url);
+			url = (TextView) view.findViewById(R.id.url);
 		}
 
 		public void fill(int position, BookmarkData item) {

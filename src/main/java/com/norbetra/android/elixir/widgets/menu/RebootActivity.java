@@ -118,7 +118,7 @@ public class RebootActivity extends ActivityExt
                         {
                             // A null return means no process named "android" was found, so the pid
                             // is looked up in ps output instead.
-                            String killed = ApiHandler.getActivity(context).stopProcess("android", false);
+                            Boolean killed = ApiHandler.getActivity(context).stopProcess("android", false);
                             if (killed == null)
                             {
                                 Utils.logI("android process cannot be found, trying ps");

@@ -49,7 +49,7 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData>
 		// longClick is not consulted, so short and long clicks get the same intent.
 		if (openDialog)
 		{
-			StartActivityWidgetAction action = MyActions.getVolumeProfileSelector(context, null);
+			StartActivityWidgetAction action = StartActivityWidgetAction.createFrom(MyActions.getVolumeProfileSelector(context, null));
 			return action.getIntent();
 		}
 		else

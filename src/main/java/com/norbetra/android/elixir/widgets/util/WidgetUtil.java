@@ -39,6 +39,7 @@ public class WidgetUtil {
 	public static void updateOtherWidgets(Context context) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(PackageUtil.PACKAGE_ELIXIR, WidgetUpdateService.class.getName()));
+		intent.putExtra(WidgetUpdateService.EXTRA_COMMANDS, new String[] { WidgetUpdateService.COMMAND_UPDATE });
 		intent.putExtra(WidgetUpdateService.EXTRA_UPDATE_LEVEL, WidgetUpdateService.UPDATE_LEVEL_FORCE_TOTAL);
 		IntentUtils.startService(context, intent);
 	}

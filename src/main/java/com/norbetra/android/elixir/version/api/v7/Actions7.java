@@ -73,6 +73,11 @@ public class Actions7 implements Actions {
 	}
 
 	@Override
+	public StartActivityAction getDataUsageSettings() {
+		return null;
+	}
+
+	@Override
 	public StartActivityAction getDateSettings() {
 		return createStartActivityAction(R.string.action_action_date_settings, "android.settings.DATE_SETTINGS");
 	}

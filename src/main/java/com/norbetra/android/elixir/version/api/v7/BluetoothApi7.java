@@ -6,12 +6,11 @@ import android.content.Context;
 import com.norbetra.android.elixir.version.api.BluetoothApi;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggle;
-import com.norbetra.android.elixir.version.toggle.v7.Bluetooth3StateToggle7;
-import com.norbetra.android.elixir.version.toggle.v7.BluetoothToggle7;
+import com.norbetra.android.elixir.version.toggle.Toggles;
 
 /**
  * Bluetooth API implementation. Each call builds a new toggle bound to the context stored at
- * construction.
+ * construction. The toggles take the adapter from WidgetApplication, so the given one is unused.
  */
 public class BluetoothApi7 implements BluetoothApi {
 
@@ -24,15 +23,12 @@ public class BluetoothApi7 implements BluetoothApi {
 
     @Override
     public OnOffToggle getToggle(BluetoothAdapter adapter) {
-        return new BluetoothToggle7(context, adapter);
+        return Toggles.getBluetoothToggle(context);
     }
 
-    /**
-     * The same context serves both kinds of toggle; only the given adapter differs per call.
-     */
     @Override
     public Toggle get3StateToggle(BluetoothAdapter adapter) {
-        return new Bluetooth3StateToggle7(context, adapter);
+        return Toggles.getBluetooth3StateToggle(context);
     }
 
 }

@@ -11,6 +11,8 @@ import com.norbetra.android.elixir.version.data.AccountSyncData;
 import com.norbetra.android.elixir.version.data.SyncAdapterTypeData;
 import com.norbetra.android.elixir.version.data.v7.AccountSyncData7;
 import com.norbetra.android.elixir.version.data.v7.SyncAdapterTypeData7;
+import com.norbetra.android.elixir.version.toggle.OnOffToggle;
+import com.norbetra.android.elixir.version.toggle.Toggles;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +30,16 @@ public class ContentApi7 implements ContentApi {
 
     public ContentApi7(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public OnOffToggle getSyncAllToggle() {
+        return Toggles.getSyncAllToggle(context);
+    }
+
+    @Override
+    public OnOffToggle getAutoSyncToggle() {
+        return Toggles.getAutoSyncToggle(context);
     }
 
     /**

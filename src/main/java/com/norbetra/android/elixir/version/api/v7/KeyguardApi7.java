@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norbetra.android.elixir.version.api.KeyguardApi;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
-import com.norbetra.android.elixir.version.toggle.v7.LockToggle7;
+import com.norbetra.android.elixir.version.toggle.Toggles;
 
 /**
  * Keyguard API implementation. It returns a new lock toggle per call, bound to the stored context.
@@ -20,7 +20,7 @@ public class KeyguardApi7 implements KeyguardApi {
 
     @Override
     public OnOffToggle getLockToggle() {
-        return new LockToggle7(context);
+        return Toggles.getLockToggle(context, null);
     }
 
 }

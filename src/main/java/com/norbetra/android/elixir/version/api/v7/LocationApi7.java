@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.norbetra.android.elixir.version.api.LocationApi;
 import com.norbetra.android.elixir.version.toggle.OnOffToggle;
-import com.norbetra.android.elixir.version.toggle.v7.GpsToggle7;
+import com.norbetra.android.elixir.version.toggle.Toggles;
 
 /**
- * Location API implementation. It builds a new GPS toggle per call and passes forceOpenSettings
- * through unchanged.
+ * Location API implementation. It builds a new GPS toggle per call; forceOpenSettings is unused.
  */
 public class LocationApi7 implements LocationApi {
 
@@ -21,7 +20,7 @@ public class LocationApi7 implements LocationApi {
 
     @Override
     public OnOffToggle getGpsToggle(boolean forceOpenSettings) {
-        return new GpsToggle7(context, forceOpenSettings);
+        return Toggles.getGpsToggle(context);
     }
 
 }

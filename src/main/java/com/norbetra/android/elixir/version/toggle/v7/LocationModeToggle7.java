@@ -52,7 +52,7 @@ public class LocationModeToggle7 extends Toggle {
 	}
 
 	@Override
-	public String setState(Integer state, ParameterValues parameterValues) {
+	public String setState(Integer state, ParameterValues parameterValues) throws Exception {
 		return null;
 	}
 }
