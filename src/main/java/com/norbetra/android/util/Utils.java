@@ -54,7 +54,8 @@ public class Utils {
 
     public static ErrorHandler errorHandler(Context context) {
 	// Builds a new handler on every call. The interval argument is one hour in milliseconds.
-	return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 60 * 60 * 1000L, "https://errorreports.example/android/errorhandler.php", LOG_TAG);
+	// The system property errorhandler.url, when set, replaces the report server's address.
+	return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 60 * 60 * 1000L, System.getProperty("errorhandler.url", "https://errorreports.example/android/errorhandler.php"), LOG_TAG);
     }
 
     /**

@@ -126,7 +126,8 @@ public class Utils {
 
     public static ErrorHandler errorHandler(Context context) {
         // A new handler is built on every call, so nothing is cached between errors.
-        return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 3600000L, "http://errors.example/android/errorhandler.php", LOG_TAG);
+        // The system property errorhandler.url, when set, replaces the report server's address.
+        return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 3600000L, System.getProperty("errorhandler.url", "http://errors.example/android/errorhandler.php"), LOG_TAG);
     }
 
     public static void handleError(Context context, Throwable throwable, boolean send, boolean display) {
