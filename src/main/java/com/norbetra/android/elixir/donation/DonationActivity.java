@@ -17,11 +17,6 @@ import com.norbetra.android.util.IntentUtils;
  */
 public class DonationActivity extends ActivityExt {
 
-	/**
-	 * The same donation link as PackageUtil.showDonationDialog.
-	 */
-	protected static String DONATION_URL = "https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=donor%40example%2ecom&lc=US&item_name=Elixir%20Donation&item_number=elixir&currency_code=USD&amount=5&bn=PP%2dDonationsBF%3abtn_donateCC_LG%2egif%3aNonHosted";
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,7 +35,7 @@ public class DonationActivity extends ActivityExt {
 		donate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IntentUtils.openViewUrl(v.getContext(), DONATION_URL);
+				IntentUtils.openViewUrl(v.getContext(), PackageUtil.DONATION_URL);
 			}
 		});
 		layout.addView(donate);

@@ -148,6 +148,8 @@ public class PackageUtil {
 		return false;
 	}
 
+	public static final String DONATION_URL = "https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=donor%40example%2ecom&lc=US&item_name=Elixir%20Donation&item_number=elixir&currency_code=USD&amount=5&bn=PP%2dDonationsBF%3abtn_donateCC_LG%2egif%3aNonHosted";
+
 	public static void showDonationDialog(final Context ctx) {
 		showDonationDialog(ctx, R.string.msg_for_donators_text);
 	}
@@ -165,7 +167,7 @@ public class PackageUtil {
 			builder.setNeutralButton(R.string.button_donate, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String donationCode = "https://www.paypal.com/cgi-bin/webscr?cmd=_donations&business=donor%40example%2ecom&lc=US&item_name=Elixir%20Donation&item_number=elixir&currency_code=USD&amount=5&bn=PP%2dDonationsBF%3abtn_donateCC_LG%2egif%3aNonHosted";
+					String donationCode = DONATION_URL;
 					IntentUtils.openViewUrl(ctx, donationCode);
 				}
 			});
