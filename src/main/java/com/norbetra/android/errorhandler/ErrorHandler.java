@@ -243,7 +243,7 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
 				}
 			}
 			catch (Throwable e)
-			{e.printStackTrace();//DEBUG
+			{
 				ok = false;
 			}
 		}

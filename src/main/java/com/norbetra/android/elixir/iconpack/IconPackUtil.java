@@ -68,6 +68,15 @@ public class IconPackUtil {
 
 	}
 
+	/**
+	 * The system property iconpack.url, when set, replaces the folder the previews and zips above
+	 * are fetched from; the file name stays.
+	 */
+	public static String getUrl(String url) {
+		String base = System.getProperty("iconpack.url");
+		return base == null ? url : base + url.substring(url.lastIndexOf('/') + 1);
+	}
+
 	protected static String getPropertyName(WidgetType widgetType) {
 		// The key is built from the enum constant's name, so renaming a WidgetType constant loses
 		// its stored pack choice.

@@ -218,7 +218,8 @@ public class Provider extends ContentProvider {
 
 				if (backup == null) {
 					File dir = IOUtils.getExternalDirectory(getContext(), "widget-backup", true);
-					backup = new File(dir, "__" + settings.size.toString() + "_" + id + "__");
+					// The editor's restore reads a backup as JSON only when its name ends in ".json".
+					backup = new File(dir, "__" + settings.size.toString() + "_" + id + "__.json");
 				}
 
 				OutputStream os = new FileOutputStream(backup);

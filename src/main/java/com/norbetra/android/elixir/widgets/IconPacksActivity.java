@@ -236,7 +236,7 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
                 File file = new File(getCacheDir(), "IconPack" + data.name + ".png");
                 if (!file.exists()) {
                     if (ApiHandler.getNet(IconPacksActivity.this).isConnected(true, true)) {
-                        URL url = new URL(data.imageUrl);
+                        URL url = new URL(IconPackUtil.getUrl(data.imageUrl));
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.setUseCaches(true);
                         InputStream inputStream = (InputStream)urlConnection.getContent();
@@ -285,7 +285,7 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
             // exception reaches onTaskPostExecute as error.
             File destinationDir = IconPackUtil.getPackDirectory(context, destination, true);
             File output = new File(destinationDir, "downloaded.zip");
-            RemoteUtil.downloadIconPack(context, pack.zipUrl, output);
+            RemoteUtil.downloadIconPack(context, IconPackUtil.getUrl(pack.zipUrl), output);
             IOUtils.unzip(output, output.getParentFile());
             output.delete();
             return null;
