@@ -3,6 +3,7 @@ package com.norbetra.android.elixir.widgets.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -10,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,6 +37,7 @@ import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.types.BatteryType;
 import com.norbetra.android.elixir.widgets.types.ExternalStorageType;
 import com.norbetra.android.elixir.widgets.types.MissedCallsType;
+import com.norbetra.android.elixir.widgets.types.RunningApplicationsType;
 import com.norbetra.android.elixir.widgets.types.WifiNameType;
 import com.norbetra.android.util.ElixirUtils;
 
@@ -45,6 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A home-screen widget with info slots shows what the device reports, through WidgetUpdateService,
@@ -147,8 +154,18 @@ public class InfoSlotsTest {
         // 250 of 1000 blocks of 4 KB are available.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 250);
         connectWifi("office");
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (String packageName : new String[] { "org.example.mail", "org.example.game" }) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            processes.add(new ActivityManager.RunningAppProcessInfo(packageName, processes.size() + 100, new String[] { packageName }));
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
 
-        // The home screen adds a 4x1 widget; its settings hold four info slots, storage refreshed
+        // The home screen adds a 4x1 widget; its settings hold five info slots, storage refreshed
         // every second.
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x1Provider.class,
                 R.layout.appwidget_layout_phantom);
@@ -158,6 +175,9 @@ public class InfoSlotsTest {
         settings.slots[1].getParameterValues().getParameterValues().put("refreshrate", 1);
         settings.slots[2] = slot(MissedCallsType.INSTANCE);
         settings.slots[3] = slot(WifiNameType.INSTANCE);
+        settings.slots[4] = slot(RunningApplicationsType.INSTANCE);
+        settings.slots[4].getParameterValues().getParameterValues().put("type", RunningApplicationsType.TYPE_PROCESSES);
+        settings.slots[4].getParameterValues().getParameterValues().put("exclude", Arrays.asList("org.example.game"));
         settings.save(app, WidgetType.APPWIDGET.getWidgetFile(app, widgetId, true), true);
         runStartedUpdates();
 
@@ -165,6 +185,8 @@ public class InfoSlotsTest {
         assertEquals("1000KB", text(widgetId, R.id.slot_2_1_text_bottom));
         assertEquals(app.getString(R.string.slottype_missed_calls_label), text(widgetId, R.id.slot_3_1_text_bottom));
         assertEquals("office", text(widgetId, R.id.slot_4_1_text_bottom));
+        // Running user processes, without the excluded one.
+        assertEquals("1", text(widgetId, R.id.slot_5_1_text_bottom));
 
         // A missed call in the call log reaches the widget through the call log observer.
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, new ContentValues());
