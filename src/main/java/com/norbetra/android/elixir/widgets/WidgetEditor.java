@@ -1668,6 +1668,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                                     @Override
                                     public void onClick(View v) {
                                         slotData.getParameterValues().removeParameter(parameter.getKey());
+                                        modified = true;
                                         refreshWidget(true, true);
                                     }
                                 }).setNotAvailable(donatorsOnly));
@@ -1868,7 +1869,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                 SlotData sd = applaunchersSlots.get(item.getKeyInt());
                 widgetSettings.slots[index] = sd;
             }
-            modified = false;
+            modified = true;
             return null;
         }
 

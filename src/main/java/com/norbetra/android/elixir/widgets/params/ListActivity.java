@@ -54,7 +54,7 @@ public class ListActivity extends ActivityExt implements AdapterView.OnItemClick
 
 		ArrayList<ListItem> options = getOptions(intent);
 
-		if ((options.size() == 1) && getAutoselect()) {
+		if (!multiple && (options.size() == 1) && getAutoselect()) {
 			sendResult(options.get(0));
 			return;
 		}
