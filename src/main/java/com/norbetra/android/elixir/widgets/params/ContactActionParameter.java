@@ -10,14 +10,12 @@ import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.util.ElixirUtils.ContactData;
 import com.norbetra.android.util.ElixirUtils.PhoneData;
 
-import java.util.ArrayList;
-
 /**
  * What a tap on a contact slot does: a contact menu, or a direct call, message or e-mail to one of
- * the numbers and addresses of the contact in the sibling "contact" parameter. The values are
- * saved in widget files.
+ * the numbers and addresses of the contact in the sibling "contact" parameter, offered as a list
+ * built when the list screen opens. The values are saved in widget files.
  */
-public class ContactActionParameter extends Parameter<String> {
+public class ContactActionParameter extends ListParameter {
 
 	public static String ONCLICK_SYSTEM_MENU_LARGE = "system_menu_large";
 	public static String ONCLICK_SYSTEM_MENU_MEDIUM = "system_menu_medium";
@@ -27,31 +25,17 @@ public class ContactActionParameter extends Parameter<String> {
 	public static String ONCLICK_DIRECT_MESSAGE_PREFIX = "message:";
 	public static String ONCLICK_DIRECT_EMAIL_PREFIX = "email:";
 
-	protected String value;
-
 	protected ContactActionParameter(Parcel parcel) {
 		super(parcel);
-		value = parcel.readString();
 	}
 
 	public ContactActionParameter(String key, int textRes, int type) {
-		super(key, textRes, type, null);
-	}
-
-	@Override
-	public String getValue(Context context) {
-		return value;
-	}
-
-	@Override
-	public ContactActionParameter setValue(Context context, String value) {
-		this.value = value;
-		return this;
+		super(key, textRes, type, (ParameterValues) null);
 	}
 
 	@Override
 	public Intent getActivityIntent(Context context, Parameters parameters) {
-		ArrayList<ListItem> options = new ArrayList<ListItem>();
+		options.clear();
 		options.add(new ListItem(ONCLICK_SYSTEM_MENU_LARGE, context.getString(R.string.param_contact_onclick_system_large)));
 		options.add(new ListItem(ONCLICK_SYSTEM_MENU_MEDIUM, context.getString(R.string.param_contact_onclick_system_medium)));
 		options.add(new ListItem(ONCLICK_SYSTEM_MENU_SMALL, context.getString(R.string.param_contact_onclick_system_small)));
@@ -69,26 +53,7 @@ public class ContactActionParameter extends Parameter<String> {
 			for (String email : contactData.emails)
 				options.add(new ListItem(ONCLICK_DIRECT_EMAIL_PREFIX + email, context.getString(R.string.param_contact_onclick_email, email)));
 		}
-
-		Intent intent = new Intent(context, ListActivity.class);
-		intent.putExtra(ListActivity.EXTRA_TITLE, context.getText(textRes));
-		intent.putParcelableArrayListExtra(ListActivity.EXTRA_OPTIONS, options);
-		if (value != null)
-			intent.putExtra(ListActivity.EXTRA_VALUE, value);
-		return intent;
-	}
-
-	@Override
-	public Intent setValueFromIntent(Context context, Intent intent) {
-		ListItem listItem = intent.getParcelableExtra(ListActivity.EXTRA_RESULT);
-		setValue(context, listItem != null ? listItem.value : null);
-		return null;
-	}
-
-	@Override
-	public void writeToParcel(Parcel parcel, int flags) {
-		super.writeToParcel(parcel, flags);
-		parcel.writeString(value);
+		return super.getActivityIntent(context, parameters);
 	}
 
 	public static final Parcelable.Creator<ContactActionParameter> CREATOR = new Parcelable.Creator<ContactActionParameter>() {
