@@ -172,8 +172,10 @@ public class WifiSelectorActivity extends ActivityExt implements
 			public void onTaskPostExecute(AsyncTaskExt<String, String> task,
 					String result, Throwable error)
 			{
+				// The task's own handling reports the error and opens the Wi-Fi settings, which is
+				// where an OpenSettingsException (Wi-Fi from API 29) has to lead.
 				if (error != null)
-					Utils.handleError(WifiSelectorActivity.this, error, true, true);
+					((ToggleTask) task).onTaskPostExecute(task, result, error);
 				else
 					finish();
 			}
