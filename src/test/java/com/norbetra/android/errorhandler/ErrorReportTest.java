@@ -59,6 +59,7 @@ public class ErrorReportTest {
             assertTrue(report.getProperty("error").contains("java.lang.IllegalStateException: disk on fire"));
             assertEquals("1", report.getProperty("count"));
             assertEquals(app.getPackageName(), report.getProperty("package_name"));
+            assertEquals("1.0", report.getProperty("package_version_name"));
             assertEquals(0, errors.list().length);
         } finally {
             System.clearProperty("errorhandler.url");

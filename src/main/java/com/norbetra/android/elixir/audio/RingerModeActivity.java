@@ -10,10 +10,13 @@ import android.widget.ListView;
 import com.norbetra.android.elixir.gui.ActivityExt;
 import com.norbetra.android.elixir.gui.ArrayAdapterExt;
 import com.norbetra.android.elixir.gui.SpinnerItem;
+import com.norbetra.android.elixir.version.toggle.OpenSettingsException;
+import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.version.toggle.v7.VibrateToggle7;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.ui.CommonUIUtils;
+import com.norbetra.android.ui.task.AsyncTaskExt;
 import com.norbetra.android.ui.task.AsyncTaskExtInner;
 
 import java.util.LinkedList;
@@ -53,6 +56,18 @@ public class RingerModeActivity extends ActivityExt {
                     @Override
                     protected void process(Void param) {
                         RingerModeActivity.this.finish();
+                    }
+
+                    // Silent without Do Not Disturb access opens the toggle's settings, as the
+                    // widget does; other errors are handled as usual.
+                    @Override
+                    public void onTaskPostExecute(AsyncTaskExt<Void, Void> task, Void result, Throwable error) {
+                        if (error instanceof OpenSettingsException) {
+                            Toggle toggle = Toggles.getRingerModeToggle(context);
+                            toggle.logOpenSettings();
+                            toggle.openSettings();
+                        } else
+                            super.onTaskPostExecute(task, result, error);
                     }
 
                     // Ringer mode states: 0 silent, 1 vibrate, 2 normal; vibration states: 0 off, 1 on

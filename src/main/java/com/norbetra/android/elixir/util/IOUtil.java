@@ -21,7 +21,8 @@ import java.util.Properties;
 public class IOUtil {
 
 	/**
-	 * Errors, including a command that reports an error, go to the error handler.
+	 * Errors, including a command that reports an error, go to the error handler on the main
+	 * thread, where its dialog can be shown.
 	 */
 	public static void executeProcessOnBackgroundThread(final Context context, final boolean su, final String command,
 			final boolean logOutput) {
@@ -30,8 +31,13 @@ public class IOUtil {
 			public void run() {
 				try {
 					executeProcess(context, su, command, logOutput).getResult(true);
-				} catch (Throwable t) {
-					Utils.handleError(context, t, false, true);
+				} catch (final Throwable t) {
+					AsyncUtil.executeOnMainThread(context, new Runnable() {
+						@Override
+						public void run() {
+							Utils.handleError(context, t, false, true);
+						}
+					}, true);
 				}
 			}
 		}, true);

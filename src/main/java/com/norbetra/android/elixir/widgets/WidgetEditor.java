@@ -1329,7 +1329,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                     WidgetSettings restoreSettings = WidgetSettings.load(activity, restoreFile, restoreFile.getName().endsWith(".json"));
 
                     widgetSettings.restore(restoreSettings);
-                    modified = false;
+                    modified = true;
                     // The restored values go into the current settings and both the preview and
                     // the controls are redrawn.
                     refreshWidget(true, true);

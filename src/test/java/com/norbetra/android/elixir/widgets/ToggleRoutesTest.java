@@ -41,6 +41,7 @@ import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.menu.MobileTrafficMenuActivity;
 import com.norbetra.android.elixir.widgets.menu.ToggleLevelsActivity;
 import com.norbetra.android.elixir.widgets.types.MobileTrafficType;
+import com.norbetra.android.elixir.widgets.types.RingerModeToggleType;
 import com.norbetra.android.elixir.widgets.types.ScreenTimeoutToggleType;
 import com.norbetra.android.elixir.widgets.types.SpeakerphoneToggleType;
 import com.norbetra.android.elixir.widgets.types.WifiSelectorToggleType;
@@ -211,6 +212,22 @@ public class ToggleRoutesTest {
 
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
         assertTrue(levels.isFinishing());
+    }
+
+    @Test
+    public void ringerModeScreenOpensTheSoundSettingsForSilentWithoutAccess() throws Exception {
+        addSettingsScreen(Settings.ACTION_SOUND_SETTINGS);
+        SlotData slot = slot(RingerModeToggleType.INSTANCE);
+        slot.getParameterValues().getParameterValues().put("open_dialog", true);
+        placeWidget(slot);
+
+        tap();
+        Activity screen = openStartedActivity();
+        tapRow((ListView) screen.findViewById(R.id.content), app.getString(R.string.audio_ringermode_state_silent));
+
+        // Without Do Not Disturb access, as from the widget: the settings open, no error shows.
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

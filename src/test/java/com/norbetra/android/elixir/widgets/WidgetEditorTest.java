@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norbetra.android.elixir.widget.Launch;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.elixir.widget.WidgetConfigureActivity;
 import com.norbetra.android.elixir.widget.provider.Widget1x1Provider;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,6 +75,7 @@ import java.util.concurrent.Executor;
  * widget's settings file and the next render of the home-screen widget.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launch.NoTethering.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetEditorTest {
 
@@ -202,6 +205,7 @@ public class WidgetEditorTest {
     @Test
     public void backupIsRestoredAndDeleted() throws Exception {
         int id = addWidget(Widget3x1Provider.class, R.layout.appwidget_layout_3x1, WidgetSize.SIZE_3x1, "My widget*1", TimeType.INSTANCE);
+        int other = addWidget(Widget1x1Provider.class, R.layout.appwidget_layout_1x1, WidgetSize.SIZE_1x1, "other");
         openEditor(id);
 
         goMenu(R.string.widgeteditor_backup);
@@ -212,7 +216,13 @@ public class WidgetEditorTest {
         goMenu(R.string.widgeteditor_restore);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
-        save();
+        // The restored values are a change: choosing another widget asks to save them.
+        editor.findViewById(R.id.selector).performClick();
+        choose(WidgetCache.getWidgetData(app, new WidgetId(WidgetType.APPWIDGET, other), false).toString());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.widgeteditor_save_confirmation), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(saved(id).slots[0].isType(TimeType.INSTANCE));
 
         goMenu(R.string.widgeteditor_delete_backup);

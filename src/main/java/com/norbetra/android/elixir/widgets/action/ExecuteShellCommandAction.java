@@ -122,8 +122,11 @@ public class ExecuteShellCommandAction extends WidgetAction {
 
 	@Override
 	public PendingIntent generatePendingIntent(Context context, WidgetId widgetId, int index) {
+		Intent intent = getIntent(context, widgetId);
+		if (intent == null)
+			return null;
 		return PendingIntent.getBroadcast(context, WidgetUtil.generateRequestCode(widgetId, index),
-				getIntent(context, widgetId), PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**

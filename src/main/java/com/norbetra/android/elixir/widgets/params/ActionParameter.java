@@ -64,11 +64,12 @@ public class ActionParameter extends Parameter<WidgetAction>
 	{
 		Intent intent = new Intent(context, PickActionActivity.class);
 		intent.putExtra(PickActionActivity.EXTRA_TITLE, context.getText(textRes));
-		// All five sources are OR-ed into one flags int, so the picker offers every kind of
+		// All six sources are OR-ed into one flags int, so the picker offers every kind of
 		// action.
 		intent.putExtra(PickActionActivity.EXTRA_FLAGS, PickActionActivity.FLAG_WIDGET_ACTIONS
 				| PickActionActivity.FLAG_SYSTEM_SETTINGS | PickActionActivity.FLAG_ELIXIR_SCREENS
-				| PickActionActivity.FLAG_APPLICATIONS | PickActionActivity.FLAG_OTHER_ACTIONS);
+				| PickActionActivity.FLAG_APPLICATIONS | PickActionActivity.FLAG_OTHER_ACTIONS
+				| PickActionActivity.FLAG_TOGGLES);
 		return intent;
 	}
 

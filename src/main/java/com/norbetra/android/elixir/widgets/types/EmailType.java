@@ -11,6 +11,7 @@ import com.norbetra.android.elixir.util.ResourceUtil;
 import com.norbetra.android.elixir.util.StringUtil;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.widget.R;
+import com.norbetra.android.elixir.widgets.WidgetUpdateService;
 import com.norbetra.android.elixir.widgets.action.WidgetAction;
 import com.norbetra.android.elixir.widgets.data.RefreshData;
 import com.norbetra.android.elixir.widgets.data.SlotData;
@@ -27,9 +28,14 @@ import com.norbetra.android.elixir.widgets.params.ParameterValues;
 import com.norbetra.android.elixir.widgets.params.Parameters;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
 import com.norbetra.android.util.Utils;
+import com.norbetra.android.util.async.AsyncUtil;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -38,14 +44,22 @@ import javax.mail.Store;
 
 /**
  * Unread mail count of an IMAP account (read with JavaMail), plus the unread inbox conversations
- * of the chosen Google accounts (read from the Gmail app). The value is null while offline and -1
- * after an error.
+ * of the chosen Google accounts (read from the Gmail app). The value is null while offline, -1
+ * after an error and FETCHING while the count is fetched.
  */
 public class EmailType extends SlotType<Integer> {
 
 	public static String ID = "EMAIL";
 
 	public static EmailType INSTANCE = new EmailType();
+
+	public static final Integer FETCHING = -2;
+
+	/** Counts fetched in the background, by key, until an update takes them. */
+	protected static final Map<String, Integer> fetched = new HashMap<String, Integer>();
+
+	/** Keys whose count is being fetched. */
+	protected static final Set<String> fetching = new HashSet<String>();
 
 	private EmailType() {
 		super(ID, R.string.slottype_email, new IconData("email", R.drawable.email));
@@ -73,19 +87,49 @@ public class EmailType extends SlotType<Integer> {
 	}
 
 	/**
-	 * Slots with the same accounts share one value.
+	 * Slots with the same accounts share one value. The whole account is in the key, so a
+	 * corrected password or host is fetched anew.
 	 */
 	@Override
 	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		ParameterValues values = slotData.getParameterValues();
-		return values.getParameter("account") + " " + values.getStringListParameter("google_accounts");
+		EmailAccountValue account = values.getParameter("account");
+		String accountKey = account == null ? null : account.getEmail() + " " + account.getEmailLogin() + " "
+				+ account.getPassword() + " " + account.getInProtocol() + " " + account.getInHost() + " "
+				+ account.getInPort() + " " + account.getFolder();
+		return accountKey + " " + values.getStringListParameter("google_accounts");
 	}
 
+	/**
+	 * Updates run on the main thread, where Android refuses network: the count is fetched on a
+	 * background thread, and the widgets are updated again when it has arrived.
+	 */
 	@Override
-	public Integer getValue(Context context, WidgetId widgetId, SlotData slotData, Object info) {
+	public Integer getValue(final Context context, WidgetId widgetId, final SlotData slotData, Object info) {
 		if (!ApiHandler.getNet(context).isConnected(true, true))
 			return null;
-		ParameterValues values = slotData.getParameterValues();
+		final String key = getKey(context, slotData, widgetId, 0);
+		synchronized (fetched) {
+			if (fetched.containsKey(key))
+				return fetched.remove(key);
+			if (!fetching.add(key))
+				return FETCHING;
+		}
+		AsyncUtil.executeOnBackgroundThread(context, new Runnable() {
+			@Override
+			public void run() {
+				Integer count = getCount(context, slotData.getParameterValues());
+				synchronized (fetched) {
+					fetching.remove(key);
+					fetched.put(key, count);
+				}
+				WidgetUtil.startWidgetUpdateService(context, WidgetUpdateService.UPDATE_LEVEL_HIGH, false);
+			}
+		}, true);
+		return FETCHING;
+	}
+
+	protected static Integer getCount(Context context, ParameterValues values) {
 		EmailAccountValue account = values.getParameter("account");
 		try {
 			int count = account != null ? getUnreadCount(account) : 0;
@@ -146,6 +190,8 @@ public class EmailType extends SlotType<Integer> {
 		} else if (count == -1)
 			text = StringUtil.getString(context, R.string.error, "error");
 		IconData iconData = new IconData(iconName, ResourceUtil.getDrawableByName(iconName));
+		// The slot is asked again at the next update, which takes the fetched count.
+		boolean refreshNeeded = FETCHING.equals(count);
 
 		PendingIntent pendingIntent;
 		WidgetAction action = getOnClickParameter(optValues);
@@ -158,6 +204,8 @@ public class EmailType extends SlotType<Integer> {
 			pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, occNumber),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		return new SlotValue(text, iconData, pendingIntent, text.toString(), getLabelColorParameter(optValues));
+		SlotValue slotValue = new SlotValue(text, iconData, pendingIntent, text.toString(), getLabelColorParameter(optValues));
+		slotValue.refreshNeeded = refreshNeeded;
+		return slotValue;
 	}
 }

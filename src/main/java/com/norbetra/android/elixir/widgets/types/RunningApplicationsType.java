@@ -79,8 +79,8 @@ public class RunningApplicationsType extends SlotType<RunningCount> {
 
 	@Override
 	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int number) {
-		// The key depends only on the effective type, not on the exclusions or the label.
-		return getType(slotData);
+		// The key depends on the effective type and the exclusions, not on the label.
+		return getType(slotData) + " " + getExcludedPackages(context, slotData);
 	}
 
 	@Override

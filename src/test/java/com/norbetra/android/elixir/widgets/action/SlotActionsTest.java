@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -21,11 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbetra.android.elixir.util.ResourceUtil;
+import com.norbetra.android.elixir.widget.Launch;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.elixir.widget.WidgetConfigureActivity;
 import com.norbetra.android.elixir.widget.provider.Widget4x2Provider;
 import com.norbetra.android.elixir.widgets.WidgetUpdateService;
 import com.norbetra.android.elixir.widgets.data.SlotData;
+import com.norbetra.android.elixir.widgets.menu.ApplicationMenuActivity;
 import com.norbetra.android.elixir.widgets.data.SlotType;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
 import com.norbetra.android.elixir.widgets.data.WidgetSettings;
@@ -47,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -60,6 +65,7 @@ import java.util.concurrent.Executor;
  * holds and reaches its end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launch.NoTethering.class)
 public class SlotActionsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -93,11 +99,15 @@ public class SlotActionsTest {
                 onclick.getActivityIntent(app, new Parameters(onclick))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) picker.findViewById(R.id.content);
+        // Every kind of action is offered, toggles too.
+        boolean toggles = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            toggles |= ((PickActionActivity.WidgetActionItem) list.getAdapter().getItem(i)).action instanceof ToggleAction;
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(app.getString(R.string.action_start_application)))
                 list.performItemClick(row, i, i);
         }
+        assertTrue(toggles);
         ShadowActivity.IntentForResult applicationPick = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(applicationPick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(PickActionActivity.EXTRA_RESULT, notes));
@@ -151,6 +161,10 @@ public class SlotActionsTest {
         shell.getParameterValues().getParameterValues().put("su", false);
         shell.getParameterValues().getParameterValues().put("command", "echo $((6*7)) apples");
         settings.slots[9] = onClick(shell);
+        settings.slots[10] = onClick(new ExecuteShellCommandAction());
+        SlotData disabler = slot(AppLauncherType.INSTANCE, "application", notes);
+        disabler.getParameterValues().getParameterValues().put("disabler_mode", true);
+        settings.slots[11] = disabler;
         // Stored with the widget, read back by the update service that draws it.
         settings.save(app, WidgetType.APPWIDGET.getWidgetFile(app, widgetId, true), true);
         WidgetCache.clearAll();
@@ -192,5 +206,23 @@ public class SlotActionsTest {
         assertEquals(NOTES, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         tap(9);
         assertTrue(logged("OUT: 42 apples"));
+        // The action without a command has no intent of its own: the tap refreshes the widget.
+        tap(10);
+        assertEquals(WidgetUpdateService.UPDATE_LEVEL_FORCE_TOTAL,
+                shadowOf(app).getNextStartedService().getIntExtra(WidgetUpdateService.EXTRA_UPDATE_LEVEL, 0));
+
+        // The application menu's Disable runs "pm" through su, which fails here (no such
+        // program, or no su): the error is shown from the main thread.
+        tap(11);
+        Intent menu = shadowOf(app).getNextStartedActivity();
+        Activity applicationMenu = Robolectric.buildActivity(ApplicationMenuActivity.class, menu).setup().get();
+        ListView items = (ListView) applicationMenu.findViewById(R.id.content);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == progress; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -1,9 +1,11 @@
 package com.norbetra.android.elixir.widgets.types;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +31,6 @@ import com.norbetra.android.elixir.widgets.data.WidgetSettings;
 import com.norbetra.android.elixir.widgets.data.WidgetSize;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.params.EmailAccountValue;
-import com.norbetra.android.elixir.widgets.util.WidgetCache;
 import com.norbetra.android.elixir.widgets.util.WidgetUtil;
 import com.norbetra.android.util.ElixirUtils;
 import com.norbetra.android.util.PreferencesUtil;
@@ -179,14 +180,22 @@ public class NewSlotTypesTest {
             }
             int port = greenMail.getImap().getPort();
 
-            SlotValue[] values = render(emailSlot(port, "secret"));
+            // The count is fetched off the main thread; its arrival starts a widget update, which
+            // shows it. A refused login shows the error label.
+            shadowOf((Application) context).clearStartedServices();
+            assertTrue(render(emailSlot(port, "wrong"))[0].refreshNeeded);
+            for (int i = 0; i < 200 && shadowOf((Application) context).getNextStartedService() == null; i++)
+                Thread.sleep(50);
+            SlotValue[] values = render(emailSlot(port, "wrong"));
+            assertEquals(context.getString(com.norbetra.android.elixir.widget.R.string.error), values[0].content);
+
+            // The corrected password is a new account: fetched at once, not the cached error.
+            assertTrue(render(emailSlot(port, "secret"))[0].refreshNeeded);
+            for (int i = 0; i < 200 && shadowOf((Application) context).getNextStartedService() == null; i++)
+                Thread.sleep(50);
+            values = render(emailSlot(port, "secret"));
             assertEquals(context.getString(com.norbetra.android.elixir.widget.R.string.slottype_email_label_unread, 2), values[0].content);
             assertEquals("email_unread", values[0].icon.iconPackKey);
-
-            // A refused login shows the error label.
-            WidgetCache.clearValues(EmailType.INSTANCE);
-            values = render(emailSlot(port, "wrong"));
-            assertEquals(context.getString(com.norbetra.android.elixir.widget.R.string.error), values[0].content);
         } finally {
             greenMail.stop();
         }

@@ -165,7 +165,7 @@ public class InfoSlotsTest {
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
 
-        // The home screen adds a 4x1 widget; its settings hold five info slots, storage refreshed
+        // The home screen adds a 4x1 widget; its settings hold six info slots, storage refreshed
         // every second.
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget4x1Provider.class,
                 R.layout.appwidget_layout_phantom);
@@ -178,6 +178,8 @@ public class InfoSlotsTest {
         settings.slots[4] = slot(RunningApplicationsType.INSTANCE);
         settings.slots[4].getParameterValues().getParameterValues().put("type", RunningApplicationsType.TYPE_PROCESSES);
         settings.slots[4].getParameterValues().getParameterValues().put("exclude", Arrays.asList("org.example.game"));
+        settings.slots[5] = slot(RunningApplicationsType.INSTANCE);
+        settings.slots[5].getParameterValues().getParameterValues().put("type", RunningApplicationsType.TYPE_PROCESSES);
         settings.save(app, WidgetType.APPWIDGET.getWidgetFile(app, widgetId, true), true);
         runStartedUpdates();
 
@@ -185,8 +187,9 @@ public class InfoSlotsTest {
         assertEquals("1000KB", text(widgetId, R.id.slot_2_1_text_bottom));
         assertEquals(app.getString(R.string.slottype_missed_calls_label), text(widgetId, R.id.slot_3_1_text_bottom));
         assertEquals("office", text(widgetId, R.id.slot_4_1_text_bottom));
-        // Running user processes, without the excluded one.
+        // Running user processes, without the excluded one; the slot beside excludes none.
         assertEquals("1", text(widgetId, R.id.slot_5_1_text_bottom));
+        assertEquals("2", text(widgetId, R.id.slot_6_1_text_bottom));
 
         // A missed call in the call log reaches the widget through the call log observer.
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, new ContentValues());
