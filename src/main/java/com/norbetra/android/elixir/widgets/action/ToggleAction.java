@@ -10,6 +10,7 @@ import com.norbetra.android.elixir.stringizable.StringizableReader;
 import com.norbetra.android.elixir.stringizable.StringizableWriter;
 import com.norbetra.android.elixir.version.toggle.Toggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
+import com.norbetra.android.elixir.widget.GlobalBroadcastReceiver;
 import com.norbetra.android.elixir.widgets.ToggleService;
 import com.norbetra.android.elixir.widgets.data.WidgetId;
 import com.norbetra.android.elixir.widgets.params.ParameterValues;
@@ -112,8 +113,9 @@ public class ToggleAction extends WidgetAction {
     @Override
     public PendingIntent generatePendingIntent(Context context, WidgetId widgetId, int buttonIndex) {
         // A request code per widget and button keeps each button's PendingIntent separate.
-        return WidgetUtil.generateTogglePendingIntent(context, WidgetUtil.generateRequestCode(widgetId, buttonIndex),
-                widgetId, null, false, false);
+        return PendingIntent.getBroadcast(context, WidgetUtil.generateRequestCode(widgetId, buttonIndex),
+                GlobalBroadcastReceiver.createExecuteActionIntent(context, this, widgetId),
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import com.norbetra.android.elixir.widgets.data.WidgetSettings;
 import com.norbetra.android.elixir.widgets.data.WidgetSize;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
 import com.norbetra.android.elixir.widgets.params.ActionParameter;
+import com.norbetra.android.elixir.widgets.params.ListActivity;
+import com.norbetra.android.elixir.widgets.params.ListItem;
 import com.norbetra.android.elixir.widgets.params.Parameter;
 import com.norbetra.android.elixir.widgets.params.Parameters;
 import com.norbetra.android.elixir.widgets.params.ShortcutValue;
@@ -86,8 +89,8 @@ public class SlotActionsTest {
         return slot(EmptyType.INSTANCE, "onclick", action);
     }
 
-    /** The user picks "Start application" for a slot's tap and then the application. */
-    private WidgetAction pickStartApplication() {
+    /** The user picks the entry labelled labelRes for a slot's tap, and its next screen answers with result. */
+    private WidgetAction pick(int labelRes, Intent result) {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
@@ -104,13 +107,12 @@ public class SlotActionsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             toggles |= ((PickActionActivity.WidgetActionItem) list.getAdapter().getItem(i)).action instanceof ToggleAction;
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(app.getString(R.string.action_start_application)))
+            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(app.getString(labelRes)))
                 list.performItemClick(row, i, i);
         }
         assertTrue(toggles);
-        ShadowActivity.IntentForResult applicationPick = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(applicationPick.intent, Activity.RESULT_OK,
-                new Intent().putExtra(PickActionActivity.EXTRA_RESULT, notes));
+        ShadowActivity.IntentForResult next = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(next.intent, Activity.RESULT_OK, result);
         onclick.setValueFromIntent(app, shadowOf(picker).getResultIntent());
         return onclick.getValue(app);
     }
@@ -149,7 +151,7 @@ public class SlotActionsTest {
         settings.slots[1] = slot(UrlType.INSTANCE, "url", "https://example.org/news");
         Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=harbour"));
         settings.slots[2] = slot(ShortcutType.INSTANCE, "onclick", new ShortcutValue(map, "Harbour", null, null));
-        settings.slots[3] = onClick(pickStartApplication());
+        settings.slots[3] = onClick(pick(R.string.action_start_application, new Intent().putExtra(PickActionActivity.EXTRA_RESULT, notes)));
         settings.slots[4] = onClick(new StartActivityWidgetAction(null, null, new Intent(Settings.ACTION_WIFI_SETTINGS)));
         settings.slots[5] = onClick(new UpdateWidgetAction());
         settings.slots[6] = onClick(new UpdateWidgetsAction());
@@ -165,6 +167,9 @@ public class SlotActionsTest {
         SlotData disabler = slot(AppLauncherType.INSTANCE, "application", notes);
         disabler.getParameterValues().getParameterValues().put("disabler_mode", true);
         settings.slots[11] = disabler;
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
+        settings.slots[12] = onClick(pick(R.string.toggle_bluetooth, new Intent().putExtra(ListActivity.EXTRA_RESULT, new ListItem("0", "Off"))));
         // Stored with the widget, read back by the update service that draws it.
         settings.save(app, WidgetType.APPWIDGET.getWidgetFile(app, widgetId, true), true);
         WidgetCache.clearAll();
@@ -210,6 +215,9 @@ public class SlotActionsTest {
         tap(10);
         assertEquals(WidgetUpdateService.UPDATE_LEVEL_FORCE_TOTAL,
                 shadowOf(app).getNextStartedService().getIntExtra(WidgetUpdateService.EXTRA_UPDATE_LEVEL, 0));
+        // The picked toggle "Bluetooth: off" switches Bluetooth off.
+        tap(12);
+        assertEquals(BluetoothAdapter.STATE_OFF, bluetooth.getState());
 
         // The application menu's Disable runs "pm" through su, which fails here (no such
         // program, or no su): the error is shown from the main thread.
