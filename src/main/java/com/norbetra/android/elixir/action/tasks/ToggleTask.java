@@ -76,7 +76,6 @@ public class ToggleTask extends AsyncTaskExt<String, String> implements AsyncTas
             // A toggle that cannot be switched directly but has a settings screen ends the task
             // with an exception, which makes onTaskPostExecute open the settings.
             if (!toggle.canChangeState() && toggle.canOpenSettings()) {
-                toggle.logOpenSettings();
                 throw new OpenSettingsException();
             }
 
