@@ -198,11 +198,13 @@ public class BrightnessActivity extends ActivityExt implements View.OnClickListe
 							}
 						});
 						// Restore the previous brightness if not confirmed within 5 seconds
-						new Timer().schedule(new TimerTask()
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask()
 						{
 							@Override
 							public void run()
 							{
+								timer.cancel();
 								// Runs on the Timer's thread; any exception there is swallowed.
 								try
 								{
