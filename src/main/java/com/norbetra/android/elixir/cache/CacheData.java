@@ -55,7 +55,7 @@ public abstract class CacheData<T>
 			return value;
 	}
 
-	public void setValue(T value)
+	public synchronized void setValue(T value)
 	{
 		this.value = value;
 		this.lastRefreshTime = System.currentTimeMillis();
