@@ -63,7 +63,7 @@ public class SelectorView<T> extends LinearLayout implements GestureOverlayView.
 	public void setSelection(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
 		TextView textView = (TextView) findViewById(R.id.text);
-		textView.setText(items.get(selectedIndex).toString());
+		textView.setText(Utils.toString(getContext(), items.get(selectedIndex)));
 	}
 
 	/**
