@@ -162,8 +162,11 @@ public class ParcelTest14 extends ParcelTest {
 		int rowBytes = readInt("Bitmap.rowBytes");
 		readInt("Bitmap.density");
 		// Only config 3 carries an extra count field.
-		if (nativeInt == 3)
-			readInt("Bitmap.count");
+		if (nativeInt == 3) {
+			int count = readInt("Bitmap.count");
+			for (int i = 0; i < count; i++)
+				readInt("Bitmap.color[" + i + "]");
+		}
 
 		int blobStatus = readInt("Bitmap.blobStatus");
 		// Pixel data is inline only when there is no blob
