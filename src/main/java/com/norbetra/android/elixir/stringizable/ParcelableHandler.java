@@ -138,7 +138,9 @@ public class ParcelableHandler {
 
 		// A positive flag means a nested selector intent follows.
 		if (parcel.readInt() > 0) {
-			intent.setSelector(readIntentV15(parcel));
+			Intent selector = readIntentV15(parcel);
+			if (Utils.hasApi(15))
+				intent.setSelector(selector);
 		}
 
 		Bundle b = parcel.readBundle();
