@@ -115,7 +115,16 @@ public abstract class AsyncTaskExt<Params, Progress, Result> extends AsyncTask<P
 	public void setListener(AsyncTaskExtListener<Params, Progress, Result> listener) {
 		this.listener = listener;
 		if (state == STATE_FINISHED) notifyCompleted();
-		else if (state == STATE_STARTED) showProgressDialog();
+		else if (state == STATE_STARTED) {
+			if (progressDialog != null) {
+				try {
+					progressDialog.dismiss();
+				} catch (Exception e) {
+				}
+				progressDialog = null;
+			}
+			showProgressDialog();
+		}
 	}
 
 }
