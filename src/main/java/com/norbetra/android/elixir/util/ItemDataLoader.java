@@ -145,7 +145,9 @@ public class ItemDataLoader<K, V> {
 		else {
 			V cached = null;
 			if (cache != null)
-				cached = cache.get(key);
+				synchronized (cache) {
+					cached = cache.get(key);
+				}
 			if (cached != null) {
 				itemDisplayer.displayItem(position, key, cached, false);
 				if (listener != null)
@@ -178,7 +180,9 @@ public class ItemDataLoader<K, V> {
 	public void itemLoaded(ItemToLoad<K, V> itemToLoad, V value) {
 		itemToLoad.value = value;
 		if (cache != null)
-			cache.put(itemToLoad.key, itemToLoad.value);
+			synchronized (cache) {
+				cache.put(itemToLoad.key, itemToLoad.value);
+			}
 		synchronized (itemQueue.itemsToLoad) {
 			for (ItemToLoad<K, V> item : itemQueue.itemsToLoad) {
 				if (item.itemDisplayer == itemToLoad.itemDisplayer)
