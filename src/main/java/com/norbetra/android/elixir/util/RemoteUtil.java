@@ -34,10 +34,16 @@ public class RemoteUtil {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(dst);
-		IOUtils.copyStream(is, fos);
-		fos.close();
-		is.close();
+		try {
+			FileOutputStream fos = new FileOutputStream(dst);
+			try {
+				IOUtils.copyStream(is, fos);
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
+		}
 	}
 
 }
