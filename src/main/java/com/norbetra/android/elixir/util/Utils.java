@@ -102,9 +102,11 @@ public class Utils {
      */
     public static String toString(Collection<?> collection, String separator) {
         StringBuilder result = new StringBuilder();
+        boolean first = true;
         for (Object object : collection) {
-            if (result.length() > 0)
+            if (!first)
                 result.append(separator);
+            first = false;
             result.append(object.toString());
         }
         return result.toString();
