@@ -50,6 +50,8 @@ public class ActivityApi21 extends ActivityApi8 {
 				String packageName = stat.getPackageName();
 				if ((ignoredPackages != null) && ignoredPackages.contains(packageName))
 					continue;
+				if (ignoreNorbetraTasks && context.getPackageName().equals(packageName))
+					continue;
 				RecentTaskData recentTaskData = createRecentTaskData(order, stat);
 				result.add(recentTaskData);
 				order++;
