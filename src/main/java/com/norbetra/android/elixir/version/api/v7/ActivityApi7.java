@@ -179,6 +179,8 @@ public class ActivityApi7 implements ActivityApi {
         // running services
         List<RunningServiceInfo> serviceInfoList = manager.getRunningServices(Integer.MAX_VALUE);
         for (RunningServiceInfo info : serviceInfoList) {
+            if (excludePackages != null && excludePackages.contains(info.process))
+                continue;
             Boolean system = isSystem(packageManager, info.process);
             if (system == null)
                 continue;
