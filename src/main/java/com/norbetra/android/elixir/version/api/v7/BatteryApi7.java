@@ -196,8 +196,12 @@ public class BatteryApi7 implements BatteryApi {
         @Override
         protected Integer readValue() throws Exception {
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line = reader.readLine();
-            reader.close();
+            String line;
+            try {
+                line = reader.readLine();
+            } finally {
+                reader.close();
+            }
             if (line != null)
                 return Integer.parseInt(line.trim());
             else
