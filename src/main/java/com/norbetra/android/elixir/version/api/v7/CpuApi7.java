@@ -295,8 +295,15 @@ public class CpuApi7 implements CpuApi
 		protected Float readValue() throws Exception
 			{
 			BufferedReader r = new BufferedReader(new FileReader(file));
-			String s = r.readLine();
-			r.close();
+			String s;
+			try
+				{
+				s = r.readLine();
+				}
+			finally
+				{
+				r.close();
+				}
 			if (s != null)
 				{
 				return Float.parseFloat(s.trim());
