@@ -74,6 +74,8 @@ public class RecentTaskData7 extends RunningAbstractData implements RecentTaskDa
     public Intent getIntent() {
         if (baseIntent != null)
             return baseIntent;
+        else if (packageName == null)
+            return null;
         else
             return context.getPackageManager().getLaunchIntentForPackage(packageName);
     }
