@@ -33,9 +33,9 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
      * callback has not finished yet.
      */
     public static class BooleanContainer {
-        protected Boolean value;
+        protected volatile Boolean value;
 
-        protected boolean hasError = false;
+        protected volatile boolean hasError = false;
 
         public void setValue(boolean value) {
             this.value = value;
