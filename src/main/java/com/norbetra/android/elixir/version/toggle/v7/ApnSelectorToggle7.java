@@ -158,14 +158,19 @@ public class ApnSelectorToggle7 extends Toggle {
 	}
 	
 	protected ApnData getPreferredApn() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = contentResolver.query(PREFERRED_APN_URI, new String[] { "_id", "name", "type"}, null, null, null);
+			cursor = contentResolver.query(PREFERRED_APN_URI, new String[] { "_id", "name", "type"}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				return new ApnData(cursor.getLong(0), cursor.getString(1), cursor.getString(2));
 			}
 		}
 		catch (Throwable e) {
 			Utils.log(e);
+		}
+		finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
