@@ -103,6 +103,7 @@ public class LockToggle7 extends OnOffToggle {
 					if (PreferencesUtil.getBoolean(context, PROP_PASSWORD_NEEDED, false)) {
 						Utils.logI("Restore password");
 						devicePolicyApi.resetPassword(password);
+						PreferencesUtil.putBoolean(context, PROP_PASSWORD_NEEDED, false);
 					}
 				} else {
 					Utils.logI("No device administrator permission");
@@ -157,8 +158,9 @@ public class LockToggle7 extends OnOffToggle {
 
 	public String setState(boolean state, boolean sendBroadcast) {
 		String result = (state ? enableKeyguard(context, true, password) : disableKeyguard(context, true, password));
-		// The preference is written even when the call above returned an error message.
-		PreferencesUtil.putBoolean(context, PROP_KEYGUARD_LOCK_STATE, state);
+		// The unlocked state is not written when the disable call returned an error message.
+		if (state || result == null)
+			PreferencesUtil.putBoolean(context, PROP_KEYGUARD_LOCK_STATE, state);
 
 		if (sendBroadcast) {
 			Intent intent = GlobalBroadcastReceiver.createChangedBroadcast(context, TYPE_STATE_CHANGED);
