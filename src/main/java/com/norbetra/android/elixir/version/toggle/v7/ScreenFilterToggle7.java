@@ -55,7 +55,7 @@ public class ScreenFilterToggle7 extends Toggle {
 		IconData icon;
 		CharSequence text;
 		
-		if (state==color) {
+		if (state==fixColor(color)) {
 			icon = new IconData("screen_filter_on", R.drawable.screen_filter_on);
 			text = StringUtil.getText(context, R.string.boolean_on, "on");
 		} else if (state==0) {
