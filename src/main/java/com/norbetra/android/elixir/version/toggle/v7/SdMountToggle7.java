@@ -160,7 +160,7 @@ public class SdMountToggle7 extends OnOffToggle {
 					mountMethod = mountServiceClazz.getMethod("mountMedia", String.class);
 					unmountMethod = mountServiceClazz.getMethod("unmountMedia", String.class);
 					return;
-				} catch (NoSuchMethodError e2) {
+				} catch (NoSuchMethodException e2) {
 					// continue
 				}
 			}
