@@ -163,7 +163,8 @@ public class StayAwakeToggle7 extends Toggle {
 		if (state != null) {
 			if (state == STATE_ALWAYS) {
 				// The system setting keeps its previous value while the always state is in effect.
-				wakeLock.acquire();
+				if (!wakeLock.isHeld())
+					wakeLock.acquire();
 				PreferencesUtil.putInt(context, PREF_WAKE_LOCK, 1);
 			} else {
 				// Releasing a wake lock that is not held throws, hence the isHeld check.
