@@ -102,7 +102,7 @@ public class UsbMassStorageToggle7 extends OnOffToggle {
 					// The setter takes a primitive boolean, hence Boolean.TYPE.
 					setEnabledMethod = mountServiceClazz.getMethod("setMassStorageEnabled", Boolean.TYPE);
 					return;
-				} catch (NoSuchMethodError e2) {
+				} catch (NoSuchMethodException e2) {
 					// continue
 				}
 			}
