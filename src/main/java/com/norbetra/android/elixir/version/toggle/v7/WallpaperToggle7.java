@@ -61,14 +61,17 @@ public class WallpaperToggle7 extends Toggle {
 			// openInputStream can return null. In that case nothing is set and null is still
 			// returned.
 			if (is != null) {
-				final Object wallpaperObject = context.getSystemService(Context.WALLPAPER_SERVICE);
-				// Any service object that is not a WallpaperService is cast to WallpaperManager.
-				if (wallpaperObject instanceof WallpaperService) {
-					((WallpaperService) wallpaperObject).setWallpaper(is);
-				} else {
-					((WallpaperManager) wallpaperObject).setStream(is);
+				try {
+					final Object wallpaperObject = context.getSystemService(Context.WALLPAPER_SERVICE);
+					// Any service object that is not a WallpaperService is cast to WallpaperManager.
+					if (wallpaperObject instanceof WallpaperService) {
+						((WallpaperService) wallpaperObject).setWallpaper(is);
+					} else {
+						((WallpaperManager) wallpaperObject).setStream(is);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 			}
 		}
 		return null;
