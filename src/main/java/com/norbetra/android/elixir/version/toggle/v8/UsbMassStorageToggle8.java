@@ -36,8 +36,7 @@ public class UsbMassStorageToggle8 extends UsbMassStorageToggle7 {
 			IBinder binder = (IBinder) checkServiceMethod.invoke(serviceManagerClass, "mount");
 			Class mountServiceClass = Class.forName("android.os.storage.IMountService");
 			Class[] mountServiceClasses = mountServiceClass.getClasses();
-			// Only NoSuchMethodError is caught here, so a NoSuchMethodException from getMethod
-			// ends the constructor and getMounter returns null.
+			// A nested class without the expected methods is skipped and the next one is probed.
 			for (Class clazz : mountServiceClasses) {
 				try {
 					Method asInterfaceMethod = clazz.getMethod("asInterface", IBinder.class);
@@ -47,6 +46,7 @@ public class UsbMassStorageToggle8 extends UsbMassStorageToggle7 {
 					setEnabledMethod = mountServiceClass.getMethod("setUsbMassStorageEnabled", boolean.class);
 					break;
 				} catch (NoSuchMethodError e) {
+				} catch (NoSuchMethodException e) {
 				}
 			}
 		}
