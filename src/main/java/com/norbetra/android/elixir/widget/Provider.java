@@ -223,9 +223,13 @@ public class Provider extends ContentProvider {
 				}
 
 				OutputStream os = new FileOutputStream(backup);
-				OutputStreamWriter writer = new OutputStreamWriter(os, "UTF-8");
-				writer.write(content);
-				writer.close();
+				try {
+					OutputStreamWriter writer = new OutputStreamWriter(os, "UTF-8");
+					writer.write(content);
+					writer.close();
+				} finally {
+					os.close();
+				}
 			} catch (Throwable ex) {
 				Utils.handleError(getContext(), ex, true, false);
 			}
