@@ -450,25 +450,37 @@ public class CustomizeIconsActivity extends ActivityExt implements SelectorView.
 					else
 						{
 						InputStream is = getContentResolver().openInputStream(uri);
-						ListView content = (ListView) findViewById(R.id.content);
-						IconAdapter adapter = (IconAdapter) content.getAdapter();
-						// The position indexes the adapter set up by refreshUI, so the list must
-						// not have been rebuilt with a different order between the request and
-						// this result.
-						File file = IconPackUtil.getIconFile(this, state.pack, adapter.getItem(position).iconPackKey, true);
-						Utils.logI("Copy " + uri + " to " + file);
-						// Opened without append, so an existing icon file for this key is
-						// overwritten.
-						FileOutputStream os = new FileOutputStream(file, false);
-						byte[] buffer = new byte[1024];
-						int len = -1;
-						while ((len = is.read(buffer)) != -1)
-							os.write(buffer, 0, len);
-						os.close();
-						is.close();
-						// Makes fill() run hasImage again, so the row's colours show that the pack
-						// now has this file.
-						adapter.notifyDataSetChanged();
+						try
+							{
+							ListView content = (ListView) findViewById(R.id.content);
+							IconAdapter adapter = (IconAdapter) content.getAdapter();
+							// The position indexes the adapter set up by refreshUI, so the list must
+							// not have been rebuilt with a different order between the request and
+							// this result.
+							File file = IconPackUtil.getIconFile(this, state.pack, adapter.getItem(position).iconPackKey, true);
+							Utils.logI("Copy " + uri + " to " + file);
+							// Opened without append, so an existing icon file for this key is
+							// overwritten.
+							FileOutputStream os = new FileOutputStream(file, false);
+							try
+								{
+								byte[] buffer = new byte[1024];
+								int len = -1;
+								while ((len = is.read(buffer)) != -1)
+									os.write(buffer, 0, len);
+								}
+							finally
+								{
+								os.close();
+								}
+							// Makes fill() run hasImage again, so the row's colours show that the pack
+							// now has this file.
+							adapter.notifyDataSetChanged();
+							}
+						finally
+							{
+							is.close();
+							}
 						}
 					}
 				catch (FileNotFoundException e)
