@@ -240,10 +240,22 @@ public class IconPacksActivity extends ActivityExt implements AdapterView.OnItem
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.setUseCaches(true);
                         InputStream inputStream = (InputStream)urlConnection.getContent();
-                        OutputStream outputStream = new FileOutputStream(file);
-                        IOUtils.copyStream(inputStream, outputStream);
-                        outputStream.close();
-                        inputStream.close();
+                        try {
+                            OutputStream outputStream = new FileOutputStream(file);
+                            try {
+                                IOUtils.copyStream(inputStream, outputStream);
+                            }
+                            finally {
+                                outputStream.close();
+                            }
+                        }
+                        catch (Exception e) {
+                            file.delete();
+                            throw e;
+                        }
+                        finally {
+                            inputStream.close();
+                        }
                     }
                 }
                 if (file.exists()) {
