@@ -222,6 +222,10 @@ public class SlotTypeActivity extends ActivityExt implements AdapterView.OnItemC
 
     @Override
     public void onTaskPostExecute(AsyncTaskExt<Void, List<SlotTypeItem>> task, List<SlotTypeItem> result, Throwable throwable) {
+        if (result == null) {
+            Utils.handleError(this, throwable, true, true);
+            return;
+        }
         SlotTypeAdapter adapter = new SlotTypeAdapter(result);
         content.setAdapter(adapter);
         
