@@ -229,9 +229,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
-			// If EXTRA_REPLACING is missing, the removal is treated as part of a replace. Launcher
+			// If EXTRA_REPLACING is missing, the removal is treated as a real uninstall. Launcher
 			// slots are refreshed only for a real uninstall or when the app's data was wiped.
-			boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, true);
+			boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 			boolean dataRemoved = intent.getBooleanExtra(Intent.EXTRA_DATA_REMOVED, false);
 
 			if (!replacing || dataRemoved) {
