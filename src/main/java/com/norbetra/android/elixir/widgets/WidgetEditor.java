@@ -607,7 +607,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
      */
     protected void selectWidget(WidgetData widgetData, WidgetSettings widgetSettings, boolean wasSwipe) {
         if (widgetSettings == null || !widgetSettings.isValid()) {
-            Utils.notifyToast(activity, R.string.widgeteditor_delete_ok, false);
+            Utils.notifyToast(activity, R.string.widgeteditor_restore_error, false);
         } else {
             // These fields must be set before the new WidgetView is built below, because its
             // constructor reads widgetId and widgetSettings.
@@ -1150,6 +1150,14 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                             widgetSettings.background = Integer.toString(color);
                             modified = true;
                             refreshWidget(true, false);
+                        }
+
+                        @Override
+                        public void onCancel(AmbilWarnaDialog dialog) {
+                        }
+
+                        @Override
+                        public void onColorChanged(AmbilWarnaDialog dialog, int color) {
                         }
                     });
             dialog.show();
