@@ -123,11 +123,13 @@ public class WidgetPerformanceActivity extends ActivityExt implements
     }
 
     /**
-     * Rebuilds the selector and every label for the given widget, so state.widgets must already be
-     * loaded. Without a WidgetBenchmark for the widget, the per-widget views and the list keep
-     * what they showed before.
+     * Rebuilds the selector and every label for the given widget. Does nothing until state.widgets
+     * is loaded. Without a WidgetBenchmark for the widget, the per-widget views and the list are
+     * emptied.
      */
     protected void selectWidget(WidgetData widgetData) {
+        if (state.widgets == null)
+            return;
         state.widgetData = widgetData;
 
         SelectorView selectorView = (SelectorView) findViewById(R.id.selector);
@@ -168,6 +170,12 @@ public class WidgetPerformanceActivity extends ActivityExt implements
             ListView listView = (ListView) findViewById(R.id.content);
             listView.setAdapter(new SlotTypeAdapter(typeList, widgetBenchmark));
 
+        } else {
+            ((TextView) findViewById(R.id.widget_count)).setText("");
+            ((TextView) findViewById(R.id.widget_percent)).setText("");
+            ((TextView) findViewById(R.id.widget_total_refresh)).setText("");
+            ((TextView) findViewById(R.id.widget_avg_refresh)).setText("");
+            ((ListView) findViewById(R.id.content)).setAdapter(null);
         }
     }
 
