@@ -84,13 +84,13 @@ public class WidgetUpdateService extends Service {
                     .setAutoCancel(false);
 
             String NOTIFICATION_CHANNEL_ID = "17";
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Elixir 2 Widgets update", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Elixir 2 Widgets update", NotificationManager.IMPORTANCE_LOW);
             // Configure the notification channel.
             notificationChannel.setDescription("Channel description");
-            notificationChannel.enableLights(true);
+            notificationChannel.enableLights(false);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-            notificationChannel.enableVibration(true);
+            notificationChannel.enableVibration(false);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,11 +1,14 @@
 package com.norbetra.android.elixir.widgets.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -190,6 +193,10 @@ public class InfoSlotsTest {
         // Running user processes, without the excluded one; the slot beside excludes none.
         assertEquals("1", text(widgetId, R.id.slot_5_1_text_bottom));
         assertEquals("2", text(widgetId, R.id.slot_6_1_text_bottom));
+        // The update service's foreground notification is quiet: no heads-up, lights or vibration.
+        NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().get(0);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channel.getImportance());
+        assertFalse(channel.shouldVibrate());
 
         // A missed call in the call log reaches the widget through the call log observer.
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, new ContentValues());
