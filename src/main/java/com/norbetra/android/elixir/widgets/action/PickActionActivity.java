@@ -187,6 +187,10 @@ public class PickActionActivity extends ActivityExt implements
                 // added, so the contains check in ViewHolder finds it even without a custom
                 // equals.
                 ArrayList<WidgetAction> values = getIntent().getParcelableArrayListExtra(EXTRA_VALUES);
+                // A reload carries the current selection over to the newly loaded instances.
+                if (listView.getAdapter() != null || !state.selectedActions.isEmpty())
+                    values = new ArrayList<WidgetAction>(state.selectedActions);
+                state.selectedActions.clear();
                 if (values != null) {
                     for (WidgetAction valueAction : values) {
                         if (valueAction instanceof StartApplicationWidgetAction) {

@@ -75,6 +75,9 @@ public class PackagesPickTest {
             if (((TextView) row.findViewById(R.id.text)).getText().toString().contains("beta"))
                 row.performClick();
         }
+        // Reloading reads the applications again and keeps the selection, each package once.
+        activity.findViewById(R.id.button_reload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onOk(null);
 
         parameter.setValueFromIntent(context, shadowOf(activity).getResultIntent());
