@@ -59,8 +59,11 @@ public class StartApplicationAction extends AbstractApplicationAction {
     public PendingIntent generatePendingIntent(Context context, WidgetId widgetId, int buttonIndex) {
         // The request code is per widget and button, so buttons on one widget do not overwrite
         // each other's PendingIntent.
+        Intent intent = getIntent();
+        if (intent == null)
+            return null;
         return PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, buttonIndex),
-                getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -75,7 +78,8 @@ public class StartApplicationAction extends AbstractApplicationAction {
 
     @Override
     public void execute(Context context, WidgetId widgetId) {
-        context.startActivity(getIntent());
+        if (isSet())
+            context.startActivity(getIntent());
     }
 
     @Override
