@@ -94,11 +94,14 @@ public class StartShortcutAction extends WidgetAction {
     }
 
     public void execute(Context context, WidgetId widgetId) {
-        context.startActivity(getIntent());
+        if (isSet())
+            context.startActivity(getIntent());
     }
 
     @Override
     public PendingIntent generatePendingIntent(Context context, WidgetId widgetId, int buttonIndex) {
+        if (!isSet())
+            return null;
         return PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, buttonIndex),
                 getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
     }
