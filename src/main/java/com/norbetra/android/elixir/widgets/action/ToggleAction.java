@@ -58,7 +58,7 @@ public class ToggleAction extends WidgetAction {
      * numeric String, or parseInt throws.
      */
     public int getState(ParameterValues values) {
-        Object stateSource = parameterValues.getParameter("state");
+        Object stateSource = values.getParameter("state");
         if (stateSource == null)
             return Toggle.STATE_UNKNOWN;
         else if (stateSource instanceof Integer)
