@@ -59,12 +59,15 @@ public class WidgetActionUtil {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile),
                             "UTF-8"));
-                    String line;
-                    // One stringized action per line, in UTF-8, as written below.
-                    while ((line = reader.readLine()) != null)
-                        result.add((StartApplicationWidgetAction) StringizableReader.readStringizable(line,
-                                StartApplicationWidgetAction.class.getClassLoader()));
-                    reader.close();
+                    try {
+                        String line;
+                        // One stringized action per line, in UTF-8, as written below.
+                        while ((line = reader.readLine()) != null)
+                            result.add((StartApplicationWidgetAction) StringizableReader.readStringizable(line,
+                                    StartApplicationWidgetAction.class.getClassLoader()));
+                    } finally {
+                        reader.close();
+                    }
 
                     Utils.logI("Applications loaded from cache: " + result.size() + " in "
                             + (System.currentTimeMillis() - now) + " ms");
@@ -74,6 +77,7 @@ public class WidgetActionUtil {
             } catch (Throwable t) {
                 // Any read failure is logged and falls through to querying the PackageManager.
                 Utils.log(t);
+                result.clear();
             }
 
             PackageManager pm = context.getPackageManager();
@@ -119,14 +123,18 @@ public class WidgetActionUtil {
                     cacheFile.delete();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFile),
                         "UTF-8"));
-                for (StartApplicationWidgetAction app : result) {
-                    writer.write(StringizableWriter.toString(app));
-                    writer.write("\n");
+                try {
+                    for (StartApplicationWidgetAction app : result) {
+                        writer.write(StringizableWriter.toString(app));
+                        writer.write("\n");
+                    }
+                } finally {
+                    writer.close();
                 }
-                writer.close();
                 Utils.logI("Application cache is created");
             } catch (Throwable t) {
                 Utils.log(t);
+                cacheFile.delete();
             }
         }
         return result;
