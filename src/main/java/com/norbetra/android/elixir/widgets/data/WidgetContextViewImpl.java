@@ -55,6 +55,8 @@ public class WidgetContextViewImpl implements WidgetContext {
 	 * exists.
 	 */
 	public void setViewVisibility(Integer viewId, int visibility) {
+		if (viewId == null)
+			return;
 		View view = this.view.findViewById(viewId);
 		if (view != null)
 			view.setVisibility(visibility);
