@@ -141,9 +141,12 @@ public class WidgetSettings implements Parcelable, SerializableObject {
 	public void save(Context context, File file, boolean jsonFormat) throws Exception {
 		if (jsonFormat) {
 			FileOutputStream fos = new FileOutputStream(file);
-			JsonSerializer serializer = new JsonSerializer();
-			serializer.writeToStream(context, ElixirSerializeObjectMapper.INSTANCE, this, fos);
-			fos.close();
+			try {
+				JsonSerializer serializer = new JsonSerializer();
+				serializer.writeToStream(context, ElixirSerializeObjectMapper.INSTANCE, this, fos);
+			} finally {
+				fos.close();
+			}
 			Utils.logI("Widget settings saved: " + file.getAbsolutePath());
 		} else {
 			try {
