@@ -313,8 +313,6 @@ public class BookmarksMenuActivity extends ActivityExt implements AsyncTaskExtLi
 		@Override
 		protected Void executeInBackground() throws Exception {
 			state.sorting = value;
-			if (adapter != null)
-				adapter.sort( new BookmarkDataComparator(value), false);
 			PreferencesUtil.putInt(context, PREF_SORTING, value);
 			return null;
 		}
@@ -328,6 +326,7 @@ public class BookmarksMenuActivity extends ActivityExt implements AsyncTaskExtLi
 			if (throwable != null)
 				Utils.handleError(context, throwable, true, true);
 			else if (adapter != null) {
+				adapter.sort( new BookmarkDataComparator(value), false);
 				adapter.notifyDataSetChanged();
 			}
 		}
