@@ -142,8 +142,8 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState, R.layout.activity_widget_menu_contact, R.string.slottype_contact, true);
-        // Kept hidden until the result picks a branch. Only the own list makes it visible, so the
-        // other branches finish without flashing a window.
+        // Kept hidden until the result picks a branch. Only the own list and the messages make it
+        // visible, so the other branches finish without flashing a window.
         setVisible(false);
         
         if (slotData != null)
@@ -294,6 +294,8 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
             
             if (result == null)
             {
+                setVisible(true);
+                textView.setVisibility(View.VISIBLE);
                 // The add-on is checked again to separate "add-on missing", which offers a market
                 // install, from "contact not found".
                 if (!PackageUtil.isPersonalExists(this))
