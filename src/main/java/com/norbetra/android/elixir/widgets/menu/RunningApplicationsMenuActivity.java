@@ -195,6 +195,8 @@ public class RunningApplicationsMenuActivity extends ActivityExt implements Asyn
 	 * system off keeps only items whose isSystem is false.
 	 */
 	protected void setContent() {
+		if (result == null || filteredResult == null)
+			return;
 		boolean userChecked = userTB.isChecked();
 		boolean systemChecked = systemTB.isChecked();
 		filteredResult.clear();
