@@ -222,12 +222,18 @@ public class WallpaperMenuActivity extends ActivityExt implements AsyncTaskExt.A
 			// still recorded as recent.
 			if (inStream != null)
 			{
-				Object service = WallpaperMenuActivity.this.getSystemService(Context.WALLPAPER_SERVICE);
-				if (service instanceof WallpaperService)
-					((WallpaperService) service).setWallpaper(inStream);
-				else
-					((WallpaperManager) service).setStream(inStream);
-				inStream.close();
+				try
+				{
+					Object service = WallpaperMenuActivity.this.getSystemService(Context.WALLPAPER_SERVICE);
+					if (service instanceof WallpaperService)
+						((WallpaperService) service).setWallpaper(inStream);
+					else
+						((WallpaperManager) service).setStream(inStream);
+				}
+				finally
+				{
+					inStream.close();
+				}
 			}
 			return uri;
 		}
