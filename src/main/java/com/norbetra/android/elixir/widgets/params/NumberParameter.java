@@ -113,17 +113,26 @@ public class NumberParameter extends Parameter<Integer> {
     }
     
     /**
-     * Fields are read in the order writeToParcel writes them: the base fields first, then value.
+     * Fields are read in the order writeToParcel writes them: the base fields first, then value,
+     * min, max, defaultValue and lastValuePref.
      */
     protected NumberParameter(Parcel in) {
         super(in);
         value = in.readInt();
+        min = (Integer) in.readValue(Integer.class.getClassLoader());
+        max = (Integer) in.readValue(Integer.class.getClassLoader());
+        defaultValue = in.readInt();
+        lastValuePref = in.readString();
     }    
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(value);
+        dest.writeValue(min);
+        dest.writeValue(max);
+        dest.writeInt(defaultValue);
+        dest.writeString(lastValuePref);
     }
     
     public static final Parcelable.Creator<NumberParameter> CREATOR = new Parcelable.Creator<NumberParameter>() {
