@@ -81,7 +81,7 @@ public abstract class AbstractToggleType<T> extends SlotType<T> {
             // A toggle that is turning off still counts as on, so it keeps the "on" color until it
             // is off. An unset color yields null.
             labelColor = parameters.getIntParameter(
-                    value.isOnOrTurningOff() ? "labelcolor_on" : "labelcolor_off", null);
+                    value != null && value.isOnOrTurningOff() ? "labelcolor_on" : "labelcolor_off", null);
         } else {
             labelColor = getLabelColorParameter(parameters);
         }
