@@ -62,7 +62,7 @@ public abstract class AbstractTrafficType<T> extends SlotType<T> {
     }
 
     public String getTypePrefChanged() {
-        return getType().prefPrefix + ":TRAFFIC_PREF_CHANGED";
+        return getType().prefPrefix + "_TRAFFIC_PREF_CHANGED";
     }
 
     @Override
