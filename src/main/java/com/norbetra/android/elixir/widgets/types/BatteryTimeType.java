@@ -90,7 +90,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
             // actually recorded.
             BatteryApi batteryApi = ApiHandler.getBattery(context);
             BatteryData batteryData = batteryApi.getData();
-            onPower = batteryData.onPower();
+            onPower = batteryData != null && batteryData.onPower();
             if (ts1 != -1)
                 time = System.currentTimeMillis() - ts1;
         }
