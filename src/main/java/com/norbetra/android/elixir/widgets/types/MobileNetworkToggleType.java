@@ -25,6 +25,7 @@ import com.norbetra.android.util.Utils;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -94,7 +95,9 @@ public class MobileNetworkToggleType extends
 			// From API 29, callbacks run on a dedicated single-thread executor; older versions use
 			// the no-argument constructor.
 			if (Utils.hasApi(29)) {
-				listener = new PhoneStateListener(Executors.newSingleThreadExecutor());
+				ExecutorService executor = Executors.newSingleThreadExecutor();
+				listener = new PhoneStateListener(executor);
+				listener.ownedExecutor = executor;
 			} else {
 				listener = new PhoneStateListener();
 			}
@@ -109,9 +112,12 @@ public class MobileNetworkToggleType extends
 
 	@Override
 	public void unregisterListener(Context context, Object object) {
-		if (object != null && object instanceof PhoneStateListener)
-			ApiHandler.getTelephony(context).unregisterListener(
-					(PhoneStateListener) object);
+		if (object != null && object instanceof PhoneStateListener) {
+			PhoneStateListener listener = (PhoneStateListener) object;
+			ApiHandler.getTelephony(context).unregisterListener(listener);
+			if (listener.ownedExecutor != null)
+				listener.ownedExecutor.shutdown();
+		}
 	}
 
 	/**
@@ -120,6 +126,8 @@ public class MobileNetworkToggleType extends
 	 */
 	static public class PhoneStateListener extends
 			MobileSignalStrengthType.PhoneStateListener {
+
+		private ExecutorService ownedExecutor;
 
 		public PhoneStateListener() {
 		}
