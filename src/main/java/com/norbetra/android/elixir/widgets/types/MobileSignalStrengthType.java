@@ -49,6 +49,8 @@ public class MobileSignalStrengthType extends
 	protected static String LABEL_LEVEL = "level";
 	protected static String LABEL_PERCENT = "percent";
 
+	private static final Executor LISTENER_EXECUTOR = Executors.newSingleThreadExecutor();
+
 	private MobileSignalStrengthType() {
 		super(ID, R.string.slottype_mobile_signal_strength, new IconData(
 				"mobile", R.drawable.mobile));
@@ -91,7 +93,7 @@ public class MobileSignalStrengthType extends
 
 			PhoneStateListener listener;
 			if (Utils.hasApi(29)) {
-				listener = new PhoneStateListener(Executors.newSingleThreadExecutor());
+				listener = new PhoneStateListener(LISTENER_EXECUTOR);
 			} else {
 				listener = new PhoneStateListener();
 			}
