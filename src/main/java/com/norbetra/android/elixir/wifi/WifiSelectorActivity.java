@@ -219,7 +219,7 @@ public class WifiSelectorActivity extends ActivityExt implements
 			if (isCurrent()) return -1;
 			if (another.isCurrent()) return 1;
 
-			return getPercent() - another.getPercent();
+			return another.getPercent() - getPercent();
 		}
 	}
 
