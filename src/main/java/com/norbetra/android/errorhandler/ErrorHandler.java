@@ -121,8 +121,14 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
 			if (!errorFile.exists())
 			{
 				FileWriter fw = new FileWriter(errorFile);
-				fw.write(error);
-				fw.close();
+				try
+				{
+					fw.write(error);
+				}
+				finally
+				{
+					fw.close();
+				}
 			}
 
 			int count = 0;
@@ -131,8 +137,14 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
 					.trim());
 
 			FileWriter fw = new FileWriter(countFile);
-			fw.write(Integer.toString(++count));
-			fw.close();
+			try
+			{
+				fw.write(Integer.toString(++count));
+			}
+			finally
+			{
+				fw.close();
+			}
 			// Every save reschedules the sender alarm.
 			alarmService(context, sendingIntervalMs, url);
 		}
@@ -186,7 +198,7 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler
 		}
 		finally
 		{
-			reader.close();
+			if (reader != null) reader.close();
 		}
 		return result.toString();
 	}
