@@ -41,7 +41,14 @@ class ErrorSender
 			httpPost.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 			// The response status is not checked. Only an exception counts as a failed send for
 			// the caller.
-			httpClient.execute(httpPost);
+			try
+			{
+				httpClient.execute(httpPost);
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 }
