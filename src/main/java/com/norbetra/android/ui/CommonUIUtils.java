@@ -39,6 +39,8 @@ import com.norbetra.android.util.IntentUtils;
 import com.norbetra.android.util.Utils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class CommonUIUtils {
@@ -376,13 +378,22 @@ public class CommonUIUtils {
 		    }
 		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)
 			|| ContentResolver.SCHEME_FILE.equals(scheme)) {
+		    InputStream is = null;
 		    try {
 			// Stream failures are swallowed here, so a missing content or file URI yields null
 			// plus a warning, not an exception.
-			result = Drawable.createFromStream(context.getContentResolver()
-				.openInputStream(uri), null);
+			is = context.getContentResolver().openInputStream(uri);
+			result = Drawable.createFromStream(is, null);
 		    } catch (Exception e) {
 			// do nothing
+		    } finally {
+			if (is != null) {
+			    try {
+				is.close();
+			    } catch (IOException e) {
+				// do nothing
+			    }
+			}
 		    }
 		} else {
 		    // Any other scheme, including none, is treated as a plain file path.
@@ -394,6 +405,8 @@ public class CommonUIUtils {
 
 	} catch (FileNotFoundException e) {
 	    throw e;
+	} catch (PackageManager.NameNotFoundException e) {
+	    throw new FileNotFoundException("Package not found: " + uri);
 	} catch (Exception e) {
 	    throw new RuntimeException(e);
 	}
