@@ -52,7 +52,7 @@ public class ElixirUtils {
 	  // 23 or higher. It need not be a system app.
 	  if (!PackageUtils.isPackageExists(context, PackageUtil.PACKAGE_ADMIN, false, 23))
 	    return false;
-		return ProviderUtils.getProviderBoolean(context, ADMIN_PROVIDER_AUTHORITY, "reset_password/" + password, false);
+		return ProviderUtils.getProviderBoolean(context, ADMIN_PROVIDER_AUTHORITY, "reset_password/" + Uri.encode(password), false);
 	}
 
 	public static boolean isDeviceAdministrator(Context context) {
