@@ -350,9 +350,12 @@ public class IOUtils {
 	 */
 	public static void zip(File zipFile, File sourceDir, File baseDir, String prefix) throws Exception {
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
-		addToZip(zos, sourceDir, baseDir, prefix);
-		// The stream is closed only when every file was added without an exception.
-		zos.close();
+		try {
+			addToZip(zos, sourceDir, baseDir, prefix);
+		} finally {
+			// The stream is closed even when adding a file fails.
+			zos.close();
+		}
 	}
 
 	/**
@@ -366,15 +369,18 @@ public class IOUtils {
 			String basePath = baseDir.getCanonicalPath();
 			String filePath = fileToAdd.getCanonicalPath();
 			if (filePath.startsWith(basePath))
-				filePath = (Utils.notEmpty(prefix) ? prefix + File.separator : filePath) + filePath.substring(basePath.length() + 1);
+				filePath = Utils.notEmpty(prefix) ? prefix + File.separator + filePath.substring(basePath.length() + 1) : filePath;
 
 			ZipEntry ze = new ZipEntry(filePath);
 			zos.putNextEntry(ze);
 
 			// Read data from the file and write it to the zip
 			FileInputStream fis = new FileInputStream(fileToAdd);
-			copyStream(fis, zos);
-			fis.close();
+			try {
+				copyStream(fis, zos);
+			} finally {
+				fis.close();
+			}
 			zos.closeEntry();
 
 		} else if (fileToAdd.isDirectory()) {
@@ -395,6 +401,7 @@ public class IOUtils {
 	 */
 	public static void unzip(File zipFile, File destDir) throws Exception {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try {
 		// The trailing separator keeps "/dest" from accepting "/dest2/x".
 		String destPath = destDir.getCanonicalPath() + File.separator;
 		ZipEntry ze;
@@ -414,11 +421,16 @@ public class IOUtils {
 				FileOutputStream fos = new FileOutputStream(file);
 				// copyStream stops at the end of the current entry and leaves the zip stream open
 				// for the next one.
-				IOUtils.copyStream(zis, fos);
-				fos.close();
+				try {
+					IOUtils.copyStream(zis, fos);
+				} finally {
+					fos.close();
+				}
 			}
 		}
-		zis.close();
+		} finally {
+			zis.close();
+		}
 	}
 
 
