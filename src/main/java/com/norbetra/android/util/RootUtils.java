@@ -89,7 +89,7 @@ public class RootUtils {
          */
         public List<String> getResult(boolean throwOnError) {
             if (hasError && throwOnError)
-                throw new RuntimeException(Utils.coalesce(Utils.toString(error, "\n"), Utils.toString(output, "\n")));
+                throw new RuntimeException(Utils.notEmpty(error) ? Utils.toString(error, "\n") : Utils.toString(output, "\n"));
 
             return output;
         }
