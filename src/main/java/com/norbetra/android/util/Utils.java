@@ -234,9 +234,11 @@ public class Utils {
      */
     public static String toString(Collection<?> c, String separator) {
 	StringBuilder result = new StringBuilder();
+	boolean first = true;
 	for (Object o : c) {
-	    if (result.length() > 0)
+	    if (!first)
 		result.append(separator);
+	    first = false;
 	    result.append(toString(o));
 	}
 	return result.toString();
@@ -383,7 +385,7 @@ public class Utils {
     }
 
     public static double convertCelsiusToFahrenheit(double celsius) {
-	return Math.round(celsius * 1.8f + 32 * 10);
+	return Math.round((celsius * 1.8f + 32) * 10) / 10.0;
     }
 
     public static String convertByteArrayToHexString(byte[] bytes) {
