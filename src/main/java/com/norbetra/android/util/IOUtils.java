@@ -271,8 +271,7 @@ public class IOUtils {
 				reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				// Only the first line is read; the rest is discarded when the stream closes.
 				// Returns null for an empty stream.
-				String line = reader.readLine();
-				return line;
+				return reader.readLine();
 			} finally {
 				reader.close();
 			}

@@ -95,21 +95,18 @@ public class IconPackUtil {
 	}
 	
 	public static File getPacksDirectory(Context context, boolean create) {
-		File directory = IOUtils.getExternalDirectory(context, "iconpack", create);
-		return directory;
+		return IOUtils.getExternalDirectory(context, "iconpack", create);
 	}
 
 	public static File getPackDirectory(Context context, String key, boolean create) {
-		File directory = IOUtils.getExternalDirectory(context, "iconpack/" + key, create);
-		return directory;
+		return IOUtils.getExternalDirectory(context, "iconpack/" + key, create);
 	}
 	
 	public static File getIconFile(Context context, String key, String iconKey, boolean create) {
 		File packDirectory = getPackDirectory(context, key, create);
 		// Only the pack directory is created when asked; the icon file itself is never created
 		// here.
-		File iconFile = new File(packDirectory, iconKey + ".png");
-		return iconFile;
+		return new File(packDirectory, iconKey + ".png");
 	}
 	
 	public static IconData getCustomizedImage(Context context, IconData iconData, String iconPack, boolean createBitmap) {

@@ -37,8 +37,7 @@ public class GesturesUtil {
 			if (pList.size() > 0) {
 				Prediction p = pList.get(0);
 				if (p.score > 5) {
-					String name = p.name;
-					return name;
+					return p.name;
 				}
 			}
 		}

@@ -237,8 +237,7 @@ public class Utils {
 
     public static Intent generateUninstallIntent(String appPackageName) {
         // Carries no NEW_TASK flag, so a caller outside an Activity has to add it.
-        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appPackageName, null));
-        return intent;
+        return new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", appPackageName, null));
 
     }
 

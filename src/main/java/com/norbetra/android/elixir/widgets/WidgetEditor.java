@@ -250,8 +250,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState, this.widgets, this.widgetId, this.widgetData, this.widgetSettings);
-        return ss;
+        return new SavedState(superState, this.widgets, this.widgetId, this.widgetData, this.widgetSettings);
     }
 
     public void initGUI(ActivityExt activity) {

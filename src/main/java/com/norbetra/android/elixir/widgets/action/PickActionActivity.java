@@ -476,8 +476,7 @@ public class PickActionActivity extends ActivityExt implements
         public ImageData loadItem(ItemDataLoader<WidgetActionItem, ImageData> loader,
                 ItemDataLoader.ItemToLoad<WidgetActionItem, ImageData> itemToLoad, WidgetActionItem widgetAction) {
 
-            ImageData imageData = widgetAction.action.getImage(PickActionActivity.this);
-            return imageData;
+            return widgetAction.action.getImage(PickActionActivity.this);
         }
     }
 

@@ -74,8 +74,7 @@ public class ListActivity extends ActivityExt implements AdapterView.OnItemClick
 	}
 
 	protected ArrayList<ListItem> getOptions(Intent intent) {
-		ArrayList<ListItem> options = intent.getParcelableArrayListExtra(EXTRA_OPTIONS);
-		return options;
+		return intent.getParcelableArrayListExtra(EXTRA_OPTIONS);
 	}
 
 	protected void sendResult(ListItem listItem) {

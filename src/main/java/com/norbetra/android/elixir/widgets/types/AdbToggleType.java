@@ -51,8 +51,7 @@ public class AdbToggleType extends AbstractToggleType<StateData> {
         Toggle toggle = getToggle(context, widgetId, slotData);
         // slotData is dereferenced here and must be non-null. The toggle builds the state from the
         // slot's parameters.
-        StateData value = toggle.getStateData(slotData.getParameterValues());
-        return value;
+        return toggle.getStateData(slotData.getParameterValues());
     }
 
 }

@@ -43,8 +43,7 @@ public class AirplaneModeToggleType extends AbstractToggleType<StateData> {
     @Override
     public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object origValue) {
         Toggle toggle = getToggle(context, widgetId, slotData);
-        StateData value = toggle.getStateData(slotData.getParameterValues());
-        return value;
+        return toggle.getStateData(slotData.getParameterValues());
     }
 
     @Override

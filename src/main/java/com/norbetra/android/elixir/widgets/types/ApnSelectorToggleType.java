@@ -71,8 +71,7 @@ public class ApnSelectorToggleType extends AbstractToggleType<StateData> {
 		ParameterValues parameterValues = slotData.getParameterValues();
 		// The key is the chosen APN id, or "value" when none is set. Slots for different APNs
 		// therefore stay distinct.
-		String state = parameterValues.getStringParameter("state", "value");
-		return state;
+		return parameterValues.getStringParameter("state", "value");
 	}
 
 	@Override

@@ -272,8 +272,7 @@ public class AppLauncherType extends SlotType<AppLauncherType.AppLauncherSlotVal
 			target = null;
 		}
 
-		IconData iconData = target != null ? new IconData(target) : new IconData(null, android.R.drawable.sym_def_app_icon);
-		return iconData;
+		return target != null ? new IconData(target) : new IconData(null, android.R.drawable.sym_def_app_icon);
 	}	
 	
 }

@@ -111,8 +111,7 @@ public class CpuFreqType extends SlotType<Long> {
 		ParameterValues values = data.getParameterValues();
 		// The key is the chosen label, so slots showing different frequencies get different keys.
 		// An unset label counts as the current frequency.
-		String label = values.getStringParameter("label", LABEL_CURRENT_FREQ);
-		return label;
+		return values.getStringParameter("label", LABEL_CURRENT_FREQ);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class MobileTrafficType extends AbstractTrafficType<MobileTrafficType.Mob
 		TelephonyApi telephonyApi = ApiHandler.getTelephony(context);
 		// All three must hold: telephony present, API level 8 or higher, and traffic statistics
 		// available from the telephony API.
-		boolean result = telephonyApi.isAvailable() && Utils.hasApi(8) && telephonyApi.isStatAvailable();
-		return result;
+		return telephonyApi.isAvailable() && Utils.hasApi(8) && telephonyApi.isStatAvailable();
 	}
 
 	@Override
@@ -91,8 +90,7 @@ public class MobileTrafficType extends AbstractTrafficType<MobileTrafficType.Mob
 				MyWidgetActions.getWidgetMenu(context, MobileTrafficMenuActivity.class, slotData));
 		PendingIntent pendingIntent = onClickAction.generatePendingIntent(context, widgetId, slotId);
 
-		SlotValue result = new SlotValue(trafficString, icon, pendingIntent, trafficString, getLabelColorParameter(parameterValues));
-		return result;
+		return new SlotValue(trafficString, icon, pendingIntent, trafficString, getLabelColorParameter(parameterValues));
 	}
 
 	/**

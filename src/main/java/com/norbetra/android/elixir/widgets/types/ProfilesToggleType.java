@@ -34,8 +34,7 @@ public class ProfilesToggleType extends AbstractToggleType<StateData> {
 	public IntentFilter getEventIntentFilter(Context context, boolean forRegister) {
 		// Unlike the other toggles, this returns the same filter whether or not forRegister is
 		// set. So profile change broadcasts are matched in both cases.
-		IntentFilter filter = new IntentFilter(ProfilesToggle7.ACTION);
-		return filter;
+		return new IntentFilter(ProfilesToggle7.ACTION);
 	}
 
 	@Override

@@ -194,8 +194,7 @@ public class RecentApplicationType extends SlotType<RecentApplicationType.Recent
 				boolean refreshNeeded = true;
 				if ((imageIconData != null) && !imageIconData.hasImageRes(android.R.drawable.sym_def_app_icon))
 					refreshNeeded = false;
-				RecentApplicationSlotValue result = new RecentApplicationSlotValue(refreshNeeded, intent, label, imageIconData);
-				return result;
+				return new RecentApplicationSlotValue(refreshNeeded, intent, label, imageIconData);
 			}
 		}
 	}

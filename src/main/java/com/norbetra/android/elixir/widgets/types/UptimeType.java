@@ -81,8 +81,7 @@ public class UptimeType extends SlotType<String>
 	public String getKey(Context context, SlotData data, WidgetId widgetId, int widgetCount)
 	{
 		ParameterValues pValues = data.getParameterValues();
-		String type = pValues.getStringParameter("type", TYPE_TOTAL);
-		return type;
+		return pValues.getStringParameter("type", TYPE_TOTAL);
 	}
 
 	@Override

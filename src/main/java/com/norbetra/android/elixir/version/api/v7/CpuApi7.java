@@ -245,8 +245,7 @@ public class CpuApi7 implements CpuApi
 				}
 			// Example: a raw 40 with a stored "1.1" gives 44. An unparsable preference is logged
 			// and 1.0 is used.
-			float result = rawTemp * mul;
-			return result;
+			return rawTemp * mul;
 			}
 		else
 			return null;

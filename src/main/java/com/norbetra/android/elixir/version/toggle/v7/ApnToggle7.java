@@ -144,8 +144,7 @@ public class ApnToggle7 extends OnOffToggle {
 	}
 	
 	private int countDisabledApns() {
-		int result = executeCountQuery("apn like ? or type like ?", new String[] {DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX});
-		return result;
+		return executeCountQuery("apn like ? or type like ?", new String[] {DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX});
 	}
 
 	private int executeCountQuery(String where, String params[]) {

@@ -28,8 +28,7 @@ public class HapticFeedbackToggle7 extends OnOffToggle {
 
 	@Override
 	public boolean isAvailable(boolean widgetExists) {
-		boolean hasVibrator = ApiHandler.getVibrator(context).hasVibrator();
-		return hasVibrator;
+		return ApiHandler.getVibrator(context).hasVibrator();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class RingerModeToggle7 extends Toggle {
 	@Override
 	public int getState(ParameterValues parameterValues) {
 		AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int mode = manager.getRingerMode();
-		return mode;
+		return manager.getRingerMode();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class SdRefreshToggle7 extends OnOffToggle {
 
 	@Override
 	public CharSequence getStateChangeMessage(int state) {
-		CharSequence turn = context.getText(R.string.toggle_sdrefresh_turn);
-		return turn;
+		return context.getText(R.string.toggle_sdrefresh_turn);
 	}
 
 	@Override

@@ -72,8 +72,7 @@ public class StayAwakeToggle7 extends Toggle {
 			return STATE_ALWAYS;
 		} else {
 			try {
-				int value = Settings.System.getInt(context.getContentResolver(), Settings.System.STAY_ON_WHILE_PLUGGED_IN);
-				return value;
+				return Settings.System.getInt(context.getContentResolver(), Settings.System.STAY_ON_WHILE_PLUGGED_IN);
 			} catch (Settings.SettingNotFoundException e) {
 				return STATE_UNKNOWN;
 			}
@@ -192,8 +191,7 @@ public class StayAwakeToggle7 extends Toggle {
 	@Override
 	public CharSequence getStateChangeMessage(int state) {
 		CharSequence text = getShortTimeoutString(state);
-		CharSequence turn = context.getString(R.string.toggle_stayawake_turn, text);
-		return turn;
+		return context.getString(R.string.toggle_stayawake_turn, text);
 	}
 
 	@Override
