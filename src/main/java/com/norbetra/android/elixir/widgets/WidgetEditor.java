@@ -912,7 +912,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                 // Spinners can report a selection after the listener is reattached. Each branch
                 // compares with the stored value first, so a repeat of the current value neither
                 // sets modified nor refreshes.
-                SpinnerItem item = (SpinnerItem) (((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position));
+                SpinnerItem item = ((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position);
                 String key = item.getKey();
                 if (key.equals("COLOR")) {
                     if (!WidgetBackground.isBackgroundColor(widgetSettings.background)) {
@@ -965,7 +965,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         labelPos.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerItem item = (SpinnerItem) (((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position));
+                SpinnerItem item = ((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position);
                 String newPos = item.getKey();
                 if (!widgetSettings.labelPos.equals(newPos)) {
                     widgetSettings.labelPos = newPos;
@@ -1010,7 +1010,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         iconPack.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerItem item = (SpinnerItem) (((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position));
+                SpinnerItem item = ((ItemAdapter<SpinnerItem>) parent.getAdapter()).getItem(position);
                 String newPack = item.getKey();
                 if (!newPack.equals(widgetSettings.iconPack)) {
                     widgetSettings.iconPack = newPack;

@@ -244,7 +244,7 @@ public class WidgetRenderer {
 			Spannable span = new SpannableString(label);
 			// The slot's label color takes precedence over the widget's. On any failure the label
 			// is set without styling.
-			span.setSpan(new ForegroundColorSpan((Integer) Utils.coalesce(value.labelColor, widgetSettings.labelColor)), 0, label.length(), 0);
+			span.setSpan(new ForegroundColorSpan(Utils.coalesce(value.labelColor, widgetSettings.labelColor)), 0, label.length(), 0);
 			span.setSpan(new RelativeSizeSpan(widgetSettings.labelSize), 0, label.length(), 0);
 			widgetContext.setText(viewLabel, span);
 		}

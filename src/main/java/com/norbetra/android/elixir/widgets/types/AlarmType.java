@@ -129,7 +129,7 @@ public class AlarmType extends SlotType<String> {
       Actions actions = ApiHandler.getActions(context);
       // Takes the first non-null of: the configured on-click action, alarm settings, date
       // settings, and a widget update.
-      WidgetAction action = (WidgetAction) Utils.coalesce(getOnClickParameter(parameters), StartActivityWidgetAction.createFrom(actions
+      WidgetAction action = Utils.coalesce(getOnClickParameter(parameters), StartActivityWidgetAction.createFrom(actions
             .getAlarmSettings()), StartActivityWidgetAction.createFrom(actions.getDateSettings()), new UpdateWidgetAction());
       PendingIntent pendingIntent = action.generatePendingIntent(context, appWidgetId, widgetCount);
 

@@ -276,7 +276,7 @@ public class MobileSignalStrengthType extends
 		Actions actions = ApiHandler.getActions(context);		
 		// The click action falls back, in this order, from the configured action to the wireless
 		// settings activity, then to a plain widget update.
-		WidgetAction action = (WidgetAction) Utils.coalesce(new WidgetAction[] { getOnClickParameter(parameterValues), StartActivityWidgetAction.createFrom(actions.getWirelessSettings()), new UpdateWidgetAction() });
+		WidgetAction action = Utils.coalesce(new WidgetAction[] { getOnClickParameter(parameterValues), StartActivityWidgetAction.createFrom(actions.getWirelessSettings()), new UpdateWidgetAction() });
 		PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, occNumber);
 
 		return new SlotValue(text, iconData, pendingIntent, text,

@@ -86,7 +86,7 @@ public class MobileTrafficType extends AbstractTrafficType<MobileTrafficType.Mob
 
 		// A configured click action takes priority. Otherwise the click opens this type's widget
 		// menu.
-		WidgetAction onClickAction = (WidgetAction) Utils.coalesce(getOnClickParameter(parameterValues),
+		WidgetAction onClickAction = Utils.coalesce(getOnClickParameter(parameterValues),
 				MyWidgetActions.getWidgetMenu(context, MobileTrafficMenuActivity.class, slotData));
 		PendingIntent pendingIntent = onClickAction.generatePendingIntent(context, widgetId, slotId);
 

@@ -160,7 +160,7 @@ public class RecentApplicationType extends SlotType<RecentApplicationType.Recent
 		else {
 			Intent intent = intents.get(index - 1);
 			// The explicit package wins. Otherwise the package comes from the intent's component.
-			String packageName = (String) Utils.coalesce(intent.getPackage(), intent.getComponent().getPackageName());
+			String packageName = Utils.coalesce(intent.getPackage(), intent.getComponent().getPackageName());
 			ApplicationData packageInfo = ApiHandler.getPackage(context).getApplication(packageName);
 			// Unknown packages give null, which the display stage turns into an empty slot.
 			if (packageInfo == null)

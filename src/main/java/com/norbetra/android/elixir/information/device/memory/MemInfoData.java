@@ -66,7 +66,7 @@ public class MemInfoData {
 		// free = 153600000 bytes. A missing Cached adds 0, and a missing MemFree leaves free at
 		// -1.
 		if (memFree != null)
-			free = memFree + (Long) Utils.coalesce(new Long[] { cached, 0L });
+			free = memFree + Utils.coalesce(new Long[] { cached, 0L });
 	}
 
 	public int getFreePercent() {
