@@ -102,8 +102,8 @@ public class IntentUtils {
 	public static Intent generateViewGeoCoord(double latitude, double longitude) {
 		// Example: 47.5, 19.04 gives "geo:47.5,19.04?q=47.5,19.04&z=16". The q parameter places a
 		// marker, and z is the zoom level.
-		final String message = latitude + "," + longitude;
-		return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + message + "?q=" + message + "&z=16"));
+		final String coordinates = latitude + "," + longitude;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + coordinates + "?q=" + coordinates + "&z=16"));
 	}
 
     public static Intent generateViewUrlIntent(String url) {

@@ -33,8 +33,8 @@ public class Utils {
 	Log.e(LOG_TAG, t.getMessage(), t);
     }
 
-    public static void log(String tag, Throwable t) {
-	Log.e(LOG_TAG, tag, t);
+    public static void log(String message, Throwable t) {
+	Log.e(LOG_TAG, message, t);
     }
 
     public static void logW(String s) {

@@ -131,7 +131,7 @@ public abstract class AsyncTaskExt<Progress, Result> extends AsyncTask<Void, Pro
 
 		void onTaskPreExecute(AsyncTaskExt<Progress, Result> task);
 
-		void onTaskPostExecute(AsyncTaskExt<Progress, Result> task, Result Result, Throwable error);
+		void onTaskPostExecute(AsyncTaskExt<Progress, Result> task, Result result, Throwable error);
 
 	}
 

@@ -35,7 +35,7 @@ public class WidgetBackgroundSpinnerItemDropdownView extends RelativeLayout impl
     }
 
     @Override
-    public void setObject(boolean selected, Item item) {
+    public void setObject(boolean dark, Item item) {
         // The cast fails unless the item is a WidgetBackgroundSpinnerItem.
         WidgetBackgroundSpinnerItem spinnerItem = (WidgetBackgroundSpinnerItem) item;
 

@@ -26,7 +26,7 @@ public class CategoryItemView extends TextView implements ItemView {
     }
 
     @Override
-    public void setObject(boolean selected, Item item) {
+    public void setObject(boolean dark, Item item) {
         // The item must be a CategoryItem; any other Item type throws ClassCastException.
         CategoryItem categoryItem = (CategoryItem) item;
         setText(categoryItem.text);

@@ -7,7 +7,7 @@ import com.norbetra.android.ui.list.item.Item;
  */
 public interface ItemView {
 
-	void setObject(boolean highlighted, Item item);
+	void setObject(boolean dark, Item item);
 
 	void prepareItemView();
 

@@ -30,11 +30,11 @@ public class SpinnerItemDropdownView extends CheckedTextView implements ItemView
 	}
 
 	@Override
-	public void setObject(boolean highlighted, Item item) {
-		// Throws ClassCastException for any item that is not a SpinnerItem; the highlighted flag
+	public void setObject(boolean dark, Item item) {
+		// Throws ClassCastException for any item that is not a SpinnerItem; the dark flag
 		// is not used.
-		SpinnerItem simpleSpinnerItem = (SpinnerItem) item;
-		setText(simpleSpinnerItem.text);
+		SpinnerItem spinnerItem = (SpinnerItem) item;
+		setText(spinnerItem.text);
 	}
 
 }

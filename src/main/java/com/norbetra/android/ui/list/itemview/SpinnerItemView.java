@@ -26,7 +26,7 @@ public class SpinnerItemView extends TextView implements ItemView {
     }
 
     @Override
-    public void setObject(boolean selected, Item item) {
+    public void setObject(boolean dark, Item item) {
         // The item must be a SpinnerItem; any other Item type throws ClassCastException.
         SpinnerItem spinnerItem = (SpinnerItem) item;
         setText(spinnerItem.text);

@@ -33,15 +33,15 @@ public class TextItemView extends LinearLayout implements ItemView {
 	}
 
 	@Override
-	public void setObject(boolean highlighted, Item item) {
+	public void setObject(boolean dark, Item item) {
 		TextItem textItem = (TextItem) item;
 		textV.setText(textItem.text);
 		selectedV.setVisibility(item.selected ? View.VISIBLE : View.GONE);
-		// Unavailable takes precedence: an unavailable row is gray even when highlighted;
-		// otherwise it is white when highlighted and black when not.
+		// Unavailable takes precedence: an unavailable row is gray even in a dark list;
+		// otherwise it is white in a dark list and black when not.
 		textV.setTextColor(getResources().getColor(
 				item.notAvailable ? R.color.text_gray
-						: (highlighted ? R.color.text_white : R.color.text_black)));
+						: (dark ? R.color.text_white : R.color.text_black)));
 	}
 
 }
