@@ -47,7 +47,7 @@ public class RingerModeActivity extends ActivityExt {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String level = adapter.getItem(position).getKey();
+                final String mode = adapter.getItem(position).getKey();
 
                 // The ringer change runs off the UI thread. process() closes the activity once it
                 // has finished.
@@ -76,15 +76,15 @@ public class RingerModeActivity extends ActivityExt {
                         // "normal" and "normal_vibrate" both set the ringer to normal and differ
                         // only in the ringer vibration setting. The ringer mode is set before
                         // vibration.
-                        if (level.equals("normal")) {
+                        if (mode.equals("normal")) {
                             Toggles.getRingerModeToggle(context).setState(2, null);
                             Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(0, null);
-                        } else if (level.equals("normal_vibrate")) {
+                        } else if (mode.equals("normal_vibrate")) {
                             Toggles.getRingerModeToggle(context).setState(2, null);
                             Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(1, null);
-                        } else if (level.equals("vibrate")) {
+                        } else if (mode.equals("vibrate")) {
                             Toggles.getRingerModeToggle(context).setState(1, null);
-                        } else if (level.equals("silent")) {
+                        } else if (mode.equals("silent")) {
                             Toggles.getRingerModeToggle(context).setState(0, null);
                         }
                         return null;

@@ -44,7 +44,7 @@ public class BluetoothActivity extends ActivityExt {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String level = adapter.getItem(position).getKey();
+                final String state = adapter.getItem(position).getKey();
 
                 new AsyncTaskExtInner<Void>(view.getContext(), "", false, true, true) {
 
@@ -57,11 +57,11 @@ public class BluetoothActivity extends ActivityExt {
                     protected Void background() throws Exception {
                         // "on" and "off" switch Bluetooth directly. "discoverable" is handed to a
                         // separate menu activity.
-                        if (level.equals("on")) {
+                        if (state.equals("on")) {
                             Toggles.getBluetoothToggle(context).setState(true);
-                        } else if (level.equals("off")) {
+                        } else if (state.equals("off")) {
                             Toggles.getBluetoothToggle(context).setState(false);
-                        } else if (level.equals("discoverable")) {
+                        } else if (state.equals("discoverable")) {
                             Intent intent = new Intent(context, Bluetooth3StateMenuActivity.class);
                             // FLAG_ACTIVITY_NEW_TASK lets the start work even when the task's
                             // context is not an Activity, and this activity finishes right after.

@@ -13,7 +13,7 @@ public abstract class CacheData<T>
 	protected T value;
 	protected long lastRefreshTime;
 
-	protected boolean _exceptionSaved = false;
+	protected boolean errorReported = false;
 
 	protected abstract T readValue(Context context);
 
@@ -36,10 +36,10 @@ public abstract class CacheData<T>
 				lastRefreshTime = now;
 			} catch (Throwable t)
 			{
-				if (!_exceptionSaved)
+				if (!errorReported)
 				{
 					Utils.handleError(context, t, true, false);
-					_exceptionSaved = true;
+					errorReported = true;
 				}
 			}
 		}

@@ -22,12 +22,12 @@ public class IconPackData {
 	
 	public String getDesignerUrlWithoutProtocol() {
 		int index = this.designerUrl.indexOf(".");
-		String urlWithouProtocol;
+		String urlWithoutProtocol;
 		if (index == -1)
-			urlWithouProtocol = this.designerUrl;
+			urlWithoutProtocol = this.designerUrl;
 		else
-			urlWithouProtocol = this.designerUrl.substring(index + 1);
-		return urlWithouProtocol;
+			urlWithoutProtocol = this.designerUrl.substring(index + 1);
+		return urlWithoutProtocol;
 	}
 	
 }

@@ -89,9 +89,9 @@ public class IconPackUtil {
 		return PreferencesUtil.getString(context, name, "");
 	}
 
-	public static void setSelectedPack(Context context, WidgetType widgetType, String icon) {
+	public static void setSelectedPack(Context context, WidgetType widgetType, String pack) {
 		String name = getPropertyName(widgetType);
-		PreferencesUtil.putString(context, name, icon);
+		PreferencesUtil.putString(context, name, pack);
 	}
 	
 	public static File getPacksDirectory(Context context, boolean create) {

@@ -29,8 +29,8 @@ public class PackageUtil {
 		return PackageUtils.isPackageExists(ctx, PACKAGE_ELIXIR);
 	}
 
-	public static boolean isElixirExists(Context ctx, boolean enabledOnly) {
-		return PackageUtils.isPackageExists(ctx, PACKAGE_ELIXIR, enabledOnly, 0);
+	public static boolean isElixirExists(Context ctx, boolean systemOnly) {
+		return PackageUtils.isPackageExists(ctx, PACKAGE_ELIXIR, systemOnly, 0);
 	}
 
 	public static boolean isAdminExists(Context ctx) {
@@ -49,16 +49,16 @@ public class PackageUtil {
 		return PackageUtils.isPackageExists(ctx, PACKAGE_SYSTEM);
 	}
 
-	public static boolean isSystemExists(Context ctx, boolean enabledOnly, int minVersion) {
-		return PackageUtils.isPackageExists(ctx, PACKAGE_SYSTEM, enabledOnly, minVersion);
+	public static boolean isSystemExists(Context ctx, boolean systemOnly, int minVersion) {
+		return PackageUtils.isPackageExists(ctx, PACKAGE_SYSTEM, systemOnly, minVersion);
 	}
 
 	public static boolean isWidgetExists(Context ctx) {
 		return PackageUtils.isPackageExists(ctx, PACKAGE_WIDGET);
 	}
 
-	public static boolean isWidgetExists(Context ctx, boolean enabledOnly) {
-		return PackageUtils.isPackageExists(ctx, PACKAGE_WIDGET, enabledOnly, 0);
+	public static boolean isWidgetExists(Context ctx, boolean systemOnly) {
+		return PackageUtils.isPackageExists(ctx, PACKAGE_WIDGET, systemOnly, 0);
 	}
 
 	public static String getVersionName(Context ctx, String pkgName) {
@@ -130,9 +130,9 @@ public class PackageUtil {
 				@Override
 				public void run() {
 					try {
-						boolean val2 = ProviderUtils.getProviderInteger(ctx, "com.norbetra.android.elixir.key.provider", "check_access", -1) != 0;
-						PreferencesUtil.putBoolean(ctx, "_has_license", val2);
-						Utils.logI("Received has license: " + val2);
+						boolean hasLicense = ProviderUtils.getProviderInteger(ctx, "com.norbetra.android.elixir.key.provider", "check_access", -1) != 0;
+						PreferencesUtil.putBoolean(ctx, "_has_license", hasLicense);
+						Utils.logI("Received has license: " + hasLicense);
 					} catch (Throwable t) {
 						Utils.log(t);
 					}

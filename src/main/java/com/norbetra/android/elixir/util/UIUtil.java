@@ -18,12 +18,12 @@ public class UIUtil {
 	/**
 	 * Returning nothing from onClick means the toast is shown on every click.
 	 */
-	public static void notifyToastClick(View view, int messageId, boolean longToas) {
+	public static void notifyToastClick(View view, int messageId, boolean longToast) {
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view1) {
-				Utils.notifyToast(view1.getContext(), messageId, longToas);
+				Utils.notifyToast(view1.getContext(), messageId, longToast);
 			}
 		});
 	}
@@ -31,12 +31,12 @@ public class UIUtil {
 	/**
 	 * Returning true consumes the long press, so the view's click listener does not also fire.
 	 */
-	public static void notifyToastOnLongClick(View view, int messageId, boolean longToas) {
+	public static void notifyToastOnLongClick(View view, int messageId, boolean longToast) {
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View view1) {
-				Utils.notifyToast(view1.getContext(), messageId, longToas);
+				Utils.notifyToast(view1.getContext(), messageId, longToast);
 				return true;
 			}
 		});

@@ -311,11 +311,11 @@ public class VolumeActivity extends ActivityExt implements OnSeekBarChangeListen
         if (api.getStreamData(streamType).getVolume() != volume) {
             // if we are trying to make audible a silent stream, set silent and
             // vibrate mode to "normal"
-            Toggle systemSound = Toggles.getRingerModeToggle(context);
+            Toggle ringerModeToggle = Toggles.getRingerModeToggle(context);
             if ((volume > 0) && ((streamType == AudioManager.STREAM_SYSTEM) || (streamType == AudioManager.STREAM_RING) || (streamType == AudioManager.STREAM_NOTIFICATION))
-                    && (systemSound.getState(null) != 2))
+                    && (ringerModeToggle.getState(null) != 2))
                 try {
-                    systemSound.setState(2, null);
+                    ringerModeToggle.setState(2, null);
                 } catch (Exception e) {
                     // A failure to change the ringer mode is reported, but the stream volume is
                     // still set.

@@ -286,17 +286,17 @@ public class VolumeProfiles implements Parcelable, Stringizable {
 					+ file.getAbsolutePath());
 
 			if (savePublic && IOUtils.canSaveExternalFile(null)) {
-				File pafile = IOUtils.getExternalDirectory(context, FOLDER_NAME,
+				File externalDirectory = IOUtils.getExternalDirectory(context, FOLDER_NAME,
 						true);
 
-				if (pafile.exists()) {
-					file = new File(pafile, FILE_NAME);
+				if (externalDirectory.exists()) {
+					file = new File(externalDirectory, FILE_NAME);
 					IOUtil.saveProps(properties, file);
 					Utils.logI("Save volume profiles version: " + timestamp
 							+ " to " + file.getAbsolutePath());
 				} else
 					Utils.logW("Folder can't created: "
-							+ pafile.getAbsolutePath());
+							+ externalDirectory.getAbsolutePath());
 			}
 		} catch (Throwable e) {
 			Utils.handleError(context, e, true, false);

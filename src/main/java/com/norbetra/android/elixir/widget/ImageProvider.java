@@ -61,8 +61,8 @@ public class ImageProvider extends ContentProvider {
 			}
 			// The last path segment is the URL-encoded URI of the real image
 			try {
-				String newPathString = uri.getLastPathSegment();
-				String decoded = URLDecoder.decode(newPathString, "UTF-8");
+				String encodedUri = uri.getLastPathSegment();
+				String decoded = URLDecoder.decode(encodedUri, "UTF-8");
 				ContentResolver resolver = getContext().getContentResolver();
 				return resolver.openAssetFileDescriptor(Uri.parse(decoded),
 						"r");

@@ -52,7 +52,7 @@ public class ToggleTask extends AsyncTaskExt<String, String> implements AsyncTas
     public void onTaskPreExecute(AsyncTaskExt<String, String> task) {
     }
 
-    public void onTaskPostExecute(AsyncTaskExt<String, String> workers, String result, Throwable error) {
+    public void onTaskPostExecute(AsyncTaskExt<String, String> task, String result, Throwable error) {
         if (error != null) {
             // OpenSettingsException is the expected signal from executeInBackground, so it is not
             // reported. Any other error is reported, and every error leads to the toggle's
