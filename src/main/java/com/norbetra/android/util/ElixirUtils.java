@@ -34,7 +34,7 @@ public class ElixirUtils {
 	 * a warning, and callers carry on either way.
 	 */
 	public static void loadAdmin(Context context) {
-		int loaded = ProviderUtils.getProviderInteger(context, ADMIN_PROVIDER_AUTHORITY, "load", Integer.valueOf(-1)).intValue();
+		int loaded = ProviderUtils.getProviderInteger(context, ADMIN_PROVIDER_AUTHORITY, "load", -1);
 		if (loaded != 1) {
 			Utils.logW("Can't load admin add-on");
 		}
@@ -75,7 +75,7 @@ public class ElixirUtils {
   }
 
 	public static void loadPersonal(Context context) {
-		int loaded = ProviderUtils.getProviderInteger(context, PERSONAL_PROVIDER_AUTHORITY, "load", Integer.valueOf(-1)).intValue();
+		int loaded = ProviderUtils.getProviderInteger(context, PERSONAL_PROVIDER_AUTHORITY, "load", -1);
 		if (loaded != 1) {
 			Utils.logW("Can't load personal add-on");
 		}
@@ -220,7 +220,7 @@ public class ElixirUtils {
 	}
 
 	public static void loadSystem(Context context) {
-		int loaded = ProviderUtils.getProviderInteger(context, SYSTEM_PROVIDER_AUTHORITY, "load", Integer.valueOf(-1)).intValue();
+		int loaded = ProviderUtils.getProviderInteger(context, SYSTEM_PROVIDER_AUTHORITY, "load", -1);
 		if (loaded != 1) {
 			Utils.logW("Can't load system add-on");
 		}

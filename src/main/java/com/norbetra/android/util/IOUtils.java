@@ -370,8 +370,7 @@ public class IOUtils {
 			if (filePath.startsWith(basePath))
 				filePath = Utils.notEmpty(prefix) ? prefix + File.separator + filePath.substring(basePath.length() + 1) : filePath;
 
-			ZipEntry ze = new ZipEntry(filePath);
-			zos.putNextEntry(ze);
+			zos.putNextEntry(new ZipEntry(filePath));
 
 			// Read data from the file and write it to the zip
 			FileInputStream fis = new FileInputStream(fileToAdd);

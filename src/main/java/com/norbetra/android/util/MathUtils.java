@@ -18,8 +18,7 @@ public class MathUtils {
         double result = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, a + b))));
         // Degrees to metres: ×60 nautical miles, ×1.1515 miles, ×1609.344 m. One degree is about
         // 111,190 m.
-        result = result * 60 * 1.1515 * 1609.344;
-        return result;
+        return result * 60 * 1.1515 * 1609.344;
     }
 
 }

@@ -86,8 +86,7 @@ public class Utils {
 	}
 	String s = t.getMessage();
 	if (s != null) {
-	    int i = s.indexOf("Permission denied");
-	    if (i != -1)
+	    if (s.indexOf("Permission denied") != -1)
 		return true;
 	}
 	if (t.getCause() != null) {
@@ -128,8 +127,7 @@ public class Utils {
     }
 
     public static void notifyToast(Context context, int textId, boolean longDuration) {
-	CharSequence text = context.getText(textId);
-	notifyToast(context, text, longDuration);
+	notifyToast(context, context.getText(textId), longDuration);
     }
 
     public static int hashCode(Object o) {

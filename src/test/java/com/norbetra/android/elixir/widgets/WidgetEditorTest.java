@@ -111,8 +111,7 @@ public class WidgetEditorTest {
     }
 
     private WidgetSettings saved(int widgetId) throws Exception {
-        WidgetData data = new WidgetData(app, new WidgetId(WidgetType.APPWIDGET, widgetId));
-        return data.settings;
+        return new WidgetData(app, new WidgetId(WidgetType.APPWIDGET, widgetId)).settings;
     }
 
     private static void idle() {
