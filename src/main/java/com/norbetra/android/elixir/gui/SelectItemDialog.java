@@ -20,7 +20,7 @@ public class SelectItemDialog {
 	 * and item, then closes the dialog.
 	 */
 	public static <T> void showDialog(Context context, int titleResId, final List<T> objects, final SelectItemListener<T> listener) {
-		AlertDialog alert = new AlertDialog.Builder(context)
+		new AlertDialog.Builder(context)
 				.setTitle(titleResId)
 				.setSingleChoiceItems(new ArrayAdapter<T>(context, R.layout.item_select, objects), -1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -33,8 +33,7 @@ public class SelectItemDialog {
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				})
-				.create();
-		alert.show();
+				.create().show();
 	}
 
 	/**
@@ -42,7 +41,7 @@ public class SelectItemDialog {
 	 * the array.
 	 */
 	public static <T> void showDialog(Context context, int titleResId, final T[] objects, final SelectItemListener<T> listener) {
-		AlertDialog alert = new AlertDialog.Builder(context)
+		new AlertDialog.Builder(context)
 				.setTitle(titleResId)
 				.setSingleChoiceItems(new ArrayAdapter<T>(context, R.layout.item_select, objects), -1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -54,8 +53,7 @@ public class SelectItemDialog {
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				})
-				.create();
-		alert.show();
+				.create().show();
 	}
 
 }

@@ -87,10 +87,9 @@ public class SelectorView<T> extends LinearLayout implements GestureOverlayView.
 	
 	private void initGui(final UIActivity activity) {
 		final boolean visible = items.size() > 1;
-		final boolean visibleGone = !visible;
 		// With zero or one item the view hides unless alwaysVisible is set, and nothing here makes
 		// it visible again.
-		if (visibleGone && !alwaysVisible)
+		if (!visible && !alwaysVisible)
 			setVisibility(GONE);
 
 		// An out-of-range index such as -1 leaves the current text as it is.

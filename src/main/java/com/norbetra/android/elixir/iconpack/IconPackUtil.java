@@ -84,14 +84,12 @@ public class IconPackUtil {
 	}
 	
 	public static String getSelectedPack(Context context, WidgetType widgetType) {
-		String name = getPropertyName(widgetType);
 		// Returns an empty string when no pack has been stored.
-		return PreferencesUtil.getString(context, name, "");
+		return PreferencesUtil.getString(context, getPropertyName(widgetType), "");
 	}
 
 	public static void setSelectedPack(Context context, WidgetType widgetType, String pack) {
-		String name = getPropertyName(widgetType);
-		PreferencesUtil.putString(context, name, pack);
+		PreferencesUtil.putString(context, getPropertyName(widgetType), pack);
 	}
 	
 	public static File getPacksDirectory(Context context, boolean create) {

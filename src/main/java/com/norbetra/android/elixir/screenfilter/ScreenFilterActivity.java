@@ -23,10 +23,10 @@ public class ScreenFilterActivity extends ActivityExt {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_empty);
 
-		int color = ProviderUtils.getProviderInteger(this, "com.norbetra.android.elixir.provider", "get_active_screen_filter", 0);
+		currentColor = ProviderUtils.getProviderInteger(this, "com.norbetra.android.elixir.provider", "get_active_screen_filter", 0);
 		// A stored color of 0 means no filter is active. The picker then opens on semi-transparent
 		// black instead, while currentColor stays 0.
-		int initialColor = currentColor = color;
+		int initialColor = currentColor;
 		if (initialColor == 0)
 			initialColor = Color.argb(122, 0, 0, 0);
 

@@ -167,8 +167,7 @@ public class PackageUtil {
 			builder.setNeutralButton(R.string.button_donate, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String donationCode = DONATION_URL;
-					IntentUtils.openViewUrl(ctx, donationCode);
+					IntentUtils.openViewUrl(ctx, DONATION_URL);
 				}
 			});
 			builder.setPositiveButton(R.string.button_buy, new DialogInterface.OnClickListener() {

@@ -22,8 +22,7 @@ public class RemoteUtil {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.connect();
-			int response = conn.getResponseCode();
-			return response == HttpURLConnection.HTTP_OK;
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Throwable e) {
 			Utils.handleError(ctx, e, true, false);
 			return null;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.norbetra.android.elixir.action.MyActions;
@@ -60,8 +59,7 @@ public class VolumeProfileSelectorActivity extends ActivityExt implements AsyncT
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against INVALID_POSITION before reading the adapter.
                 if (position != -1) {
-                    ListAdapter adapter = list.getAdapter();
-                    VolumeProfile profile = (VolumeProfile) adapter.getItem(position);
+                    VolumeProfile profile = (VolumeProfile) list.getAdapter().getItem(position);
                     if (profile != null) {
                         restoreData(view.getContext(), profile);
                         finish();

@@ -117,7 +117,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 								context, "");
 						if (toggle.getState(null) != state) {
 							try {
-								toggle.setState(Integer.valueOf(state), null, false);
+								toggle.setState(state, null, false);
 							} catch (Exception e) {
 								Utils.handleError(context, e, true, false);
 							}

@@ -27,8 +27,7 @@ public class ImageProvider extends ContentProvider {
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-		String path = "images/*";
-		uriMatcher.addURI(AUTHORITY, path, ID_IMAGES);
+		uriMatcher.addURI(AUTHORITY, "images/*", ID_IMAGES);
 	}
 
 	@Override

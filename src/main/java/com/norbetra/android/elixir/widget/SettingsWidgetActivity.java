@@ -56,8 +56,7 @@ public class SettingsWidgetActivity extends PreferenceActivityExt {
 	public static void setWidgetProviderEnabledSettings(Context context) {
 		PackageManager pm = context.getPackageManager();
 
-		WidgetSize[] widgetSizes = WidgetSize.values();
-		for (WidgetSize widgetSize : widgetSizes) {
+		for (WidgetSize widgetSize : WidgetSize.values()) {
 			if (widgetSize.getProviderClass() != null) {
 				int state;
 				boolean enabled = PreferencesUtil.getBoolean(context,
