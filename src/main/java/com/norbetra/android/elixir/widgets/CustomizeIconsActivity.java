@@ -75,10 +75,10 @@ public class CustomizeIconsActivity extends ActivityExt implements SelectorView.
 		// Only a State handed over by onRetainCustomNonConfigurationInstance survives a
 		// configuration change, so the chosen pack is kept; anything else starts a fresh State
 		// with no pack.
-		Object onRetainCustomNonConfigurationInstance = getLastCustomNonConfigurationInstance();
-		if (onRetainCustomNonConfigurationInstance != null && onRetainCustomNonConfigurationInstance instanceof State)
+		Object retained = getLastCustomNonConfigurationInstance();
+		if (retained != null && retained instanceof State)
 			{
-			state = (State) onRetainCustomNonConfigurationInstance;
+			state = (State) retained;
 			// Pairs with detach() in onRetainCustomNonConfigurationInstance.
 			state.attach(this);
 			}

@@ -151,21 +151,21 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 				|| Intent.ACTION_DATE_CHANGED.equals(action)) {
 
 			// Time and day or date changes - refresh time, day and date widgets
-			List<SlotType<?>> slots = new LinkedList<SlotType<?>>();
+			List<SlotType<?>> slotTypes = new LinkedList<SlotType<?>>();
 			// Only the per-minute tick refreshes the battery time slot. Clock and timezone changes
 			// don't.
 			if (Intent.ACTION_TIME_TICK.equals(action))
-				slots.add(BatteryTimeType.INSTANCE);
+				slotTypes.add(BatteryTimeType.INSTANCE);
 
 			// DATE_CHANGED alone refreshes neither time nor uptime, only the date slot if its
 			// label changed.
 			if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)
 					|| Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 
-				slots.add(TimeType.INSTANCE);
+				slotTypes.add(TimeType.INSTANCE);
 
 				// Refresh uptime
-				slots.add(UptimeType.INSTANCE);
+				slotTypes.add(UptimeType.INSTANCE);
 			}
 
 			// Get date label and check if this is a different day
@@ -174,13 +174,13 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 			// minute ticks within the same day leave it alone. DATE_LAST is static, so this check
 			// lasts only as long as the process.
 			if (!dateText.equals(DATE_LAST)) {
-				slots.add(DateType.INSTANCE);
+				slotTypes.add(DateType.INSTANCE);
 				DATE_LAST = dateText;
 			}
 
 			// The array is sized to the list, so every collected slot is passed through, and none
 			// when the list is empty.
-			refreshWidgetsForTypes(slots.toArray(new SlotType<?>[slots.size()]));
+			refreshWidgetsForTypes(slotTypes.toArray(new SlotType<?>[slotTypes.size()]));
 
 		} else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
 
@@ -484,13 +484,13 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 		} else{
 			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo process : processes) {
-				boolean important = false;
+				boolean isElixir = false;
 				// Only the first package of each process is compared, and processes with an empty
 				// package list are skipped.
 				if (process.pkgList.length > 0)
-					important = process.pkgList[0]
+					isElixir = process.pkgList[0]
 							.equals(PackageUtil.PACKAGE_ELIXIR);
-				if (important){
+				if (isElixir){
 					runElixir=true;
 				}
 			}

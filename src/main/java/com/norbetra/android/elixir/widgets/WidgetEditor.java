@@ -583,12 +583,12 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
     protected void selectWidget(WidgetData widgetData, boolean wasSwipe) {
         try {
             WidgetSettings widgetSettings = null;
-            File systemBackupFile = widgetData.getWidgetFile(activity, true);
-            File systemBackupFileOld = widgetData.getWidgetFile(activity, false);
-            if (systemBackupFile.exists()) {
-                widgetSettings = WidgetSettings.load(activity, systemBackupFile, true);
-            } else if (systemBackupFileOld.exists()) {
-                widgetSettings = WidgetSettings.load(activity, systemBackupFileOld, false);
+            File widgetFile = widgetData.getWidgetFile(activity, true);
+            File oldWidgetFile = widgetData.getWidgetFile(activity, false);
+            if (widgetFile.exists()) {
+                widgetSettings = WidgetSettings.load(activity, widgetFile, true);
+            } else if (oldWidgetFile.exists()) {
+                widgetSettings = WidgetSettings.load(activity, oldWidgetFile, false);
             }
             if (widgetSettings == null || !widgetSettings.isValid()) {
                 CommonUIUtils.notifyDialog(activity, R.string.error, R.string.widgeteditor_restore_error, null, null);
@@ -1294,11 +1294,11 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         File dir = IOUtils.getExternalDirectory(activity, "widget-backup", true);
         File[] files = dir.listFiles();
 
-        List<File> rbfiles = new LinkedList<File>();
+        List<File> backupFiles = new LinkedList<File>();
         List<CharSequence> names = new LinkedList<CharSequence>();
         if (files != null) {
             // A backup is written twice, as "<name>.json" and as "<name>" in the older format.
-            // Stripping ".json" lists each backup once. Names stay in listing order, so rbfiles
+            // Stripping ".json" lists each backup once. Names stay in listing order, so backupFiles
             // lines up with names by position.
             for (File file : files) {
                 String name = file.getName();
@@ -1315,9 +1315,9 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                 // Prefer the JSON copy when both formats exist; otherwise fall back to the older
                 // file of the same name.
                 if (newFile.exists()) {
-                    rbfiles.add(newFile);
+                    backupFiles.add(newFile);
                 } else {
-                    rbfiles.add(newFileOld);
+                    backupFiles.add(newFileOld);
                 }
             }
         }
@@ -1331,7 +1331,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
             @Override
             public void itemSelected(int position, CharSequence item) {
                 try {
-                    File restoreFile = rbfiles.get(position);
+                    File restoreFile = backupFiles.get(position);
                     // The file's extension decides which format the loader expects.
                     WidgetSettings restoreSettings = WidgetSettings.load(activity, restoreFile, restoreFile.getName().endsWith(".json"));
 
@@ -1463,15 +1463,15 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
             SlotData slot = widgetSettings.slots[index];
             Parameter parameter = slot.getType().getParameters(activity, slot).getParameter(parameterIndex);
 
-            Intent more = null;
+            Intent parameterIntent = null;
             if (data != null) {
-                more = parameter.setValueFromIntent(activity, data);
+                parameterIntent = parameter.setValueFromIntent(activity, data);
             }
-            if (more != null) {
+            if (parameterIntent != null) {
                 // setValueFromIntent can ask for another step. The follow-up activity reuses the
                 // same request code, so its result returns here for the same slot and parameter.
                 // The parameter is stored only once no further intent comes back.
-                activity.startActivityForResult(more, requestCode);
+                activity.startActivityForResult(parameterIntent, requestCode);
             } else {
                 slot.getParameterValues().setParameter(activity, parameter);
                 modified = true;
@@ -1547,20 +1547,20 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void slotRendered(Integer view, final int slotIndex, final int row, final int column) {
-            if (view == null) {
+        public void slotRendered(Integer viewId, final int slotIndex, final int row, final int column) {
+            if (viewId == null) {
                 return;
             }
 
             // Highlight the slot, row or column picked as the first half of a swap.
             if (Utils.equals(selectedSlotIndex, slotIndex) || Utils.equals(selectedRow, row) || Utils.equals(selectedColumn, column)) {
-                widgetContext.setBackgroundColor(view, Color.rgb(255, 0, 0));
+                widgetContext.setBackgroundColor(viewId, Color.rgb(255, 0, 0));
             } else {
-                widgetContext.setBackgroundColor(view, 0);
+                widgetContext.setBackgroundColor(viewId, 0);
             }
 
             final WidgetSize widgetSize = widgetSettings.size;
-            View clickableSlot = findViewById(view);
+            View clickableSlot = findViewById(viewId);
             clickableSlot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1657,9 +1657,9 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                         // Parameters that are mandatory and not changeable get no menu entry. For
                         // non-donators, donator-only ones show as not available.
                         if (!parameter.isMandatoryNotChangeable()) {
-                            String pref = activity.getString(R.string.widgeteditor_set_parameter, parameter.getText(v.getContext()));
+                            String setParameterText = activity.getString(R.string.widgeteditor_set_parameter, parameter.getText(v.getContext()));
                             boolean donatorsOnly = (parameter.isDonatorsOnly() && !activity.isDonator());
-                            quickAction.addItem(new TextItem(pref, donatorsOnly ? new DonatorsOnly() : new OnClickListener() {
+                            quickAction.addItem(new TextItem(setParameterText, donatorsOnly ? new DonatorsOnly() : new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent more = parameter.getActivityIntent(v.getContext(), parameters);
@@ -1670,8 +1670,8 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                             // Clearing is offered only for optional parameters that currently have
                             // a value.
                             if (parameter.isOptional() && slotData.getParameterValues().getParameter(parameter.getKey()) != null) {
-                                String clpref = activity.getString(R.string.widgeteditor_clear_parameter, parameter.getText(v.getContext()));
-                                quickAction.addItem(new TextItem(clpref, donatorsOnly ? new DonatorsOnly() : new OnClickListener() {
+                                String clearParameterText = activity.getString(R.string.widgeteditor_clear_parameter, parameter.getText(v.getContext()));
+                                quickAction.addItem(new TextItem(clearParameterText, donatorsOnly ? new DonatorsOnly() : new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         slotData.getParameterValues().removeParameter(parameter.getKey());

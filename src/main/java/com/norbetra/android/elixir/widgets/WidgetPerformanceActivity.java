@@ -117,8 +117,8 @@ public class WidgetPerformanceActivity extends ActivityExt implements
         return state;
     }
 
-    public void selectorItemSelected(int index, WidgetData data, String label) {
-        startViewAnim(findViewById(R.id.gestures), label);
+    public void selectorItemSelected(int index, WidgetData data, String gestureName) {
+        startViewAnim(findViewById(R.id.gestures), gestureName);
         selectWidget(data);
     }
 
@@ -140,8 +140,8 @@ public class WidgetPerformanceActivity extends ActivityExt implements
         // The pattern gives month.day then 24-hour time, with no year.
         startView.setText(StringUtil.fromHtml("<b>" + getString(R.string.widget_performance_start) + "</b> " + new SimpleDateFormat("MM.dd HH:mm").format(new Date(Benchmark.getStart()))));
 
-        TextView recordingView = (TextView) findViewById(R.id.duration);
-        recordingView.setText(StringUtil.fromHtml("<b>" + getString(R.string.widget_performance_duration) + "</b> " + StringUtil.getTimeString(this, Benchmark.getDuration(), true, false, false, Integer.MAX_VALUE)));
+        TextView durationView = (TextView) findViewById(R.id.duration);
+        durationView.setText(StringUtil.fromHtml("<b>" + getString(R.string.widget_performance_duration) + "</b> " + StringUtil.getTimeString(this, Benchmark.getDuration(), true, false, false, Integer.MAX_VALUE)));
 
         final Benchmark.WidgetBenchmark widgetBenchmark = Benchmark.getWidgetBenchmark(widgetData.id);
         if (widgetBenchmark != null) {

@@ -42,9 +42,9 @@ public class WidgetService extends Service {
 
 		Utils.logI("WidgetService onStartCommand");
 
-		WidgetUpdater runtime = WidgetUtil.refreshAutoListeners(this, true, WidgetRunningType.RUNNING_IN_SERVICE);
+		WidgetUpdater widgetUpdater = WidgetUtil.refreshAutoListeners(this, true, WidgetRunningType.RUNNING_IN_SERVICE);
 		// With no widget ids there are no listeners to keep, so the service ends itself.
-		if (runtime.getWidgetIds().isEmpty()) {
+		if (widgetUpdater.getWidgetIds().isEmpty()) {
 			Utils.logI("No widgets -> stop self");
 			stopSelf();
 		}

@@ -21,14 +21,14 @@ public class WidgetContextAppwidgetImpl extends WidgetContextForRemoteViews {
     }
 
     /**
-     * Same as the base version, except it passes true as the final fillRemoteViews argument. Icons
-     * are round when the widget has one row.
+     * Same as the base version, except it passes true as the final fillRemoteViews argument.
+     * Icon-pack icons are decoded to a bitmap when the widget has one row.
      */
     @Override
     public void setImage(int id, IconData iconData) {
         if (iconData != null) {
-            boolean roundIcon = widgetSettings.size.getRows() == 1;
-            iconData.fillRemoteViews(context, widgetType, widgetSettings, remoteViews, id, roundIcon, true);
+            boolean createBitmap = widgetSettings.size.getRows() == 1;
+            iconData.fillRemoteViews(context, widgetType, widgetSettings, remoteViews, id, createBitmap, true);
         }
     }
 

@@ -56,9 +56,9 @@ public abstract class WidgetContextForRemoteViews implements WidgetContext {
 
     public void setImage(int id, IconData iconData) {
         if (iconData != null) {
-            // Icons are round only for one-row widgets.
-            boolean roundIcon = widgetSettings.size.getRows() == 1;
-            iconData.fillRemoteViews(context, widgetType, widgetSettings, remoteViews, id, roundIcon, false);
+            // Icon-pack icons are decoded to a bitmap only for one-row widgets.
+            boolean createBitmap = widgetSettings.size.getRows() == 1;
+            iconData.fillRemoteViews(context, widgetType, widgetSettings, remoteViews, id, createBitmap, false);
         }
     }
 

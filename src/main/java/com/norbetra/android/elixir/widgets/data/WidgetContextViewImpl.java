@@ -70,9 +70,9 @@ public class WidgetContextViewImpl implements WidgetContext {
 
 	public void setImage(int viewId, IconData icon) {
 		if (icon != null) {
-			// Only single-row widgets let the icon fill its cell.
-			boolean fillCell = widgetSettings.size.getRows() == 1;
-			icon.fillImageView((ImageView) view.findViewById(viewId), widgetType, widgetSettings, fillCell);
+			// Only single-row widgets decode icon-pack icons to a bitmap.
+			boolean createBitmap = widgetSettings.size.getRows() == 1;
+			icon.fillImageView((ImageView) view.findViewById(viewId), widgetType, widgetSettings, createBitmap);
 		}
 	}
 

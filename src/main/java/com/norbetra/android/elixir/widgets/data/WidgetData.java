@@ -23,7 +23,7 @@ public class WidgetData implements Comparable<WidgetData>, Parcelable {
 	private Boolean refreshNeeded;
 
 	/**
-	 * Prefers the prefixed settings file and falls back to the unprefixed one. With neither file,
+	 * Prefers the JSON settings file and falls back to the properties one. With neither file,
 	 * default settings are used.
 	 */
 	public WidgetData(Context context, WidgetId id) throws Exception {
@@ -125,8 +125,8 @@ public class WidgetData implements Comparable<WidgetData>, Parcelable {
 		return context.getSharedPreferences("prefs_" + id, Context.MODE_PRIVATE);
 	}
 
-	public File getWidgetFile(Context context, boolean withPrefix) {
-		return id.type.getWidgetFile(context, id.id, withPrefix);
+	public File getWidgetFile(Context context, boolean jsonFormat) {
+		return id.type.getWidgetFile(context, id.id, jsonFormat);
 	}
 
 	@Override

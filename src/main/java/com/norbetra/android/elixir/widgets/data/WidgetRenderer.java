@@ -113,7 +113,7 @@ public class WidgetRenderer {
 		// slotValues.
 		for (int row = 1; row <= widgetSize.getSlotRows(); row++) {
 			int rowLabelType = getLabelTypeForRow(row);
-			int hasHidden = 0;
+			int hiddenCount = 0;
 			for (int col = 1; col <= widgetSize.getSlotColumns(); col++) {
 				int index = widgetSize.getIndex(col, row);
 				SlotValue value = slotValues[index];
@@ -159,7 +159,7 @@ public class WidgetRenderer {
 					// Hidden slots stay visible in edit mode so they can still be configured.
 					if (!editMode && data.isHidden()) {
 						widgetContext.setViewVisibility(viewClick, View.GONE);
-						hasHidden++;
+						hiddenCount++;
 					}
 					
 					if (listener != null)
@@ -168,7 +168,7 @@ public class WidgetRenderer {
 			}
 			Integer viewRow = ResourceUtil.getIdByName("row_" + row);
 			// The row collapses only when every column in it was hidden.
-			widgetContext.setViewVisibility(viewRow, hasHidden == widgetSize.getSlotColumns() ? View.GONE : View.VISIBLE);
+			widgetContext.setViewVisibility(viewRow, hiddenCount == widgetSize.getSlotColumns() ? View.GONE : View.VISIBLE);
 		}
 
 		widgetContext.commit();
@@ -191,10 +191,10 @@ public class WidgetRenderer {
 			if (data != null) {
 				SlotType<?> type = data.getType();
     			if (type != null) {
-    				int iconType = type.getLabelType(widgetSettings);
-        			if (iconType == SlotType.LABEL_NEEDED) {
+    				int labelType = type.getLabelType(widgetSettings);
+        			if (labelType == SlotType.LABEL_NEEDED) {
         				labelNeeded = true;
-        			} else if (iconType == SlotType.LABEL_HIDDEN) {
+        			} else if (labelType == SlotType.LABEL_HIDDEN) {
         				labelHidden = true;
         			}
     			}
@@ -223,13 +223,13 @@ public class WidgetRenderer {
 		
 		CharSequence label = "";
 		
-		int iconType = type.getLabelType(widgetSettings);
+		int labelType = type.getLabelType(widgetSettings);
 		// A slot with an optional label follows the row's decision.
-		if (iconType == SlotType.LABEL_OPTIONAL)
-			iconType = rowLabelType;
+		if (labelType == SlotType.LABEL_OPTIONAL)
+			labelType = rowLabelType;
 		
 		if (rowLabelType == SlotType.LABEL_NEEDED) {
-			boolean showLabel = (iconType == SlotType.LABEL_NEEDED && value != null);
+			boolean showLabel = (labelType == SlotType.LABEL_NEEDED && value != null);
 			// In a labelled row, a slot without a label keeps an empty label view unless
 			// maximizeIconsWithoutLabel is set.
 			widgetContext.setViewVisibility(viewLabel, showLabel || !noLabelShow ? View.VISIBLE : View.GONE);

@@ -75,7 +75,7 @@ public class WidgetSettings implements Parcelable, SerializableObject {
 	 * replaces the field defaults for background, transparency, label colour and shadow with the
 	 * widget type's own defaults.
 	 */
-	public WidgetSettings(WidgetType widget, WidgetSize size) {
+	public WidgetSettings(WidgetType widgetType, WidgetSize size) {
 		this.size = size;
 		this.slots = new SlotData[size.getSlotsCount()];
 
@@ -84,10 +84,10 @@ public class WidgetSettings implements Parcelable, SerializableObject {
 			this.slots[index] = new SlotData(null, EmptyType.INSTANCE);
 		}
 
-		this.background = widget.getDefaultBackground().name();
-		this.backgroundTransparency = widget.getDefaultBackgroundTransparency();
-		this.labelColor = widget.getDefaultLabelColor();
-		this.labelShadow = widget.getDefaultLabelShadow();
+		this.background = widgetType.getDefaultBackground().name();
+		this.backgroundTransparency = widgetType.getDefaultBackgroundTransparency();
+		this.labelColor = widgetType.getDefaultLabelColor();
+		this.labelShadow = widgetType.getDefaultLabelShadow();
 	}
 
 	/**
@@ -127,9 +127,9 @@ public class WidgetSettings implements Parcelable, SerializableObject {
 
 		for (SlotData slotData : slots) {
 			if (slotData != null) {
-				SlotType<?> slot = slotData.getType();
-				if (slot != null) {
-					RefreshData refreshRate = slot.getRefreshRate(context, slotData);
+				SlotType<?> slotType = slotData.getType();
+				if (slotType != null) {
+					RefreshData refreshRate = slotType.getRefreshRate(context, slotData);
 					result.changeMin(refreshRate);
 				}
 			}

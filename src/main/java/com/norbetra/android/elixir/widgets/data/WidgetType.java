@@ -107,12 +107,12 @@ public enum WidgetType {
      * Returns widget file name for a widget id
      * 
      * @param widgetId
-     * @param data
+     * @param jsonFormat
      * @return
      */
-    public String getFileName(int widgetId, boolean data) {
-        // For example, widget 12 gives "12.json" for data and "12.props" otherwise.
-        return Integer.toString(widgetId) + "." + (data ? "json" : "props");
+    public String getFileName(int widgetId, boolean jsonFormat) {
+        // For example, widget 12 gives "12.json" for jsonFormat and "12.props" otherwise.
+        return Integer.toString(widgetId) + "." + (jsonFormat ? "json" : "props");
     }
 
     /**
@@ -120,12 +120,12 @@ public enum WidgetType {
      * 
      * @param context
      * @param widgetId
-     * @param data
+     * @param jsonFormat
      * @return Widget data file, always not null
      */
-    public File getWidgetFile(Context context, int widgetId, boolean data) {
+    public File getWidgetFile(Context context, int widgetId, boolean jsonFormat) {
         File folder = getWidgetsFolder(context);
-        return new File(folder, getFileName(widgetId, data));
+        return new File(folder, getFileName(widgetId, jsonFormat));
     }
 
     /**
