@@ -64,7 +64,7 @@ public interface Actions {
      */
     public StartActivityAction getInputMethodSubtypesSettings();
 
-    public StartActivityAction getDataRomaingSettings();
+    public StartActivityAction getDataRoamingSettings();
 
     public StartActivityAction getInternalStorageSettings();
 

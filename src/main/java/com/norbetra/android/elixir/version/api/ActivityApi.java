@@ -19,19 +19,19 @@ public interface ActivityApi {
      */
     MemoryData getMemoryData();
 
-    List<RecentTaskData> getRecentTasks(boolean fillIcon, List<String> packageNames);
+    List<RecentTaskData> getRecentTasks(boolean forWidget, List<String> excludePackages);
 
-    List<RunningData> getRunningData(List<String> packageNames);
+    List<RunningData> getRunningData(List<String> excludePackages);
 
-    List<RunningTaskData> getRunningTasks(boolean fillIcon, List<String> packageNames);
+    List<RunningTaskData> getRunningTasks(boolean forWidget, List<String> excludePackages);
 
-    RunningCount getRunningTaskCount(boolean checkForeground, List<String> packageNames);
+    RunningCount getRunningTaskCount(boolean forWidget, List<String> excludePackages);
 
-    RunningCount getRecentTaskCount(boolean checkForeground, List<String> packageNames);
+    RunningCount getRecentTaskCount(boolean forWidget, List<String> excludePackages);
 
-    RunningCount getRunningDataCount(List<String> packageNames);
+    RunningCount getRunningDataCount(List<String> excludePackages);
 
-    Boolean stopProcess(String packageName, boolean checkRunning);
+    Boolean stopProcess(String packageName, boolean checkService);
 
     boolean stopProcess(int pid);
 

@@ -19,7 +19,7 @@ public interface AudioApi {
 
     List<StreamData> getStreamData();
 
-    void setStreamVolume(int streamType, int index, boolean showUI, boolean notifyMediaButtonReceiver);
+    void setStreamVolume(int streamType, int index, boolean showUI, boolean notifyBroadcast);
 
     void turnSpeakerphoneOnIfNeeded();
 

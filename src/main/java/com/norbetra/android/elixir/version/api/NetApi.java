@@ -18,5 +18,5 @@ public interface NetApi {
 
     boolean isBackgroundDataEnabled();
 
-    boolean isConnected(boolean mobile, boolean wifi);
+    boolean isConnected(boolean wifi, boolean mobile);
 }

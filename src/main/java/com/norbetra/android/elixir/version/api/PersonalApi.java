@@ -17,12 +17,12 @@ public interface PersonalApi {
      */
     public ElixirUtils.ContactData getContact(ContactValue contactValue);
 
-    public Intent getViewContactIntent(String lookupKey);
+    public Intent getViewContactIntent(String id);
 
-    public Intent getEditContactIntent(String lookupKey);
+    public Intent getEditContactIntent(String id);
 
     public Intent getPickContactIntent();
 
-    public void showContactMenu(Rect rect, long contactId, String lookupKey, int windowLayoutType);
+    public void showContactMenu(Rect rect, long contactId, String lookupKey, int mode);
 
 }

@@ -62,13 +62,13 @@ public abstract class Toggle {
 
 	public abstract int getState(ParameterValues parameterValues);
 
-	public boolean isAvailable(boolean displayMessage) {
-		// displayMessage is not used here. A toggle is available if it can change state or open
+	public boolean isAvailable(boolean forAction) {
+		// forAction is not used here. A toggle is available if it can change state or open
 		// settings.
 		return canChangeState() || canOpenSettings();
 	}
 
-	public void displayAvailabilityInfo(boolean canExecute) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_not_available, null, null);
 	}
 

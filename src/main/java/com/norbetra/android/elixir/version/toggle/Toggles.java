@@ -270,14 +270,14 @@ public class Toggles {
     }
 
     /**
-     * scheme is passed through unchanged, and the dispatcher passes null. Below API 19 the v7
+     * apnId is passed through unchanged, and the dispatcher passes null. Below API 19 the v7
      * class is used.
      */
-    public static ApnSelectorToggle7 getApnSelectorToggle(Context context, String scheme) {
+    public static ApnSelectorToggle7 getApnSelectorToggle(Context context, String apnId) {
         if (Utils.hasApi(19))
-            return initToggle(context, new ApnSelectorToggle17(scheme));
+            return initToggle(context, new ApnSelectorToggle17(apnId));
         else
-            return initToggle(context, new ApnSelectorToggle7(scheme));
+            return initToggle(context, new ApnSelectorToggle7(apnId));
     }
 
     /**
@@ -362,9 +362,9 @@ public class Toggles {
      * The dispatcher calls this with true, false, false. Other callers can set the three flags
      * independently.
      */
-    public static OnOffToggle getFlashToggle(Context context, boolean unlockLockScreen, boolean backgroundFlashOn,
-            boolean backgroundFlashOff) {
-        return initToggle(context, new FlashToggle7(unlockLockScreen, backgroundFlashOn, backgroundFlashOff));
+    public static OnOffToggle getFlashToggle(Context context, boolean useFlash, boolean useScreen,
+            boolean turnScreenOff) {
+        return initToggle(context, new FlashToggle7(useFlash, useScreen, turnScreenOff));
     }
 
     /**
@@ -407,14 +407,14 @@ public class Toggles {
     }
 
     /**
-     * notificationText is passed only to LockToggle7. From API 24 on it is dropped, so callers
+     * password is passed only to LockToggle7. From API 24 on it is dropped, so callers
      * should not rely on it there.
      */
-    public static LockToggle7 getLockToggle(Context context, String notificationText) {
+    public static LockToggle7 getLockToggle(Context context, String password) {
         if (Utils.hasApi(24))
             return initToggle(context, new LockToggle24());
         else
-            return initToggle(context, new LockToggle7(notificationText));
+            return initToggle(context, new LockToggle7(password));
     }
 
     /**
@@ -494,10 +494,10 @@ public class Toggles {
 
     /**
      * The dispatcher starts with Color.argb(0x96, 0, 0, 0), which is 0x96000000, black at alpha
-     * 150 of 255 (about 59% opaque), and an intensity of -1.
+     * 150 of 255 (about 59% opaque), and a button brightness of -1.
      */
-    public static ScreenFilterToggle7 getScreenFilterToggle(Context context, int startColor, float startIntensity) {
-        return initToggle(context, new ScreenFilterToggle7(startColor, startIntensity));
+    public static ScreenFilterToggle7 getScreenFilterToggle(Context context, int color, float buttonBrightness) {
+        return initToggle(context, new ScreenFilterToggle7(color, buttonBrightness));
     }
 
     public static ScreenOrientationToggle7 getScreenOrientationToggle(Context context, int orientation) {

@@ -367,7 +367,7 @@ public class PickActionActivity extends ActivityExt implements
                 addItem(context, actions, settingsActions.getApplicationSettings());
                 addItem(context, actions, settingsActions.getApplicationDevelopmentSettings());
                 addItem(context, actions, settingsActions.getBluetoothSettings());
-                addItem(context, actions, settingsActions.getDataRomaingSettings());
+                addItem(context, actions, settingsActions.getDataRoamingSettings());
                 addItem(context, actions, settingsActions.getDataUsageSettings());
                 addItem(context, actions, settingsActions.getDateSettings());
                 addItem(context, actions, settingsActions.getDeviceInfoSettings());

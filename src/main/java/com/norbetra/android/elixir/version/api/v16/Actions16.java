@@ -13,14 +13,14 @@ public class Actions16 extends Actions14 {
 	}
 
 	@Override
-	public StartActivityAction getDataRomaingSettings() {
+	public StartActivityAction getDataRoamingSettings() {
 		// Tries the plain roaming action first and falls back to the inherited action when no
 		// activity resolves it.
 		StartActivityAction action = createStartActivityAction(R.string.action_action_data_roaming_settings,
 				"android.settings.DATA_ROAMING_SETTINGS");
 		if (action.isAvailable(context))
 			return action;
-		return super.getDataRomaingSettings();
+		return super.getDataRoamingSettings();
 	}
 
 	@Override

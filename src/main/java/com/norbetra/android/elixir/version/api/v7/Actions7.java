@@ -65,7 +65,7 @@ public class Actions7 implements Actions {
 	}
 
 	@Override
-	public StartActivityAction getDataRomaingSettings() {
+	public StartActivityAction getDataRoamingSettings() {
 		// The intent names the phone app's Settings component as well as the action, so only that
 		// component can receive it.
 		return createStartActivityAction(R.string.action_action_data_roaming_settings, "android.settings.DATA_ROAMING_SETTINGS",

@@ -82,7 +82,7 @@ public class ActivityApi7 implements ActivityApi {
      * returns null.
      */
     @Override
-    public Boolean stopProcess(String packageName, boolean fromTerminal) {
+    public Boolean stopProcess(String packageName, boolean checkService) {
         try {
             return RootUtils.executeProcess(false, "am force-stop " + packageName, true)
                     .isOk();

@@ -67,7 +67,7 @@ public class AudioApi7 implements AudioApi {
      * showUI only adds FLAG_PLAY_SOUND; no other flag is ever passed to setStreamVolume.
      */
     @Override
-    public void setStreamVolume(int streamType, int volume, boolean showUI, boolean fromTerminal) {
+    public void setStreamVolume(int streamType, int volume, boolean showUI, boolean notifyBroadcast) {
         Utils.logI("setStreamVolume(" + streamType + ", " + volume + ", " + showUI + ")");
         manager.setStreamVolume(streamType, volume, showUI ? AudioManager.FLAG_PLAY_SOUND : 0);
     }

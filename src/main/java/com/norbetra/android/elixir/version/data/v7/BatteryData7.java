@@ -55,10 +55,10 @@ public class BatteryData7 implements BatteryData {
         if (Build.MANUFACTURER.equalsIgnoreCase("Motorola")) {
             if (ret % 10 == 0) {
                 try {
-                    int lee = Integer.parseInt(IOUtils.readFileFirstLine(new File(
+                    int chargeCounter = Integer.parseInt(IOUtils.readFileFirstLine(new File(
                             "/sys/class/power_supply/battery/charge_counter")));
-                    if (Math.abs(lee - ret) < 10)
-                        return lee;
+                    if (Math.abs(chargeCounter - ret) < 10)
+                        return chargeCounter;
                 } catch (Exception e) {
                     // Do nothing
                 }

@@ -54,7 +54,7 @@ public class BluetoothTetheringToggle11 extends BluetoothTetheringToggle7 {
     public static String PROP_BLUETOOTH_TETHERING_BLUETOOTH_STATE = "_bluetooth_tethering_bluetooth_state";
 
     @Override
-    public void displayAvailabilityInfo(boolean available) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_no_bluetooth_adapter, null, null);
     }
 

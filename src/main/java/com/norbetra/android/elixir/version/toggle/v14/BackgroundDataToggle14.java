@@ -22,14 +22,14 @@ import java.lang.reflect.Method;
 public class BackgroundDataToggle14 extends BackgroundDataToggle7 {
 
     @Override
-    public void displayAvailabilityInfo(boolean enhanced) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.toggle_background_data_availability, null,
                 null);
     }
 
     @Override
-    public boolean isAvailable(boolean enhanced) {
-        // Always reports unavailable, whatever the enhanced flag is.
+    public boolean isAvailable(boolean forAction) {
+        // Always reports unavailable, whatever the forAction flag is.
         return false;
     }
 

@@ -17,7 +17,7 @@ public class ApnToggle19 extends ApnToggle7 {
     }
 
     @Override
-    public void displayAvailabilityInfo(boolean rooted) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_4_4_problem, null, null);
     }
 

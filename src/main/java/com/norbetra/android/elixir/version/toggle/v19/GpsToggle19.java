@@ -13,7 +13,7 @@ import com.norbetra.android.util.RootUtils;
 public class GpsToggle19 extends GpsToggle17 {
 
     @Override
-    public void displayAvailabilityInfo(boolean rooted) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_root_needed, null, null);
     }
 

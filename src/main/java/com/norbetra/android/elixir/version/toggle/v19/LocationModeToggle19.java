@@ -32,7 +32,7 @@ import java.util.List;
 public class LocationModeToggle19 extends LocationModeToggle7 {
 
     @Override
-    public void displayAvailabilityInfo(boolean available) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_root_needed, null, null);
     }
 

@@ -17,7 +17,7 @@ public class UsbMassStorageToggle19 extends UsbMassStorageToggle8 {
     }
 
     @Override
-    public void displayAvailabilityInfo(boolean available) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_4_4_problem, null, null);
     }
 

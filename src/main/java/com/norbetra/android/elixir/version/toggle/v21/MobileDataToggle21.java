@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 public class MobileDataToggle21 extends MobileDataToggle8 {
 
     @Override
-    public void displayAvailabilityInfo(boolean available) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_root_needed, null, null);
     }
 

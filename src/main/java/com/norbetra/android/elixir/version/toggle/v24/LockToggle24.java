@@ -15,7 +15,7 @@ public class LockToggle24 extends LockToggle7 {
     }
 
     @Override
-    public void displayAvailabilityInfo(boolean available) {
+    public void displayAvailabilityInfo(boolean forAction) {
         CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_7_0_problem, null, null);
     }
 

@@ -53,8 +53,8 @@ public class ApnSelectorToggle7 extends Toggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean forDisplay) {
-		if (forDisplay && !PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS)) {
+	public boolean isAvailable(boolean forAction) {
+		if (forAction && !PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS)) {
 			if (!PackageUtil.isSystemExists(context, true, 4))
 				return false;
 		}
@@ -62,17 +62,17 @@ public class ApnSelectorToggle7 extends Toggle {
 		if (!ApiHandler.getTelephony(context).isAvailable()) 
 			return false;
 
-		return super.isAvailable(forDisplay);
+		return super.isAvailable(forAction);
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean forDisplay) {
-		if (forDisplay && !PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS) && !PackageUtil.isSystemExists(context, true, 4))
+	public void displayAvailabilityInfo(boolean forAction) {
+		if (forAction && !PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS) && !PackageUtil.isSystemExists(context, true, 4))
 			CommonUIUtils.notifyInstallDialog(context, R.string.information, R.string.msg_permission_denied_system, PackageUtil.PACKAGE_SYSTEM);
 		else if (!ApiHandler.getTelephony(context).isAvailable()) 
 			CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_telephony_needed, null, null);
 		else
-			super.displayAvailabilityInfo(forDisplay);
+			super.displayAvailabilityInfo(forAction);
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public class ApnSelectorToggle7 extends Toggle {
 			if (cursor != null && cursor.moveToNext())
 				return new ApnData(cursor.getLong(0), cursor.getString(1), cursor.getString(2));
 		}
-		catch (SQLiteException xxc) {
-			Utils.log(xxc);
+		catch (SQLiteException e) {
+			Utils.log(e);
 		}
 		finally {
 			if (cursor != null)
@@ -202,8 +202,8 @@ public class ApnSelectorToggle7 extends Toggle {
 					result.add(new ApnData(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
 			}
 		}
-		catch (SQLiteException xxc) {
-			Utils.log(xxc);
+		catch (SQLiteException e) {
+			Utils.log(e);
 		}
 		finally {
 			if (cursor != null)

@@ -56,7 +56,7 @@ public class ApnToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean forDisplay) {
+	public boolean isAvailable(boolean forAction) {
 		if (!PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS)) {
 			if (!PackageUtil.isSystemExists(context, true, 5))
 				return false;
@@ -65,17 +65,17 @@ public class ApnToggle7 extends OnOffToggle {
 		if (!ApiHandler.getTelephony(context).isAvailable()) 
 			return false;
 
-		return super.isAvailable(forDisplay);
+		return super.isAvailable(forAction);
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean forDisplay) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!PackageUtils.hasPermission(context, permission.WRITE_APN_SETTINGS) && !PackageUtil.isSystemExists(context, true, 5))
 			CommonUIUtils.notifyInstallDialog(context, R.string.information, R.string.msg_permission_denied_system, PackageUtil.PACKAGE_SYSTEM);
 		else if (!ApiHandler.getTelephony(context).isAvailable()) 
 			CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_telephony_needed, null, null);
 		else
-			super.displayAvailabilityInfo(forDisplay);
+			super.displayAvailabilityInfo(forAction);
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class ApnToggle7 extends OnOffToggle {
 	
 	@Override
 	public StartActivityWidgetAction getSettings() {
-		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRomaingSettings());
+		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRoamingSettings());
 	}
 	
 	@Override
@@ -154,8 +154,8 @@ public class ApnToggle7 extends OnOffToggle {
 			if (cursor != null && cursor.moveToFirst())
 				return cursor.getInt(0);
 		}
-		catch (SQLiteException xxc) {
-			Utils.log(xxc);
+		catch (SQLiteException e) {
+			Utils.log(e);
 		}
 		finally {
 			if (cursor != null)
@@ -165,23 +165,23 @@ public class ApnToggle7 extends OnOffToggle {
 	}
 
 	public static void enableAllInDb(Context context) {
-		List<ApnData> disabledApns = getDisabledApnsMap(context);
+		List<ApnData> disabledApns = getDisabledApns(context);
 		enableApnList(context, disabledApns);
 	}
 
 	public static void disableAllInDb(Context context) {
-		List<ApnData> enabledApns = getEnabledApnsMap(context);
+		List<ApnData> enabledApns = getEnabledApns(context);
 		if (!enabledApns.isEmpty())
 			disableApnList(context, enabledApns);
 	}
 
-	public static List<ApnData> getEnabledApnsMap(Context context) {
+	public static List<ApnData> getEnabledApns(Context context) {
 		List<ApnData> result = selectApnInfo(context, "(type is null or (not lower(type)='mms' and type not like ?)) and apn not like ? and current is not null",
 			new String[] {DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX});
 		return result;
 	}
 
-	public static List<ApnData> getDisabledApnsMap(Context context) {
+	public static List<ApnData> getDisabledApns(Context context) {
 		return selectApnInfo(context, "apn like ? or type like ?", new String[] {DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX});
 	}
 	

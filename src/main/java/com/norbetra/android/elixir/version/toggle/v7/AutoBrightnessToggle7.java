@@ -18,7 +18,7 @@ public class AutoBrightnessToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean forDisplay) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_2_2_needed, null, null);
 	}
 

@@ -39,8 +39,8 @@ public class AutoSyncToggle7 extends OnOffToggle {
 		try {
 			ContentResolver.setMasterSyncAutomatically(state);
 		}
-		catch (Throwable xxc) {
-			Utils.log(xxc);
+		catch (Throwable e) {
+			Utils.log(e);
 		}
 		return null;
 	}

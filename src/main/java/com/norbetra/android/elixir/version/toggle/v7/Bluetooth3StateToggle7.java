@@ -32,14 +32,14 @@ public class Bluetooth3StateToggle7 extends Toggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean displayMessage) {
+	public boolean isAvailable(boolean forAction) {
 		if (adapter == null)
 			return false;
-		return super.isAvailable(displayMessage);
+		return super.isAvailable(forAction);
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean displayMessage) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_no_bluetooth_adapter, null, null);
 	}
 

@@ -22,7 +22,7 @@ public class BluetoothTetheringToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean displayMessage) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_3_0_needed, null, null);
 	}
 

@@ -35,7 +35,7 @@ public class CpuGovernorToggle7 extends Toggle {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean displayMessage) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_root_needed, null, null);
 	}
 

@@ -66,7 +66,7 @@ public class DataRoamingToggle7 extends OnOffToggle {
 
 	@Override
 	public StartActivityWidgetAction getSettings() {
-		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRomaingSettings());
+		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRoamingSettings());
 	}
 
 }

@@ -49,8 +49,8 @@ public class FlashToggle7 extends OnOffToggle {
 	/**
 	 * Records the flash state so that getState can report it.
 	 */
-	public static void setPref(Context context, boolean usePref) {
-		PreferencesUtil.putBoolean(context, "flashPref", usePref);
+	public static void setPref(Context context, boolean state) {
+		PreferencesUtil.putBoolean(context, "flashPref", state);
 	}
 
 	/**

@@ -27,12 +27,12 @@ public class HapticFeedbackToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean widgetExists) {
+	public boolean isAvailable(boolean forAction) {
 		return ApiHandler.getVibrator(context).hasVibrator();
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean widgetExists) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_vibrator_needed, null, null);
 	}
 

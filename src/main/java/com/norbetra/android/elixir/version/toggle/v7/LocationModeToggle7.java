@@ -20,7 +20,7 @@ public class LocationModeToggle7 extends Toggle {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean widgetExists) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		// Only shows an explanatory dialog; nothing is checked.
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_4_4_problem, null, null);
 	}

@@ -24,13 +24,13 @@ public class MobileDataToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean widgetExists) {
+	public boolean isAvailable(boolean forAction) {
 		// Requires telephony in addition to the base class's availability check.
-		return ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(widgetExists);
+		return ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(forAction);
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean widgetExists) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		// Without telephony the dialog says so; otherwise the base check failed and the Android
 		// version message is shown.
 		if (!ApiHandler.getTelephony(context).isAvailable())

@@ -70,12 +70,12 @@ public class MobileNetworkToggle7 extends Toggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean refresh) {
+	public boolean isAvailable(boolean forAction) {
 		return ApiHandler.getTelephony(context).isAvailable();
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean refresh) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_telephony_needed, null, null);
 	}
 
@@ -161,7 +161,7 @@ public class MobileNetworkToggle7 extends Toggle {
 
 	@Override
 	public StartActivityWidgetAction getSettings() {
-		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRomaingSettings());
+		return StartActivityWidgetAction.createFrom(ApiHandler.getActions(context).getDataRoamingSettings());
 	}
 
 }

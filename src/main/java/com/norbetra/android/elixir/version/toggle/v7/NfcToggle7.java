@@ -20,7 +20,7 @@ public class NfcToggle7 extends OnOffToggle {
 	}
 	
 	@Override
-	public void displayAvailabilityInfo(boolean refresh) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_2_3_needed, null, null);
 	}
 

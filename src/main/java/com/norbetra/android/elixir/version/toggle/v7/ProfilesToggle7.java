@@ -34,17 +34,17 @@ public class ProfilesToggle7 extends Toggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean refresh) {
-		// A refresh request always reports unavailable. Otherwise this needs the PackageUtil
+	public boolean isAvailable(boolean forAction) {
+		// A request for an action always reports unavailable. Otherwise this needs the PackageUtil
 		// version check (20, PACKAGE_ELIXIR) and the base check to pass.
-		if (!refresh)
-			return PackageUtil.hasVersion(context, PackageUtil.EXIST.ALL, 20, PackageUtil.PACKAGE_ELIXIR) && super.isAvailable(refresh);
+		if (!forAction)
+			return PackageUtil.hasVersion(context, PackageUtil.EXIST.ALL, 20, PackageUtil.PACKAGE_ELIXIR) && super.isAvailable(forAction);
 		else
 			return false;
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean refresh) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!PackageUtil.isElixirExists(context))
 			CommonUIUtils.notifyInstallDialog(context, R.string.information, R.string.msg_elixir_needed, PackageUtil.PACKAGE_ELIXIR);
 		else

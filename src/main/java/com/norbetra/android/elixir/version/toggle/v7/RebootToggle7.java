@@ -22,7 +22,7 @@ public class RebootToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean refresh) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_root_needed, null, null);
 	}
 

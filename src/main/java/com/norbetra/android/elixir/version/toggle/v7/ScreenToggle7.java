@@ -20,8 +20,8 @@ public class ScreenToggle7 extends OnOffToggle {
 		super(ID, R.drawable.screen_on, R.string.toggle_screen);
 	}
 
-	public void displayAvailabilityInfo(boolean avail) {
-		// The dialog is shown whatever avail is.
+	public void displayAvailabilityInfo(boolean forAction) {
+		// The dialog is shown whatever forAction is.
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_2_2_needed, null, null);
 	}
 

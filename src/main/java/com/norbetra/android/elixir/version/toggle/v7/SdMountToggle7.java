@@ -76,18 +76,18 @@ public class SdMountToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean gingivePriorityForAvailableOnly) {
+	public boolean isAvailable(boolean forAction) {
 		// A removable volume must also be either directly mountable or have a settings screen to
 		// open.
 		return isRemovable() && (canChangeState() || canOpenSettings());
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean gingivePriorityForAvailableOnly) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!isRemovable())
 			CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_external_storage_not_removable, null, null);
 		else
-			super.displayAvailabilityInfo(gingivePriorityForAvailableOnly);
+			super.displayAvailabilityInfo(forAction);
 	}
 
 	@Override

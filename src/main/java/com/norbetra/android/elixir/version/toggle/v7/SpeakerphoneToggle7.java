@@ -23,18 +23,18 @@ public class SpeakerphoneToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean gingivePriorityForAvailableOnly) {
+	public boolean isAvailable(boolean forAction) {
 		// Telephony is checked first so that displayAvailabilityInfo can explain this case
 		// separately.
-		return ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(gingivePriorityForAvailableOnly);
+		return ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(forAction);
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean gingivePriorityForAvailableOnly) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!ApiHandler.getTelephony(context).isAvailable())
 			CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_telephony_needed, null, null);
 		else
-			super.displayAvailabilityInfo(gingivePriorityForAvailableOnly);
+			super.displayAvailabilityInfo(forAction);
 	}
 
 	@Override

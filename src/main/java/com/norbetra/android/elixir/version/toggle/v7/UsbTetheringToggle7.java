@@ -76,7 +76,7 @@ public class UsbTetheringToggle7 extends OnOffToggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean emulate) {
+	public boolean isAvailable(boolean forAction) {
 		try {
 			if (isTetheringSupported == null)
 				return false;

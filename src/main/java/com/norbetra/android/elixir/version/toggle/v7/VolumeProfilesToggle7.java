@@ -55,18 +55,18 @@ public class VolumeProfilesToggle7 extends Toggle {
 	}
 
 	@Override
-	public boolean isAvailable(boolean emulate) {
-		// Profiles need permission to read external storage, and emulate mode never offers this
+	public boolean isAvailable(boolean forAction) {
+		// Profiles need permission to read external storage, and forAction never offers this
 		// toggle.
 		if (!Utils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE))
 			return false;
-		if (emulate)
+		if (forAction)
 			return false;
 		return !profiles.isEmpty();
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean emulate) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!Utils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) { 
 			if (context instanceof Activity)
 				Utils.requestPermissions((Activity) context, 0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE});

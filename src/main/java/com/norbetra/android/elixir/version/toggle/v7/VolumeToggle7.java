@@ -44,18 +44,18 @@ public class VolumeToggle7 extends Toggle {
 	}
 	
 	@Override
-	public boolean isAvailable(boolean emulate) {
-		// In emulate mode, availability depends only on saved volume profiles existing.
-		if (emulate)
+	public boolean isAvailable(boolean forAction) {
+		// For an action, availability depends only on saved volume profiles existing.
+		if (forAction)
 			return !new VolumeProfiles(context).isEmpty();
 		else
-			return super.isAvailable(emulate);
+			return super.isAvailable(forAction);
 	}
 
 	
 	@Override
-	public void displayAvailabilityInfo(boolean emulate) {
-		if (emulate) {
+	public void displayAvailabilityInfo(boolean forAction) {
+		if (forAction) {
 			if (context instanceof Activity) {
 				AlertDialog.Builder b = new AlertDialog.Builder(context);
 				b.setTitle(R.string.information);
@@ -158,7 +158,7 @@ public class VolumeToggle7 extends Toggle {
 		return setState(state, parameterValues, true);
 	}
 
-	public String setState(Integer state, ParameterValues parameterValues, boolean displayUI) throws Exception {
+	public String setState(Integer state, ParameterValues parameterValues, boolean notifyBroadcast) throws Exception {
 		state = getStateValue(state, parameterValues, null);
 		if (state != null) {
 			if (state == -1)
@@ -167,7 +167,7 @@ public class VolumeToggle7 extends Toggle {
 				AudioApi audio = ApiHandler.getAudio(context);
 				// Converts a percent to stream steps, for example 50% of max 15 gives 8.
 				int streamVolume = Math.round((audio.getStreamData(stream).getMaxVolume() * (float) state) / 100);
-				audio.setStreamVolume(stream, streamVolume, false, displayUI);
+				audio.setStreamVolume(stream, streamVolume, false, notifyBroadcast);
 				Utils.logI("Change volume: " + stream + "->" + streamVolume); 
 			} else {
 				// Without levels the state is a profile id, and an unknown id does nothing.

@@ -27,12 +27,12 @@ public class WiMaxToggle7 extends OnOffToggle {
 		super(ID, R.drawable.wimax_on, R.string.toggle_wimax);
 	}
 
-	public boolean isAvailable(boolean displayErrorIfNot) {
+	public boolean isAvailable(boolean forAction) {
 		// Telephony is checked first, so super.isAvailable is skipped when telephony is absent.
-		return (ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(displayErrorIfNot));
+		return (ApiHandler.getTelephony(context).isAvailable() && super.isAvailable(forAction));
 	}
 
-	public void displayAvailabilityInfo(boolean active) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		if (!ApiHandler.getTelephony(context).isAvailable())
 			CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_telephony_needed, null, null);
 		else
@@ -93,8 +93,8 @@ public class WiMaxToggle7 extends OnOffToggle {
 
 	public static class WiMaxManager {
 		protected Object service;
-		protected Method getState;
-		protected Method setState;
+		protected Method getStateMethod;
+		protected Method setStateMethod;
 		protected int stateEnabled;
 		protected int stateDisabled;
 		protected int stateEnabling;
@@ -109,8 +109,8 @@ public class WiMaxToggle7 extends OnOffToggle {
 			try {
 				this.service = context.getSystemService(name);
 				if (this.service != null) {
-					getState = this.service.getClass().getMethod(methodGetState);
-					setState = this.service.getClass().getMethod(methodSetState, new Class[] { boolean.class });
+					getStateMethod = this.service.getClass().getMethod(methodGetState);
+					setStateMethod = this.service.getClass().getMethod(methodSetState, new Class[] { boolean.class });
 				}
 
 				this.stateEnabled = stateEnabled;
@@ -123,15 +123,15 @@ public class WiMaxToggle7 extends OnOffToggle {
 		}
 
 		public boolean isAvailable() {
-			return (service != null && getState != null && setState != null);
+			return (service != null && getStateMethod != null && setStateMethod != null);
 		}
 
 		public int getState(ParameterValues parameterValues) {
 			try {
-				if (getState != null) {
+				if (getStateMethod != null) {
 					// The getter must return an Integer. Any other type throws, the exception is
 					// caught below, and STATE_UNKNOWN is returned.
-					int state = (Integer) getState.invoke(service);
+					int state = (Integer) getStateMethod.invoke(service);
 					// maps the service state to the toggle's off / on / turning on / turning off states
 					if (state == stateDisabled)
 						return 0;
@@ -153,8 +153,8 @@ public class WiMaxToggle7 extends OnOffToggle {
 
 		public void setState(boolean on) {
 			try {
-				if (setState != null)
-					setState.invoke(service, new Object[] { on });
+				if (setStateMethod != null)
+					setStateMethod.invoke(service, new Object[] { on });
 			} catch (Exception e) {
 				Log.e("Elixir", e.getMessage(), e);
 			}

@@ -25,9 +25,9 @@ public class WifiApToggle7 extends OnOffToggle {
 	}
 
 	/**
-	 * Shows the same message whatever active is.
+	 * Shows the same message whatever forAction is.
 	 */
-	public void displayAvailabilityInfo(boolean active) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_android_2_2_needed, null, null);
 	}
 

@@ -10,7 +10,7 @@ import com.norbetra.android.ui.CommonUIUtils;
 public class ScreenToggle8 extends ScreenToggle7 {
 
 	@Override
-	public void displayAvailabilityInfo(boolean changeableState) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		// Needs the admin addon installed and then device administrator rights; each missing step
 		// prompts the user.
 		if (!PackageUtil.isAdminExists(context))
@@ -21,7 +21,7 @@ public class ScreenToggle8 extends ScreenToggle7 {
 			if (!devicePolicyApi.isDeviceAdministrator())
 				devicePolicyApi.requestDeviceAdministratorPermission();
 			else
-				super.displayAvailabilityInfo(changeableState);
+				super.displayAvailabilityInfo(forAction);
 		}
 	}
 

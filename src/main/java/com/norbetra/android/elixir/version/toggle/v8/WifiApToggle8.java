@@ -33,7 +33,7 @@ public class WifiApToggle8 extends WifiApToggle7 {
 	}
 
 	@Override
-	public void displayAvailabilityInfo(boolean changeableState) {
+	public void displayAvailabilityInfo(boolean forAction) {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_device_dependent, null, null);
 	}
 
