@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Properties;
@@ -44,7 +45,7 @@ public class ReportServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		if (!"POST".equals(exchange.getRequestMethod())) {
-			exchange.sendResponseHeaders(405, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
 			exchange.close();
 			return;
 		}
@@ -69,7 +70,7 @@ public class ReportServer {
 			report.store(os, "error report from " + exchange.getRemoteAddress());
 			os.close();
 		}
-		exchange.sendResponseHeaders(200, -1);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 		exchange.close();
 	}
 

@@ -2,6 +2,7 @@ package com.norbetra.android.errorhandler;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 public class ErrorSenderService extends IntentService
@@ -21,7 +22,7 @@ public class ErrorSenderService extends IntentService
 			String url = intent.getStringExtra(EXTRA_URL);
 			// One hour is the retry interval when sending fails. onHandleIntent runs on a worker
 			// thread, so the network call is off the main thread.
-			ErrorHandler.send(this, 3600 * 1000, url);
+			ErrorHandler.send(this, DateUtils.HOUR_IN_MILLIS, url);
 		}
 		catch (Exception e)
 		{

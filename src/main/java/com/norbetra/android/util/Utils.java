@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ public class Utils {
     public static ErrorHandler errorHandler(Context context) {
 	// Builds a new handler on every call. The interval argument is one hour in milliseconds.
 	// The system property errorhandler.url, when set, replaces the report server's address.
-	return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 60 * 60 * 1000L, System.getProperty("errorhandler.url", "https://errorreports.example/android/errorhandler.php"), LOG_TAG);
+	return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), DateUtils.HOUR_IN_MILLIS, System.getProperty("errorhandler.url", "https://errorreports.example/android/errorhandler.php"), LOG_TAG);
     }
 
     /**
@@ -323,28 +324,28 @@ public class Utils {
 	if (time == null || time == 0)
 	    return "-";
 	StringBuilder result = new StringBuilder();
-	if (time >= 24 * 60 * 60 * 1000L) {
-	    result.append(time / (24 * 60 * 60 * 1000L)).append("d");
-	    time = time % (24 * 60 * 60 * 1000L);
+	if (time >= DateUtils.DAY_IN_MILLIS) {
+	    result.append(time / DateUtils.DAY_IN_MILLIS).append("d");
+	    time = time % DateUtils.DAY_IN_MILLIS;
 	}
-	if (time >= 60 * 60 * 1000L) {
+	if (time >= DateUtils.HOUR_IN_MILLIS) {
 	    if (result.length() > 0)
 		result.append(" ");
-	    result.append(time / (60 * 60 * 1000L)).append("h");
-	    time = time % (60 * 60 * 1000L);
+	    result.append(time / DateUtils.HOUR_IN_MILLIS).append("h");
+	    time = time % DateUtils.HOUR_IN_MILLIS;
 	}
-	if (time >= 60 * 1000L) {
+	if (time >= DateUtils.MINUTE_IN_MILLIS) {
 	    if (result.length() > 0)
 		result.append(" ");
-	    result.append(time / (60 * 1000L)).append("m");
-	    time = time % (60 * 1000L);
+	    result.append(time / DateUtils.MINUTE_IN_MILLIS).append("m");
+	    time = time % DateUtils.MINUTE_IN_MILLIS;
 	}
 	if (includeSeconds || result.length() == 0) {
-	    if (time >= 1000) {
+	    if (time >= DateUtils.SECOND_IN_MILLIS) {
 		if (result.length() > 0)
 		    result.append(" ");
-		result.append(time / (1000L)).append("s");
-		time = time % (1000L);
+		result.append(time / DateUtils.SECOND_IN_MILLIS).append("s");
+		time = time % DateUtils.SECOND_IN_MILLIS;
 	    }
 	}
 	if ((time > 0 && includeMillis) || result.length() == 0) {

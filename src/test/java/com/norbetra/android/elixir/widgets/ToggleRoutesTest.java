@@ -18,6 +18,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,7 +209,7 @@ public class ToggleRoutesTest {
         assertTrue(levels instanceof ToggleLevelsActivity);
         ListView list = (ListView) levels.findViewById(R.id.content);
         assertEquals(4, list.getAdapter().getCount());
-        tapRow(list, StringUtil.getTimeoutString(app, 60000L, true, true, true));
+        tapRow(list, StringUtil.getTimeoutString(app, DateUtils.MINUTE_IN_MILLIS, true, true, true));
 
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
         assertTrue(levels.isFinishing());
