@@ -68,10 +68,8 @@ public class ToggleService extends IntentService {
      * Runs on the caller's thread. A null handler means UI calls are made directly. Otherwise they
      * are posted through the handler.
      */
-    public static void executeNotThread(final Context context, final Toggle toggleT, Integer nextState,
+    public static void executeNotThread(final Context context, final Toggle toggle, Integer nextState,
             ParameterValues parameterValues, boolean showStateChangeMessage, boolean vibrate, Handler handler) {
-        final Toggle toggle = toggleT;
-
         if (toggle == null) {
             return;
         }
@@ -124,10 +122,10 @@ public class ToggleService extends IntentService {
                     Utils.notifyToast(context, R.string.msg_not_available, false);
             }
         } finally {
-            // Runs after every outcome, including failure or unavailability. toggleT is non-null
+            // Runs after every outcome, including failure or unavailability. toggle is non-null
             // here because the null check returns before the try. NEW_TASK is set because context
             // can be this service rather than an activity.
-            if (toggleT.getId().equals(AutoBrightnessToggle7.ID) || toggleT.getId().equals(BrightnessToggle7.ID)) {
+            if (toggle.getId().equals(AutoBrightnessToggle7.ID) || toggle.getId().equals(BrightnessToggle7.ID)) {
                 Intent intent = new Intent();
                 intent.setClass(context, BrightnessActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

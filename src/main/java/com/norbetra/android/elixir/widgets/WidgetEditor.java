@@ -316,8 +316,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                     public void onClick(View v2) {
                         // The slot and parameter parts are unused for this request and set to 0.
                         requestCodeCalculator.setValues(REQ_CUSTOMIZE_ICONS, 0, 0);
-                        ActivityExt activity = activityFinal;
-                        activity.startActivityForResult(MyActions.getCustomizeIcons(context, widgetId.getType()).getIntent(),
+                        activityFinal.startActivityForResult(MyActions.getCustomizeIcons(context, widgetId.getType()).getIntent(),
                                 requestCodeCalculator.getRequestCode());
                     }
                 }));
@@ -673,10 +672,8 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
         }
 
         if (refreshWidgetView) {
-            RefreshWidgetViewTask task = null;
             // Only VIEW mode renders without edit mode.
-            task = new RefreshWidgetViewTask(activity, widgetView, (mode != MODE.VIEW), widgetId, widgetSettings, wasGesture, showLoading);
-            task.execute();
+            new RefreshWidgetViewTask(activity, widgetView, (mode != MODE.VIEW), widgetId, widgetSettings, wasGesture, showLoading).execute();
         }
     }
 
@@ -782,8 +779,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
             if (slotData != null) {
                 SlotType slotType = slotData.getType();
                 if (slotType != null) {
-                    boolean changeMin = refreshData.changeMin(slotType.getRefreshRate(activity, slotData));
-                    if (changeMin) {
+                    if (refreshData.changeMin(slotType.getRefreshRate(activity, slotData))) {
                         changerName = slotType.name.getText(activity);
                     }
                 }
@@ -1662,8 +1658,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                             quickAction.addItem(new TextItem(setParameterText, donatorsOnly ? new DonatorsOnly() : new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent more = parameter.getActivityIntent(v.getContext(), parameters);
-                                    activity.startActivityForResult(more, requestCode);
+                                    activity.startActivityForResult(parameter.getActivityIntent(v.getContext(), parameters), requestCode);
                                 }
                             }).setNotAvailable(donatorsOnly));
 
@@ -1873,8 +1868,7 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
                 SpinnerItem item = applaunchersItems.get(i);
                 // Each item's key is the slot's original index, which finds the SlotData that now
                 // belongs at position index.
-                SlotData sd = applaunchersSlots.get(item.getKeyInt());
-                widgetSettings.slots[index] = sd;
+                widgetSettings.slots[index] = applaunchersSlots.get(item.getKeyInt());
             }
             modified = true;
             return null;

@@ -76,7 +76,7 @@ public class WidgetRenderer {
 				// The setting is a decimal color. Only its RGB parts are kept and the alpha comes
 				// from the transparency setting, e.g. 0xFF336699 with transparency 128 gives
 				// argb(128, 0x33, 0x66, 0x99).
-				Integer color = Integer.parseInt(bg);
+				int color = Integer.parseInt(bg);
 				widgetContext.setImage(R.id.widget_background, new IconData());
 				widgetContext.setBackgroundColor(R.id.widget_background,
 						Color.argb(bgAlpha, Color.red(color), Color
