@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.audio;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,15 +78,15 @@ public class RingerModeActivity extends ActivityExt {
                         // only in the ringer vibration setting. The ringer mode is set before
                         // vibration.
                         if (mode.equals("normal")) {
-                            Toggles.getRingerModeToggle(context).setState(2, null);
-                            Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(0, null);
+                            Toggles.getRingerModeToggle(context).setState(AudioManager.RINGER_MODE_NORMAL, null);
+                            Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(AudioManager.VIBRATE_SETTING_OFF, null);
                         } else if (mode.equals("normal_vibrate")) {
-                            Toggles.getRingerModeToggle(context).setState(2, null);
-                            Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(1, null);
+                            Toggles.getRingerModeToggle(context).setState(AudioManager.RINGER_MODE_NORMAL, null);
+                            Toggles.getVibrateToggle(context, VibrateToggle7.TYPE_RINGER).setState(AudioManager.VIBRATE_SETTING_ON, null);
                         } else if (mode.equals("vibrate")) {
-                            Toggles.getRingerModeToggle(context).setState(1, null);
+                            Toggles.getRingerModeToggle(context).setState(AudioManager.RINGER_MODE_VIBRATE, null);
                         } else if (mode.equals("silent")) {
-                            Toggles.getRingerModeToggle(context).setState(0, null);
+                            Toggles.getRingerModeToggle(context).setState(AudioManager.RINGER_MODE_SILENT, null);
                         }
                         return null;
                     }

@@ -32,7 +32,7 @@ public class FlashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		useFlash = getIntent().getBooleanExtra(EXTRA_USE_FLASH, false);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.screenBrightness = 1f;
+		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(params);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		View view = new View(this);

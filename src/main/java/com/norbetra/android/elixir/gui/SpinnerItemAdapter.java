@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.gui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<SpinnerItem> {
 				view.setBackgroundResource(item.getBackground());
 			} else {
 				view.setBackgroundDrawable(null);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import com.norbetra.android.elixir.util.IOUtil;
+import com.norbetra.android.elixir.widget.ImageProvider;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.elixir.widgets.data.WidgetSettings;
 import com.norbetra.android.elixir.widgets.data.WidgetType;
@@ -100,7 +101,7 @@ public class IconData {
 		// point at the widget image provider. An android.resource URI with no resolvable file
 		// stays unchanged.
 		if (Utils.hasApi(19) && preferImageProvider && data.imageUri != null
-				&& !Utils.equals(data.imageUri.getAuthority(), "com.norbetra.android.elixir.widget.imageprovider")
+				&& !Utils.equals(data.imageUri.getAuthority(), ImageProvider.AUTHORITY)
 				&& !Utils.equals(data.imageUri.getAuthority(), "com.norbetra.android.elixir.personal.provider")) {
 			try {
 				File realFile = IOUtil.getRealPathFromMediaURI(context, data.imageUri);

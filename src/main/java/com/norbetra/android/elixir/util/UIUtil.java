@@ -3,6 +3,7 @@ package com.norbetra.android.elixir.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -155,7 +156,7 @@ public class UIUtil {
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
-						view1.setBackgroundColor(0);
+						view1.setBackgroundColor(Color.TRANSPARENT);
 						break;
 				}
 				// Returning false leaves the event unconsumed, so click and long-click listeners

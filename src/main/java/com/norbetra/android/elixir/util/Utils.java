@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norbetra.android.elixir.widget.R;
@@ -129,7 +130,7 @@ public class Utils {
     public static ErrorHandler errorHandler(Context context) {
         // A new handler is built on every call, so nothing is cached between errors.
         // The system property errorhandler.url, when set, replaces the report server's address.
-        return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), 3600000L, System.getProperty("errorhandler.url", "http://errors.example/android/errorhandler.php"), LOG_TAG);
+        return new ErrorHandler(context, new ErrorDisplayerDialogImpl(), DateUtils.HOUR_IN_MILLIS, System.getProperty("errorhandler.url", "http://errors.example/android/errorhandler.php"), LOG_TAG);
     }
 
     public static void handleError(Context context, Throwable throwable, boolean send, boolean display) {

@@ -313,9 +313,9 @@ public class VolumeActivity extends ActivityExt implements OnSeekBarChangeListen
             // vibrate mode to "normal"
             Toggle ringerModeToggle = Toggles.getRingerModeToggle(context);
             if ((volume > 0) && ((streamType == AudioManager.STREAM_SYSTEM) || (streamType == AudioManager.STREAM_RING) || (streamType == AudioManager.STREAM_NOTIFICATION))
-                    && (ringerModeToggle.getState(null) != 2))
+                    && (ringerModeToggle.getState(null) != AudioManager.RINGER_MODE_NORMAL))
                 try {
-                    ringerModeToggle.setState(2, null);
+                    ringerModeToggle.setState(AudioManager.RINGER_MODE_NORMAL, null);
                 } catch (Exception e) {
                     // A failure to change the ringer mode is reported, but the stream volume is
                     // still set.

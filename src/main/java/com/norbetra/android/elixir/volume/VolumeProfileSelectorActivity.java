@@ -58,7 +58,7 @@ public class VolumeProfileSelectorActivity extends ActivityExt implements AsyncT
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against INVALID_POSITION before reading the adapter.
-                if (position != -1) {
+                if (position != AdapterView.INVALID_POSITION) {
                     VolumeProfile profile = (VolumeProfile) list.getAdapter().getItem(position);
                     if (profile != null) {
                         restoreData(view.getContext(), profile);

@@ -112,7 +112,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 
 					if (!fromMe) {
 						int state = intent.getIntExtra(
-								StayAwakeToggle7.EXTRA_STATE, 0);
+								StayAwakeToggle7.EXTRA_STATE, StayAwakeToggle7.STATE_NEVER);
 						StayAwakeToggle7 toggle = Toggles.getStayAwakeToggle(
 								context, "");
 						if (toggle.getState(null) != state) {

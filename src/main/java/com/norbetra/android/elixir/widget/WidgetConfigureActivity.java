@@ -29,9 +29,9 @@ public class WidgetConfigureActivity extends ActivityExt implements WidgetEditor
 		setContentView(R.layout.activity_widget_configure);
 		setMainIconActions();
 
-		int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		WidgetId widgetId = null;
-		if (appWidgetId != 0)
+		if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
 			widgetId = new WidgetId(WidgetType.APPWIDGET, appWidgetId);
 		initGUI(widgetId);
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.norbetra.android.elixir.action.tasks.ToggleTask;
 import com.norbetra.android.elixir.gui.ActivityExt;
 import com.norbetra.android.elixir.version.data.v7.WifiData7;
+import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.ui.CommonUIUtils;
@@ -158,7 +159,7 @@ public class WifiSelectorActivity extends ActivityExt implements
 	protected void toggleWiFi(boolean on)
 	{
 		ToggleTask toggleTask = new ToggleTask(this, null, Toggles.getWifiToggle(this),
-				on ? 1 : 0);
+				on ? OnOffToggle.STATE_ON : OnOffToggle.STATE_OFF);
 		toggleTask.setListener(new AsyncTaskExt.AsyncTaskExtListener<String, String>()
 		{
 
