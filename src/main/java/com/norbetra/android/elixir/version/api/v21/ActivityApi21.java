@@ -52,8 +52,7 @@ public class ActivityApi21 extends ActivityApi8 {
 					continue;
 				if (ignoreNorbetraTasks && context.getPackageName().equals(packageName))
 					continue;
-				RecentTaskData recentTaskData = createRecentTaskData(order, stat);
-				result.add(recentTaskData);
+				result.add(createRecentTaskData(order, stat));
 				order++;
 			}
 		}

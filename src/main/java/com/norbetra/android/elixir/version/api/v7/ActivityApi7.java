@@ -107,8 +107,7 @@ public class ActivityApi7 implements ActivityApi {
             if (excludePackages != null && info.pkgList.length > 0 && excludePackages.contains(info.pkgList[0]))
                 continue;
             RunningData data = getRunningData(map, info.pid);
-            RunningAppProcessData runningAppProcessData = createRunningAppProcessData(info);
-            data.addData(runningAppProcessData);
+            data.addData(createRunningAppProcessData(info));
         }
         // running services
         List<RunningServiceInfo> serviceInfoList = manager.getRunningServices(Integer.MAX_VALUE);
@@ -116,8 +115,7 @@ public class ActivityApi7 implements ActivityApi {
             if (excludePackages != null && excludePackages.contains(info.process))
                 continue;
             RunningData data = getRunningData(map, info.pid);
-            RunningServiceData runningServiceData = createRunningServiceData(info);
-            data.addData(runningServiceData);
+            data.addData(createRunningServiceData(info));
         }
         List<RunningData> result = new LinkedList<RunningData>();
         result.addAll(map.values());

@@ -52,8 +52,7 @@ public class ContentApi7 implements ContentApi {
         SyncAdapterType[] types = ContentResolver.getSyncAdapterTypes();
         if (types != null)
             for (SyncAdapterType type : types) {
-                SyncAdapterTypeData sat = createData(type);
-                sats.add(sat);
+                sats.add(createData(type));
             }
         Collections.sort(sats);
         return sats;
@@ -86,8 +85,7 @@ public class ContentApi7 implements ContentApi {
             for (SyncAdapterTypeData adapter : adapters) {
                 String type = adapter.getAccountType();
                 if (type.equals(account.type)) {
-                    AccountSyncData accountSyncData = createData(adapter, account);
-                    accountSyncList.add(accountSyncData);
+                    accountSyncList.add(createData(adapter, account));
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.norbetra.android.elixir.version.api.v8;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.SyncInfo;
 
 import com.norbetra.android.elixir.version.api.v7.ContentApi7;
 
@@ -15,8 +14,7 @@ public class ContentApi8 extends ContentApi7 {
     @Override
     public boolean hasActiveSync() {
         // Reports only whether any sync is running at all, whatever its account or authority.
-        SyncInfo info = ContentResolver.getCurrentSync();
-        return (info != null);
+        return ContentResolver.getCurrentSync() != null;
     }
 
 }

@@ -31,8 +31,7 @@ public class NfcApi9 extends NfcApi7 {
 
     @Override
     public boolean hasAdapter() {
-        NfcAdapter adapter = getAdapter();
-        return adapter != null;
+        return getAdapter() != null;
     }
 
     @Override

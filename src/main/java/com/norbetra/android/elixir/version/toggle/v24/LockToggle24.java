@@ -10,8 +10,7 @@ import com.norbetra.android.ui.CommonUIUtils;
 public class LockToggle24 extends LockToggle7 {
 
     public LockToggle24() {
-        // The cast picks the String constructor of LockToggle7 for the null argument.
-        super((String) null);
+        super(null);
     }
 
     @Override

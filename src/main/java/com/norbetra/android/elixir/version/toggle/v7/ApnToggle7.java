@@ -176,9 +176,8 @@ public class ApnToggle7 extends OnOffToggle {
 	}
 
 	public static List<ApnData> getEnabledApns(Context context) {
-		List<ApnData> result = selectApnInfo(context, "(type is null or (not lower(type)='mms' and type not like ?)) and apn not like ? and current is not null",
+		return selectApnInfo(context, "(type is null or (not lower(type)='mms' and type not like ?)) and apn not like ? and current is not null",
 			new String[] {DB_LIKE_SUFFIX, DB_LIKE_TYPE_SUFFIX});
-		return result;
 	}
 
 	public static List<ApnData> getDisabledApns(Context context) {

@@ -132,8 +132,7 @@ public class BrightnessToggle7 extends Toggle {
 			else {
 				if (autoBrightnessToggle.isOn())
 					autoBrightnessToggle.setState(false);
-				Integer setState = Math.min(100, Math.max(0, toState));
-				api.setBrightnessPercent(setState);
+				api.setBrightnessPercent(Math.min(100, Math.max(0, toState)));
 			}
 		}
 		return null;
@@ -147,9 +146,8 @@ public class BrightnessToggle7 extends Toggle {
 
 	@Override
 	public Parameters getActionParameters(ParameterValues parameterValues) {
-		Parameters parameters = new Parameters(new NumberParameter("state", R.string.param_percent, Parameter.TYPE_MANDATORY,
+		return new Parameters(new NumberParameter("state", R.string.param_percent, Parameter.TYPE_MANDATORY,
 				parameterValues, 100).setMin(1).setMax(100));
-		return parameters;
 	}
 
 }

@@ -141,7 +141,7 @@ public class ScreenFilterToggle7 extends Toggle {
 				// With t = 0 the filter is opaque; with t = 100 the alpha is 0, which becomes "no
 				// filter".
 				int filterColor = params != null ? params.getIntParameter("filtercolor", Color.BLACK) : Color.BLACK;
-				int transparency = params != null ? params.getIntParameter("filtertransparency", Integer.valueOf(50)).intValue() : 50;
+				int transparency = params != null ? params.getIntParameter("filtertransparency", 50).intValue() : 50;
 				color = Color.argb(255 - Math.round(transparency * 2.55F),
 						Color.red(filterColor),
 						Color.green(filterColor),

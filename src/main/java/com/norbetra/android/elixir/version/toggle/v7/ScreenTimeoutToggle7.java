@@ -137,7 +137,7 @@ public class ScreenTimeoutToggle7 extends Toggle {
 		int values[] = new int[] { 15, 30, 60, 120, 300, 600, 1800, 3600, 0 };
 		ListParameter timeoutParam = new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, params);
 		for (int value : values) {
-			timeoutParam.addOption(new ListItem(Integer.toString(value), value == 0 ? context.getString(R.string.never) : StringUtil.getTimeString(context, Long.valueOf(value * 1000L), true, false, true, 3)));
+			timeoutParam.addOption(new ListItem(Integer.toString(value), value == 0 ? context.getString(R.string.never) : StringUtil.getTimeString(context, value * 1000L, true, false, true, 3)));
 		}
 		return new Parameters(timeoutParam);
 	}

@@ -57,8 +57,8 @@ public class SdMountToggle7 extends OnOffToggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return generateStateData(state, new IconData("sd_mounted", Integer.valueOf(R.drawable.sd_mounted)), new IconData("sd_unmounted",
-				Integer.valueOf(R.drawable.sd_unmounted)));
+		return generateStateData(state, new IconData("sd_mounted", R.drawable.sd_mounted), new IconData("sd_unmounted",
+				R.drawable.sd_unmounted));
 	}
 
 	/**

@@ -34,8 +34,8 @@ public class SdRefreshToggle7 extends OnOffToggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return generateStateData(state, new IconData("sd_refresh_on", Integer.valueOf(R.drawable.sd_refresh_on)), new IconData("sd_refresh_off",
-				Integer.valueOf(R.drawable.sd_refresh_off)));
+		return generateStateData(state, new IconData("sd_refresh_on", R.drawable.sd_refresh_on), new IconData("sd_refresh_off",
+				R.drawable.sd_refresh_off));
 	}
 
 	@Override

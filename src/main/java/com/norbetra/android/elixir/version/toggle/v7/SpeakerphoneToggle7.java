@@ -47,8 +47,8 @@ public class SpeakerphoneToggle7 extends OnOffToggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return generateStateData(state, new IconData("speakerphone_on", Integer.valueOf(R.drawable.speakerphone_on)), new IconData(
-				"speakerphone_off", Integer.valueOf(R.drawable.speakerphone_off)));
+		return generateStateData(state, new IconData("speakerphone_on", R.drawable.speakerphone_on), new IconData(
+				"speakerphone_off", R.drawable.speakerphone_off));
 	}
 
 	@Override

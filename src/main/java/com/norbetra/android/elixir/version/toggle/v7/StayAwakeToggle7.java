@@ -136,8 +136,8 @@ public class StayAwakeToggle7 extends Toggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return new StateData(state, state == STATE_ALWAYS ? new IconData("stayawake_always", Integer.valueOf(R.drawable.stayawake_always))
-				: new IconData("stayawake", Integer.valueOf(R.drawable.stayawake)), getShortTimeoutString(state));
+		return new StateData(state, state == STATE_ALWAYS ? new IconData("stayawake_always", R.drawable.stayawake_always)
+				: new IconData("stayawake", R.drawable.stayawake), getShortTimeoutString(state));
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class SyncAllToggle7 extends OnOffToggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return generateStateData(state, new IconData("sync_all_on", Integer.valueOf(R.drawable.sync_all_on)), new IconData("sync_all",
-				Integer.valueOf(R.drawable.sync_all)));
+		return generateStateData(state, new IconData("sync_all_on", R.drawable.sync_all_on), new IconData("sync_all",
+				R.drawable.sync_all));
 	}
 
 	@Override

@@ -47,8 +47,8 @@ public class UsbMassStorageToggle7 extends OnOffToggle {
 
 	@Override
 	public StateData getStateData(int state, ParameterValues parameters) {
-		return generateStateData(state, new IconData("ums_on", Integer.valueOf(R.drawable.ums_on)), new IconData("ums_off",
-				Integer.valueOf(R.drawable.ums_off)));
+		return generateStateData(state, new IconData("ums_on", R.drawable.ums_on), new IconData("ums_off",
+				R.drawable.ums_off));
 	}
 
 	@Override

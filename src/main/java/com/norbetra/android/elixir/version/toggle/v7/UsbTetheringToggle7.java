@@ -185,8 +185,7 @@ public class UsbTetheringToggle7 extends OnOffToggle {
 	}
 	
 	protected boolean isMassStorageActive() {
-		Object state = Environment.getExternalStorageState();
-        return Environment.MEDIA_SHARED.equals(state);
+        return Environment.MEDIA_SHARED.equals(Environment.getExternalStorageState());
 	}
 
 }

@@ -121,8 +121,7 @@ public class VolumeToggle7 extends Toggle {
 			nextState = firstState;
 		if (nextState != null) {	
 			// Clamps the result to -1..100, where -1 means there is no usable level.
-			int value = Math.max(-1, Math.min(nextState, 100));
-			nextState = value;
+			nextState = Math.max(-1, Math.min(nextState, 100));
 		}
 		return nextState != null? nextState : -1;
 	}
