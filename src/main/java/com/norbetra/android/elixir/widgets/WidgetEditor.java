@@ -1550,9 +1550,9 @@ public class WidgetEditor extends LinearLayout implements View.OnClickListener, 
 
             // Highlight the slot, row or column picked as the first half of a swap.
             if (Utils.equals(selectedSlotIndex, slotIndex) || Utils.equals(selectedRow, row) || Utils.equals(selectedColumn, column)) {
-                widgetContext.setBackgroundColor(viewId, Color.rgb(255, 0, 0));
+                widgetContext.setBackgroundColor(viewId, Color.RED);
             } else {
-                widgetContext.setBackgroundColor(viewId, 0);
+                widgetContext.setBackgroundColor(viewId, Color.TRANSPARENT);
             }
 
             final WidgetSize widgetSize = widgetSettings.size;

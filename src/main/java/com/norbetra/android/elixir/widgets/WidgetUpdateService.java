@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.elixir.widgets.data.RefreshData;
@@ -204,8 +205,8 @@ public class WidgetUpdateService extends Service {
         if (nextUpdateTime == null) {
             WidgetUtil.setRefreshAlarm(this, 0L, null);
         } else {
-            // 60 * 60 * 1000 = 3,600,000 ms, one hour, passed as the alarm offset.
-            long offset = 60 * 60 * 1000;
+            // One hour, passed as the alarm offset.
+            long offset = DateUtils.HOUR_IN_MILLIS;
             WidgetUtil.setRefreshAlarm(this, nextUpdateTime, offset);
         }
     }

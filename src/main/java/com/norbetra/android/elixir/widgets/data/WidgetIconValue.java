@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.widgets.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.information.device.memory.MemInfoData;
 import com.norbetra.android.elixir.widget.R;
@@ -19,7 +20,7 @@ public enum WidgetIconValue {
 		@Override
 		public Integer getPercent(Context context) {
 			// Battery passes a fixed 1000 where the other values pass WidgetUpdater.MIN_MS.
-			return BatteryType.PERCENT.getValue(context, 1000l);
+			return BatteryType.PERCENT.getValue(context, DateUtils.SECOND_IN_MILLIS);
 		}
 	},
 	VALUE_CPU_USAGE(R.string.slottype_cpu_usage) {

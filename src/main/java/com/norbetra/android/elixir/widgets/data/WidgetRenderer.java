@@ -64,11 +64,11 @@ public class WidgetRenderer {
 			if (backgroundBg == WidgetBackground.BG_DRAWABLE_TRANSPARENT) {
 				widgetContext.setImage(R.id.widget_background, new IconData());
 				widgetContext.setBackgroundColor(R.id.widget_background,
-						Color.argb(0, 0, 0, 0));
+						Color.TRANSPARENT);
 			} else if (backgroundBg != null) {
 				// Resets the color before setting the drawable, so an earlier color background
 				// does not show behind it.
-				widgetContext.setBackgroundColor(R.id.widget_background, 0);
+				widgetContext.setBackgroundColor(R.id.widget_background, Color.TRANSPARENT);
 				widgetContext.setImage(R.id.widget_background,
 						new IconData(null, backgroundBg.backgroundRes));
 				widgetContext.setImageAlpha(R.id.widget_background, bgAlpha);
@@ -82,7 +82,7 @@ public class WidgetRenderer {
 						Color.argb(bgAlpha, Color.red(color), Color
 								.green(color), Color.blue(color)));
 			} else {
-				widgetContext.setBackgroundColor(R.id.widget_background, 0);
+				widgetContext.setBackgroundColor(R.id.widget_background, Color.TRANSPARENT);
 				// Any other non-empty value is taken as an image URI. An empty value falls back to
 				// the transparent drawable.
 				if (Utils.notEmpty(bg)) {

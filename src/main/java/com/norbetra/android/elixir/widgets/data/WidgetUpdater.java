@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.widgets.WidgetBroadcastReceiver;
 import com.norbetra.android.elixir.widgets.util.WidgetCache;
@@ -98,8 +99,8 @@ public class WidgetUpdater {
             nextUpdate = now + MIN_MS;
 
         // When a refresh is requested, the wait is capped at 60 s.
-        if (refreshNeeded && nextUpdate > now + 60000L)
-            nextUpdate = now + 60000L;
+        if (refreshNeeded && nextUpdate > now + DateUtils.MINUTE_IN_MILLIS)
+            nextUpdate = now + DateUtils.MINUTE_IN_MILLIS;
 
         Utils.logD("Refresh " + (nextUpdate - now) + " ms later, refreshNeeded: " + this.refreshNeeded);
         return nextUpdate;
