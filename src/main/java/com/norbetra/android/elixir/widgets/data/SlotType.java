@@ -57,27 +57,27 @@ public abstract class SlotType<T> {
 		CommonUIUtils.notifyDialog(context, R.string.information, R.string.msg_not_available, null, null);
 	}
 
-	public abstract SlotValue getValue(Context context, WidgetSettings settings, SlotData slotData, Object info,
-			WidgetId widgetId, int valueSize);
+	public abstract SlotValue getValue(Context context, WidgetSettings settings, SlotData slotData, Object rawValue,
+			WidgetId widgetId, int slot);
 
-	public abstract T getValue(Context context, WidgetId widgetId, SlotData slotData, Object info);
+	public abstract T getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener);
 
 	/**
 	 * These defaults give no event filter, URIs or listener, and null means none.
 	 */
-	public IntentFilter getEventIntentFilter(Context context, boolean eventByType) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		return null;
 	}
 
-	public Uri[] getEventUris(boolean byEvent) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		return null;
 	}
 
-	public Object registerListener(Context context, List<SlotData> slotData, boolean eventByType) {
+	public Object registerListener(Context context, List<SlotData> slotData, boolean desktopIsVisible) {
 		return null;
 	}
 
-	public void unregisterListener(Context context, Object info) {
+	public void unregisterListener(Context context, Object listener) {
 	}
 
 	public abstract RefreshData getRefreshRate(Context context, SlotData slotData);
@@ -93,7 +93,7 @@ public abstract class SlotType<T> {
 		return "value";
 	}
 
-	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean holoDark) {
+	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrate) {
 		return null;
 	}
 
@@ -139,8 +139,8 @@ public abstract class SlotType<T> {
 		addImageParameter(parameters, "image", R.string.param_image);
 	}
 
-	protected void addImageParameter(Parameters parameters, String parameterName, int paramterTextId) {
-		parameters.addParameter(new ImageParameter(parameterName, paramterTextId, Parameter.TYPE_OPTIONAL));
+	protected void addImageParameter(Parameters parameters, String parameterName, int parameterTextId) {
+		parameters.addParameter(new ImageParameter(parameterName, parameterTextId, Parameter.TYPE_OPTIONAL));
 	}
 
 	public IconData getImageParameter(Context context, WidgetId widgetId, ParameterValues parameterValues) {

@@ -72,7 +72,7 @@ public abstract class AbstractToggleType<T> extends SlotType<T> {
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object origValue, WidgetId widgetId,
-            int widgetIndex) {
+            int slot) {
         StateData value = (StateData) origValue;
         ParameterValues parameters = slotData.getParameterValues();
         Integer labelColor;
@@ -87,7 +87,7 @@ public abstract class AbstractToggleType<T> extends SlotType<T> {
         }
         // The request code comes from the widget id and slot index. Android merges pending intents
         // that differ only in extras, so each slot needs its own code.
-        PendingIntent pendingIntent = WidgetUtil.generateTogglePendingIntent(context, WidgetUtil.generateRequestCode(widgetId, widgetIndex),
+        PendingIntent pendingIntent = WidgetUtil.generateTogglePendingIntent(context, WidgetUtil.generateRequestCode(widgetId, slot),
                 widgetId, slotData, widgetSettings.showStateChangeMessage, widgetSettings.toggleVibration);
         return new SlotValue(value != null ? value.label : null, value != null ? value.image : null, pendingIntent,
                 value != null ? Utils.toString(value.label, "") : null, labelColor);
@@ -101,8 +101,8 @@ public abstract class AbstractToggleType<T> extends SlotType<T> {
      * The levels value is stored per slot under the "levels" key. getLevelsParameter reads it
      * back.
      */
-    protected void addLevelsParameter(Parameters parameters, SlotData slotData, int type, String defaultLevels, Integer versionMode) {
-        parameters.addParameter(new StringParameter(PARAM_LEVELS, R.string.param_levels, type, slotData, defaultLevels).setHelp(versionMode));
+    protected void addLevelsParameter(Parameters parameters, SlotData slotData, int type, String defaultLevels, Integer helpRes) {
+        parameters.addParameter(new StringParameter(PARAM_LEVELS, R.string.param_levels, type, slotData, defaultLevels).setHelp(helpRes));
     }
 
     protected String getLevelsParameter(SlotData slotData, String defaultLevels) {

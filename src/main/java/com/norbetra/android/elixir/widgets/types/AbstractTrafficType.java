@@ -33,8 +33,8 @@ import java.util.List;
  */
 public abstract class AbstractTrafficType<T> extends SlotType<T> {
 
-    protected AbstractTrafficType(String id, int labelResId, IconData iconResIds) {
-        super(id, labelResId, iconResIds);
+    protected AbstractTrafficType(String id, int labelResId, IconData iconData) {
+        super(id, labelResId, iconData);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AbstractTrafficType<T> extends SlotType<T> {
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean boost) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
         return new IntentFilter(getActionReset());
     }
 
@@ -90,7 +90,7 @@ public abstract class AbstractTrafficType<T> extends SlotType<T> {
      * then schedules an alarm for the next reset day.
      */
     @Override
-    public Object registerListener(Context context, List<SlotData> slotDatas, boolean boost) {
+    public Object registerListener(Context context, List<SlotData> slotDatas, boolean desktopIsVisible) {
         Integer resetOnDay = PreferencesUtil.getInt(context, getPrefResetOnDay(), null);
         if (resetOnDay != null) {
             // Start of today, used to tell whether a reset has already happened today.

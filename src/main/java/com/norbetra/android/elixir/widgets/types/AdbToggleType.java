@@ -27,10 +27,10 @@ public class AdbToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public Uri[] getEventUris(boolean boost) {
-        // Only in boost mode is the ADB setting watched for changes. Otherwise no URIs are
+    public Uri[] getEventUris(boolean desktopIsVisible) {
+        // Only while the desktop is visible is the ADB setting watched for changes. Otherwise no URIs are
         // observed.
-        if (boost)
+        if (desktopIsVisible)
             return new Uri[] { Settings.Secure.getUriFor(Settings.Secure.ADB_ENABLED) };
         else
             return null;
@@ -47,7 +47,7 @@ public class AdbToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object origValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         Toggle toggle = getToggle(context, widgetId, slotData);
         // slotData is dereferenced here and must be non-null. The toggle builds the state from the
         // slot's parameters.

@@ -41,15 +41,15 @@ public class AirplaneModeToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object origValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         Toggle toggle = getToggle(context, widgetId, slotData);
         return toggle.getStateData(slotData.getParameterValues());
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean boost) {
-        // Airplane mode change broadcasts are listened for only in boost mode.
-        return boost ? new IntentFilter("android.intent.action.AIRPLANE_MODE") : null;
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+        // Airplane mode change broadcasts are listened for only while the desktop is visible.
+        return desktopIsVisible ? new IntentFilter("android.intent.action.AIRPLANE_MODE") : null;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class AirplaneModeToggleType extends AbstractToggleType<StateData> {
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object origValue, WidgetId widgetId,
-            int widgetIndex) {
+            int slot) {
         // The base value carries the toggle's own pending intent. A configured on-click action
         // replaces it below.
-        SlotValue value = super.getValue(context, widgetSettings, slotData, (StateData) origValue, widgetId, widgetIndex);
+        SlotValue value = super.getValue(context, widgetSettings, slotData, (StateData) origValue, widgetId, slot);
         WidgetAction action = getOnClickParameter(slotData.getParameterValues());
         if (action != null)
-            value.intent = action.generatePendingIntent(context, widgetId, widgetIndex);
+            value.intent = action.generatePendingIntent(context, widgetId, slot);
         return value;
     }
 

@@ -59,8 +59,8 @@ public class AlarmType extends SlotType<String> {
    }
 
    @Override
-   public Uri[] getEventUris(boolean boost) {
-      if (boost)
+   public Uri[] getEventUris(boolean desktopIsVisible) {
+      if (desktopIsVisible)
          return new Uri[] { android.provider.Settings.System.getUriFor(Settings.System.NEXT_ALARM_FORMATTED) };
       else
          return null;
@@ -72,14 +72,14 @@ public class AlarmType extends SlotType<String> {
    }
 
    @Override
-   public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object origValue) {
+   public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
       // Null or empty when no alarm is set, which shows the "off" label and icon.
       return Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
    }
 
    @Override
-   public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object origValue, WidgetId appWidgetId,
-         int widgetCount) {
+   public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object origValue, WidgetId widgetId,
+         int slot) {
       String value = (String) origValue;
 
       ParameterValues parameters = slotData.getParameterValues();
@@ -131,7 +131,7 @@ public class AlarmType extends SlotType<String> {
       // settings, and a widget update.
       WidgetAction action = Utils.coalesce(getOnClickParameter(parameters), StartActivityWidgetAction.createFrom(actions
             .getAlarmSettings()), StartActivityWidgetAction.createFrom(actions.getDateSettings()), new UpdateWidgetAction());
-      PendingIntent pendingIntent = action.generatePendingIntent(context, appWidgetId, widgetCount);
+      PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 
       return new SlotValue(value, image, pendingIntent, value, getLabelColorParameter(parameters));
    }

@@ -37,10 +37,10 @@ public class ApnSelectorToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean global) {
-		if (global) {
-			// Only the global registration watches the preferred-APN URI. Per-widget registration
-			// gets null and adds no observer.
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		if (desktopIsVisible) {
+			// Only while the desktop is visible is the preferred-APN URI watched. Otherwise the
+			// result is null and no observer is added.
 			return new Uri[] { ApnSelectorToggle7.PREFERRED_APN_URI };
 		}
 		return null;
@@ -52,18 +52,18 @@ public class ApnSelectorToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	protected void addParameters(Context context, Parameters parameters, SlotData parentData) {
+	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
 		// The APN list parameter is offered only below API 17. On newer systems no "state" is
 		// configured, so getToggle passes a null APN id.
 		if (!Utils.hasApi(17)) {
 			ListParameter apnParam = new ListParameter("state",
-					R.string.param_apn, Parameter.TYPE_OPTIONAL, parentData);
+					R.string.param_apn, Parameter.TYPE_OPTIONAL, slotData);
 			for (ApnData apn : ApnSelectorToggle7.getApnData(context))
 				apnParam.addOption(new ListItem(Long.toString(apn.id), apn.apn));
 			parameters.addParameter(apnParam);
 		}
 		addImageParameter(parameters);
-		addLabelParameter(parameters, parentData);
+		addLabelParameter(parameters, slotData);
 	}	
 
 	@Override
@@ -75,7 +75,7 @@ public class ApnSelectorToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

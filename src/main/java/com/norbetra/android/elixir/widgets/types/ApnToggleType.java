@@ -28,18 +28,18 @@ public class ApnToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean global) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		// The state can change through the "mobile_data" secure setting or through the
-		// ApnToggle7.ACTION broadcast, so global registration listens to both. Per-widget
-		// registration returns null.
-		if (global)
+		// ApnToggle7.ACTION broadcast, so while the desktop is visible both are listened to. Otherwise
+		// null is returned.
+		if (desktopIsVisible)
 			return new Uri[] { Settings.Secure.getUriFor("mobile_data") };
 		return null;
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean global) {
-		if (global)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible)
 			return new IntentFilter(ApnToggle7.ACTION);
 		return null;
 	}	
@@ -50,7 +50,7 @@ public class ApnToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -59,14 +59,14 @@ public class AppLauncherType extends SlotType<AppLauncherType.AppLauncherSlotVal
 	}
 
 	@Override
-	protected void addParameters(Context context, Parameters parameters, SlotData parentData) {
+	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
 		parameters.addParameter(new ApplicationParameter("application",
 				R.string.param_application, Parameter.TYPE_MANDATORY));
 		parameters.addParameter(new BooleanParameter("disabler_mode",
 				R.string.param_application_disabler_mode,
-				Parameter.TYPE_OPTIONAL, parentData, false));
+				Parameter.TYPE_OPTIONAL, slotData, false));
 		addImageParameter(parameters);
-		addLabelParameter(parameters, parentData);
+		addLabelParameter(parameters, slotData);
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class AppLauncherType extends SlotType<AppLauncherType.AppLauncherSlotVal
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean global) {
-		if (global) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.PACKAGE_CHANGED");
 			filter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -122,7 +122,7 @@ public class AppLauncherType extends SlotType<AppLauncherType.AppLauncherSlotVal
 	}	
 	
 	@Override
-	public AppLauncherSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {		
+	public AppLauncherSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {		
 		ParameterValues parameterValues = slotData.getParameterValues();
 		StartApplicationWidgetAction application = (StartApplicationWidgetAction) parameterValues
 				.getParameter("application");

@@ -27,10 +27,10 @@ public class AutoBrightnessToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean global) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		// Both the brightness level and the brightness mode settings are watched, so a change to
-		// either refreshes the slot. Per-widget registration returns null.
-		if (global)
+		// either refreshes the slot. While the desktop is hidden this returns null.
+		if (desktopIsVisible)
 			return new Uri[] { Settings.System.getUriFor("screen_brightness"),
 					Settings.System.getUriFor("screen_brightness_mode") };
 		return null;
@@ -42,7 +42,7 @@ public class AutoBrightnessToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -27,10 +27,10 @@ public class AutoRotateToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean global) {
-		// Only global registration observes the accelerometer_rotation system setting. Per-widget
-		// registration returns null and adds no observer.
-		if (global)
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// Only while the desktop is visible is the accelerometer_rotation system setting observed.
+		// Otherwise null is returned and no observer is added.
+		if (desktopIsVisible)
 			return new Uri[] { Settings.System.getUriFor("accelerometer_rotation") };
 		return null;
 	}
@@ -41,7 +41,7 @@ public class AutoRotateToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -19,7 +19,7 @@ import com.norbetra.android.elixir.widgets.data.WidgetId;
 public class AutoSyncToggleType extends AbstractToggleType<StateData> {
 
 	/**
-	 * Broadcast action matched by the global intent filter.
+	 * Broadcast action matched by the intent filter used while the desktop is visible.
 	 */
 	public static String ACTION = "com.android.sync.SYNC_CONN_STATUS_CHANGED";
 	public static String ID = "AUTO_SYNC_TOGGLE";
@@ -31,10 +31,10 @@ public class AutoSyncToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean global) {
-		// Per-widget registration returns null, so only the global receiver reacts to sync status
-		// changes.
-		if (global)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		// While the desktop is hidden this returns null, so sync status changes are heard only while
+		// it is visible.
+		if (desktopIsVisible)
 			return new IntentFilter(ACTION);
 		return null;
 	}
@@ -45,7 +45,7 @@ public class AutoSyncToggleType extends AbstractToggleType<StateData> {
 	}
 	
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -28,18 +28,18 @@ public class BackgroundDataToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean global) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		// A change can show up as the "background_data" secure setting or as the
-		// BACKGROUND_DATA_SETTING_CHANGED broadcast. Global registration covers both, and
-		// per-widget registration returns null for each.
-		if (global)
+		// BACKGROUND_DATA_SETTING_CHANGED broadcast. Both are covered while the desktop is visible,
+		// and null is returned for each while it is hidden.
+		if (desktopIsVisible)
 			return new Uri[] { Settings.Secure.getUriFor("background_data") };
 		return null;
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean global) {
-		if (global)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible)
 			return new IntentFilter("android.net.conn.BACKGROUND_DATA_SETTING_CHANGED");
 		return null;
 	}	
@@ -55,7 +55,7 @@ public class BackgroundDataToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		// The state comes from the same shared toggle that getToggle returns, read with this
 		// slot's parameter values.
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());

@@ -65,10 +65,10 @@ public class BatteryCurrentType extends SlotType<Integer> {
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean isPreferred) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
         // Without direct current data, battery-changed broadcasts drive updates so that each level
         // change is seen; otherwise no event filter is used and the slot is polled.
-        if (isPreferred) {
+        if (desktopIsVisible) {
             if (ApiHandler.getBattery(context).hasCurrentData())
                 return null;
             else
@@ -86,7 +86,7 @@ public class BatteryCurrentType extends SlotType<Integer> {
     }
 
     @Override
-    public Integer getValue(Context context, WidgetId widgetId, SlotData slotData, Object data) {
+    public Integer getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         BatteryApi batteryApi = ApiHandler.getBattery(context);
 
         Integer value = batteryApi.getCurrentInMA();
@@ -142,7 +142,7 @@ public class BatteryCurrentType extends SlotType<Integer> {
     }
 
     @Override
-    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int widgetType) {
+    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int slot) {
         Integer data = (Integer) rawData;
         ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -158,7 +158,7 @@ public class BatteryCurrentType extends SlotType<Integer> {
         // The actions are ordered by preference: the user's on-click action, then the power usage
         // screen, then a widget update.
         WidgetAction action = Utils.coalesce(actionsArray);
-        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
         return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
     }
 

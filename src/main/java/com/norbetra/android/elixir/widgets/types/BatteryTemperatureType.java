@@ -59,7 +59,7 @@ public class BatteryTemperatureType extends SlotType<Float> {
     }
 
     @Override
-    public Float getValue(Context context, WidgetId widgetId, SlotData slotData, Object data) {
+    public Float getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         BatteryApi batteryApi = ApiHandler.getBattery(context);
         BatteryData batteryData = batteryApi.getData();
         // Null when there is no battery data; the null value is handed on to the formatter.
@@ -70,7 +70,7 @@ public class BatteryTemperatureType extends SlotType<Float> {
     }
 
     @Override
-    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int widgetType) {
+    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int slot) {
         Float data = (Float) rawData;
         ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -87,7 +87,7 @@ public class BatteryTemperatureType extends SlotType<Float> {
                 StartActivityWidgetAction.createFrom(actions.getPowerUsageSummary()),
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
-        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
         return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
     }
 

@@ -53,10 +53,10 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean isPreferred) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
         // The time tick broadcast arrives once a minute, which matches the minute resolution of
         // the shown time.
-        if (isPreferred)
+        if (desktopIsVisible)
             return new IntentFilter(Intent.ACTION_TIME_TICK);
         else
             return null;
@@ -68,22 +68,22 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
     }
 
     @Override
-    public BatteryTimeSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object data) {
+    public BatteryTimeSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         // -1 marks an unknown duration.
         long time = -1;
         boolean onPower;
 
         // -1 when a timestamp was never recorded.
-        long ts1 = PreferencesUtil.getLong(context, PREF_POWER_CONNECTED_TS, -1l);
-        long ts2 = PreferencesUtil.getLong(context, PREF_POWER_DISCONNECTED_TS, -1l);
+        long connectedTs = PreferencesUtil.getLong(context, PREF_POWER_CONNECTED_TS, -1l);
+        long disconnectedTs = PreferencesUtil.getLong(context, PREF_POWER_DISCONNECTED_TS, -1l);
 
         // The later of the connect/disconnect timestamps tells the current state
-        if (ts1 > ts2) {
+        if (connectedTs > disconnectedTs) {
             onPower = true;
-            time = System.currentTimeMillis() - ts1;
-        } else if (ts2 > ts1) {
+            time = System.currentTimeMillis() - connectedTs;
+        } else if (disconnectedTs > connectedTs) {
             onPower = false;
-            time = System.currentTimeMillis() - ts2;
+            time = System.currentTimeMillis() - disconnectedTs;
         } else {
             // Equal timestamps, including both unset, say nothing about the state, so the current
             // power state is read instead. The time is measured only if the shared timestamp was
@@ -91,8 +91,8 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
             BatteryApi batteryApi = ApiHandler.getBattery(context);
             BatteryData batteryData = batteryApi.getData();
             onPower = batteryData != null && batteryData.onPower();
-            if (ts1 != -1)
-                time = System.currentTimeMillis() - ts1;
+            if (connectedTs != -1)
+                time = System.currentTimeMillis() - connectedTs;
         }
 
         // Anything under a minute, including the unknown -1, is shown as 0. For example, 59000 ms
@@ -104,7 +104,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
     }
 
     @Override
-    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int widgetType) {
+    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int slot) {
         BatteryTimeSlotValue data = (BatteryTimeSlotValue) rawData;
         ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -119,7 +119,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
                 StartActivityWidgetAction.createFrom(actions.getPowerUsageSummary()),
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
-        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
         return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
     }
 

@@ -57,9 +57,9 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean isPreferred) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
         // Updates come from battery-changed broadcasts when preferred.
-        if (isPreferred)
+        if (desktopIsVisible)
             return new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         else
             return null;
@@ -71,7 +71,7 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
     }
 
     @Override
-    public BatterySlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object data) {
+    public BatterySlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         // A missing level becomes -1, the unknown marker that getValue below shows as "-".
         int percent = Utils.coalesce(PERCENT.getValue(context, 1000), -1);
         BatteryApi batteryApi = ApiHandler.getBattery(context);
@@ -82,7 +82,7 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
     }
 
     @Override
-    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int widgetType) {
+    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int slot) {
         BatterySlotValue data = (BatterySlotValue) rawData;
         ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -96,7 +96,7 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
                 StartActivityWidgetAction.createFrom(actions.getPowerUsageSummary()),
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
-        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
         return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
     }
 

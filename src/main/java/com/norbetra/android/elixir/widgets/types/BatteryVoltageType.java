@@ -47,7 +47,7 @@ public class BatteryVoltageType extends SlotType<String> {
     }
 
     @Override
-    public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object data) {
+    public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         BatteryApi batteryApi = ApiHandler.getBattery(context);
         BatteryData batteryData = batteryApi.getData();
         // Null when there is no battery data.
@@ -58,7 +58,7 @@ public class BatteryVoltageType extends SlotType<String> {
     }
 
     @Override
-    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int widgetType) {
+    public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawData, WidgetId widgetId, int slot) {
         String data = (String) rawData;
         ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -75,7 +75,7 @@ public class BatteryVoltageType extends SlotType<String> {
                 StartActivityWidgetAction.createFrom(actions.getPowerUsageSummary()),
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
-        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+        PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
         return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
     }
 

@@ -38,7 +38,7 @@ public class Bluetooth3StateToggleType extends AbstractToggleType<StateData> {
 	}
 
 	public Intent getOpenDialogIntent(Context context, SlotData slotData,
-			boolean longClick) {
+			boolean vibrate) {
 		ParameterValues parameters = slotData.getParameterValues();
 		// The dialog is opt-in. When "open_dialog" is missing or false, this returns null.
 		boolean dialog = parameters.getBooleanParameter("open_dialog", false);
@@ -56,10 +56,10 @@ public class Bluetooth3StateToggleType extends AbstractToggleType<StateData> {
 	 * The lint suppression covers action constants that are inlined from a newer API level.
 	 */
 	@SuppressLint("InlinedApi")
-	public IntentFilter getEventIntentFilter(Context context, boolean longClick) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Only the long-click filter listens for events. Scan-mode and connection changes are
 		// included as well as on/off, so any of the tracked states refreshes the slot.
-		if (longClick) {
+		if (desktopIsVisible) {
 			IntentFilter result = new IntentFilter();
 			result.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			result.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
@@ -77,7 +77,7 @@ public class Bluetooth3StateToggleType extends AbstractToggleType<StateData> {
 		return Toggles.getBluetooth3StateToggle(context);
 	}
 
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parameter) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}

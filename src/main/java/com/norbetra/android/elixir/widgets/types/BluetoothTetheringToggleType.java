@@ -34,7 +34,7 @@ public class BluetoothTetheringToggleType extends AbstractToggleType<StateData> 
 		return Toggles.getBluetoothTetheringToggle(context);
 	}
 
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parameter) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		// State comes from the shared toggle, read with this slot's parameter values.
 		return toggle.getStateData(slotData.getParameterValues());

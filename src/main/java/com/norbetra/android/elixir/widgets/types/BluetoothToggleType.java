@@ -38,7 +38,7 @@ public class BluetoothToggleType extends AbstractToggleType<StateData> {
 	}
 
 	public Intent getOpenDialogIntent(Context context, SlotData slotData,
-			boolean longClick) {
+			boolean vibrate) {
 		ParameterValues parameters = slotData.getParameterValues();
 		// The dialog is opt-in. A missing "open_dialog" parameter counts as false and yields null.
 		boolean dialog = parameters.getBooleanParameter("open_dialog", false);
@@ -52,10 +52,10 @@ public class BluetoothToggleType extends AbstractToggleType<StateData> {
 		return null;
 	}
 	
-	public IntentFilter getEventIntentFilter(Context context, boolean longClick) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Only ACTION_STATE_CHANGED is watched. Scan-mode and connection changes do not refresh
 		// this slot, unlike the three-state type.
-		if (longClick) {
+		if (desktopIsVisible) {
 			IntentFilter result = new IntentFilter();
 			result.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			return result;
@@ -71,7 +71,7 @@ public class BluetoothToggleType extends AbstractToggleType<StateData> {
 		return Toggles.getBluetoothToggle(context);
 	}
 
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parameter) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}

@@ -67,14 +67,14 @@ public class BookmarksType extends SlotType<String> {
 		return LABEL_OPTIONAL;
 	}
 
-	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object extra) {
+	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		// Always an empty string. The display is built entirely in the overload below.
 		return "";
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData,
-			Object generalExtra, WidgetId widgetId, int slotNumber) {
+			Object rawValue, WidgetId widgetId, int slotNumber) {
 		ParameterValues parameterValues = slotData.getParameterValues();
 
 		// Without a label parameter, the built-in bookmarks label is shown.

@@ -44,7 +44,7 @@ public class BrightnessToggleType extends AbstractToggleType<StateData> {
 	}
 	
 	public Intent getOpenDialogIntent(Context context, SlotData slotData,
-			boolean longClick) {
+			boolean vibrate) {
 		ParameterValues parameters = slotData.getParameterValues();
 		boolean dialog = parameters.getBooleanParameter("open_dialog", false);
 		
@@ -59,10 +59,10 @@ public class BrightnessToggleType extends AbstractToggleType<StateData> {
 		return null;
 	}
 	
-	public Uri[] getEventUris(boolean longClick) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		// On long click, both the brightness value and the brightness mode are observed, so
 		// switching to or from automatic also refreshes the slot.
-		if (longClick) { 
+		if (desktopIsVisible) { 
 			return new Uri[] {
 				Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
 				Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE)
@@ -87,7 +87,7 @@ public class BrightnessToggleType extends AbstractToggleType<StateData> {
 		return getLevelsParameter(slotData, LEVELS_PREF_DEFAULT);
 	}
 
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parameter) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}

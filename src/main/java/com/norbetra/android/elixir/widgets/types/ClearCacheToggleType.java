@@ -61,7 +61,7 @@ public class ClearCacheToggleType extends AbstractToggleType<ClearCacheToggleTyp
 		return Toggles.getClearCacheToggle(context);
 	}
 
-	public ClearCacheToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object parameter) {
+	public ClearCacheToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		// The state is read with null parameter values, unlike the other toggle types.
 		StateData stateData = Toggles.getClearCacheToggle(context).getStateData(null);
 		// At least two elements are expected. Index 0 alone is the cache size, and indexes 0 and 1
@@ -77,11 +77,11 @@ public class ClearCacheToggleType extends AbstractToggleType<ClearCacheToggleTyp
 
 	@Override
 	public SlotValue getValue(Context context,
-			WidgetSettings widgetSettings, SlotData slotData, Object generalExtra, WidgetId widgetId, int slotNumber) {
+			WidgetSettings widgetSettings, SlotData slotData, Object rawValue, WidgetId widgetId, int slotNumber) {
 		
-		// generalExtra must be the object built by the getValue above. Any other type throws
+		// rawValue must be the object built by the getValue above. Any other type throws
 		// ClassCastException.
-		ClearCacheToggleSlotValue clearCacheToggleSlotValue = (ClearCacheToggleSlotValue)generalExtra;
+		ClearCacheToggleSlotValue clearCacheToggleSlotValue = (ClearCacheToggleSlotValue)rawValue;
 		
 		ParameterValues parameterValues = slotData.getParameterValues();
 		int maxCharacters = parameterValues.getIntParameter("max_characters", 5);

@@ -85,7 +85,7 @@ public class ContactType extends SlotType<ElixirUtils.ContactData> {
 		return contactValue != null ? contactValue.toString() : "";
 	}
 
-	public ElixirUtils.ContactData getValue(Context context, WidgetId widgetId, SlotData slotData, Object extra) {
+	public ElixirUtils.ContactData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		ParameterValues parameterValues = slotData.getParameterValues();
 		ContactValue contactValue = (ContactValue) parameterValues.getParameter("contact");
 		// Returns null when no contact is set or the add-on has been removed. The display overload
@@ -98,9 +98,9 @@ public class ContactType extends SlotType<ElixirUtils.ContactData> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData,
-			Object generalExtra, WidgetId widgetId, int slotNumber) {
+			Object rawValue, WidgetId widgetId, int slotNumber) {
 
-		ElixirUtils.ContactData contactData = (ElixirUtils.ContactData)generalExtra;
+		ElixirUtils.ContactData contactData = (ElixirUtils.ContactData)rawValue;
 		
 		ParameterValues parameterValues = slotData.getParameterValues();
 		

@@ -115,7 +115,7 @@ public class CpuFreqType extends SlotType<Long> {
 	}
 
 	@Override
-	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		ParameterValues values = data.getParameterValues();
 		String label = values.getStringParameter("label", LABEL_CURRENT_FREQ);
 		// Any label other than max or min falls back to the current frequency, including unknown

@@ -35,7 +35,7 @@ public class CpuGovernorToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		// Each call looks the toggle up again and reads its state using this slot's parameters.
 		return getToggle(context, widgetId, data).getStateData(data.getParameterValues());
 	}

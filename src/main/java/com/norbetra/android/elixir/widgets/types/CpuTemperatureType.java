@@ -61,7 +61,7 @@ public class CpuTemperatureType extends SlotType<Float> {
 	}
 
 	@Override
-	public Float getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public Float getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		return ApiHandler.getCpu(context).getCpuTemperature();
 	}
 

@@ -65,7 +65,7 @@ public class CpuUsageFreqType extends SlotType<Long> {
 	}
 
 	@Override
-	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		// This reuses the caches of CpuUsageType and CpuFreqType, so those slots and this one
 		// share the same readings.
 		Integer percent = CpuUsageType.PERCENT.getValue(context, WidgetUpdater.MIN_MS);

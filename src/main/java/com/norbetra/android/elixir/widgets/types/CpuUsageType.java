@@ -78,7 +78,7 @@ public class CpuUsageType extends SlotType<Integer> {
 
 	@Override
 	public Integer getValue(Context context, WidgetId widgetId, SlotData data,
-			Object updaterParam) {
+			Object listener) {
 		return PERCENT.getValue(context, WidgetUpdater.MIN_MS);
 	}
 

@@ -28,10 +28,10 @@ public class DataRoamingToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean forConfigure) {
-		// This watches the secure DATA_ROAMING setting only when forConfigure is true. Otherwise
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// This watches the secure DATA_ROAMING setting only when desktopIsVisible is true. Otherwise
 		// it returns null and no URIs are watched.
-		if (forConfigure)
+		if (desktopIsVisible)
 			return new Uri[] { Settings.Secure.getUriFor(Settings.Secure.DATA_ROAMING) };
 		else
 			return null;
@@ -51,7 +51,7 @@ public class DataRoamingToggleType extends AbstractToggleType<StateData> {
 	 * Each call looks the toggle up again and reads its state using this slot's parameters.
 	 */
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		return getToggle(context, widgetId, data).getStateData(data.getParameterValues());
 	}
 

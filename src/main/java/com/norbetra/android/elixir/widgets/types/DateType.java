@@ -125,8 +125,8 @@ public class DateType extends SlotType<Calendar> {
      * returned when unregistering.
      */
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean register) {
-	if (register) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+	if (desktopIsVisible) {
 	    IntentFilter intentFilter = new IntentFilter();
 
 	    intentFilter.addAction(Intent.ACTION_TIME_TICK);
@@ -145,14 +145,14 @@ public class DateType extends SlotType<Calendar> {
     }
 
     @Override
-    public Calendar getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
-	// Ignores intentValue and always reads the current time in the default time zone.
+    public Calendar getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
+	// Ignores listener and always reads the current time in the default time zone.
 	return Calendar.getInstance();
     }
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawValue,
-	    WidgetId widgetId, int widgetType) {
+	    WidgetId widgetId, int slot) {
 
 	Calendar value = (Calendar) rawValue;
 
@@ -166,7 +166,7 @@ public class DateType extends SlotType<Calendar> {
 	WidgetAction action = Utils.coalesce(getOnClickParameter(parameterValues),
 	    StartActivityWidgetAction.createFrom(actions.getDateSettings()), new UpdateWidgetAction());
 
-	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 	// Accessibility text is the same as the visible label.
 	String description = label;
 

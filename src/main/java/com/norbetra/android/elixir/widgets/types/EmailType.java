@@ -105,7 +105,7 @@ public class EmailType extends SlotType<Integer> {
 	 * background thread, and the widgets are updated again when it has arrived.
 	 */
 	@Override
-	public Integer getValue(final Context context, WidgetId widgetId, final SlotData slotData, Object info) {
+	public Integer getValue(final Context context, WidgetId widgetId, final SlotData slotData, Object listener) {
 		if (!ApiHandler.getNet(context).isConnected(true, true))
 			return null;
 		final String key = getKey(context, slotData, widgetId, 0);
@@ -174,7 +174,7 @@ public class EmailType extends SlotType<Integer> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int occNumber) {
+			WidgetId widgetId, int slot) {
 		Integer count = (Integer) value;
 		ParameterValues optValues = slotData.getParameterValues();
 		EmailAccountValue account = optValues.getParameter("account");
@@ -196,12 +196,12 @@ public class EmailType extends SlotType<Integer> {
 		PendingIntent pendingIntent;
 		WidgetAction action = getOnClickParameter(optValues);
 		if (action != null)
-			pendingIntent = action.generatePendingIntent(context, widgetId, occNumber);
+			pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 		else {
 			// The default click opens the e-mail app.
 			Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL);
 			intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-			pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, occNumber),
+			pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, slot),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		SlotValue slotValue = new SlotValue(text, iconData, pendingIntent, text.toString(), getLabelColorParameter(optValues));

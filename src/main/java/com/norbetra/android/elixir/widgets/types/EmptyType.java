@@ -52,13 +52,13 @@ public class EmptyType extends SlotType<Void> {
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-	    WidgetId widgetId, int widgetType) {
+	    WidgetId widgetId, int slot) {
 	ParameterValues parameterValues = slotData.getParameterValues();
 
 	// The label defaults to empty text, and the same text is reused as the description.
 	CharSequence label = getLabelParameter(parameterValues, "");
 	WidgetAction action = Utils.coalesce(getOnClickParameter(parameterValues), new UpdateWidgetAction());
-	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 
 	// A user-chosen image wins; otherwise the plain empty drawable is shown, not the editor icon.
 	return new SlotValue(label, Utils.coalesce(getImageParameter(context, widgetId, parameterValues), new IconData(
@@ -66,7 +66,7 @@ public class EmptyType extends SlotType<Void> {
     }
 
     @Override
-    public Void getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public Void getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	// There is nothing to load, so the raw value is always null.
 	return null;
     }

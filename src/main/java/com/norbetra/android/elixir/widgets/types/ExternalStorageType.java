@@ -90,13 +90,13 @@ public class ExternalStorageType extends SlotType<ExternalStorageType.ExternalSt
      * path give the same key.
      */
     @Override
-    public String getKey(Context context, SlotData slotData, WidgetId widgetId, int widgetType) {
+    public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 	ParameterValues parameterValues = slotData.getParameterValues();
 	return parameterValues.getStringParameter("path", "");
     }
 
     @Override
-    public ExternalStorageSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public ExternalStorageSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	OsApi os = ApiHandler.getOs(context);
 	ParameterValues parameterValues = slotData.getParameterValues();
 	String path = parameterValues.getStringParameter("path", "");
@@ -106,7 +106,7 @@ public class ExternalStorageType extends SlotType<ExternalStorageType.ExternalSt
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawValue,
-	    WidgetId widgetId, int widgetType) {
+	    WidgetId widgetId, int slot) {
 	ExternalStorageSlotValue value = (ExternalStorageSlotValue) rawValue;
 
 	ParameterValues parameterValues = slotData.getParameterValues();
@@ -122,7 +122,7 @@ public class ExternalStorageType extends SlotType<ExternalStorageType.ExternalSt
 	    MyWidgetActions.getApplications(context),
 	    StartActivityWidgetAction.createFrom(actions.getManageApplications()), new UpdateWidgetAction());
 
-	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 
 	// The removable icon is used only when removable is exactly TRUE. A null or false value uses
 	// this type's default icon, unless the user chose an image.

@@ -36,9 +36,9 @@ public class FlashToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public IntentFilter getEventIntentFilter(Context context, boolean register) {
+    public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 	// Refreshes on the FlashToggle7.ACTION broadcast; no filter is returned when unregistering.
-	if (register)
+	if (desktopIsVisible)
 	    return new IntentFilter(FlashToggle7.ACTION);
 	else
 	    return null;
@@ -72,7 +72,7 @@ public class FlashToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	// Unlike getToggle, this dereferences slotData, so a null slotData is not accepted here.
 	return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
     }

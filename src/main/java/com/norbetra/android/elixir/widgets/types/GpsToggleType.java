@@ -31,8 +31,8 @@ public class GpsToggleType extends AbstractToggleType<StateData> {
      * not only GPS.
      */
     @Override
-    public Uri[] getEventUris(boolean register) {
-	if (register)
+    public Uri[] getEventUris(boolean desktopIsVisible) {
+	if (desktopIsVisible)
 	    return new Uri[]{Settings.Secure.CONTENT_URI};
 	else
 	    return null;
@@ -50,7 +50,7 @@ public class GpsToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
     }
 

@@ -32,10 +32,10 @@ public class HapticFeedbackToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public Uri[] getEventUris(boolean register) {
+    public Uri[] getEventUris(boolean desktopIsVisible) {
 	// Observes only the HAPTIC_FEEDBACK_ENABLED key, so unrelated system setting changes do not
 	// refresh this slot.
-	if (register)
+	if (desktopIsVisible)
 	    return new Uri[]{Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED)};
 	else
 	    return null;
@@ -48,7 +48,7 @@ public class HapticFeedbackToggleType extends AbstractToggleType<StateData> {
     }
 
     @Override
-    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
     }
 }

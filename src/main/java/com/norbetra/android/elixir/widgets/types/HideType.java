@@ -36,14 +36,14 @@ public class HideType extends SlotType<Void> {
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-	    WidgetId widgetId, int widgetType) {
+	    WidgetId widgetId, int slot) {
 	// Shows only the type icon, with empty text and description. The null pending intent and label
 	// color mean no click action or custom color is set.
 	return new SlotValue("", icon, null, "", null);
     }
 
     @Override
-    public Void getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public Void getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	return null;
     }
 

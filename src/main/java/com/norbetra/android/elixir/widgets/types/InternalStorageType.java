@@ -63,14 +63,14 @@ public class InternalStorageType extends SlotType<Long> {
     }
 
     @Override
-    public Long getValue(Context context, WidgetId widgetId, SlotData slotData, Object intentValue) {
+    public Long getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 	OsApi os = ApiHandler.getOs(context);
 	return os.getStorageData(os.getInternalMemoryPath()).getAvailableSpace();
     }
 
     @Override
     public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object rawValue,
-	    WidgetId widgetId, int widgetType) {
+	    WidgetId widgetId, int slot) {
 	ParameterValues parameterValues = slotData.getParameterValues();
 
 	String label = StringUtil.getWidgetSpaceString((Long) rawValue,
@@ -82,7 +82,7 @@ public class InternalStorageType extends SlotType<Long> {
 	    StartActivityWidgetAction.createFrom(actions.getInternalStorageSettings()),
 	    StartActivityWidgetAction.createFrom(actions.getManageApplications()), new UpdateWidgetAction());
 
-	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, widgetType);
+	PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 
 	IconData icon = Utils.coalesce(getImageParameter(context, widgetId, parameterValues), this.icon);
 

@@ -27,7 +27,7 @@ public class LocalesToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean eventByType) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		return new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 	}
 
@@ -37,7 +37,7 @@ public class LocalesToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -27,8 +27,8 @@ public class LocationModeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean register) {
-		if (register)
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		if (desktopIsVisible)
 			return new Uri[] { Settings.Secure.CONTENT_URI };
 		return null;
 	}
@@ -39,7 +39,7 @@ public class LocationModeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object parentValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

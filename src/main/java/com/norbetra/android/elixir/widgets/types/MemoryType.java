@@ -58,7 +58,7 @@ public class MemoryType extends SlotType<Long> {
 	}
 
 	@Override
-	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object updaterParam) {
+	public Long getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		return MEM_FREE.getValue(context, WidgetUpdater.MIN_MS);
 	}
 

@@ -63,8 +63,8 @@ public class MessagesType extends SlotType<Integer> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean hasListener) {
-		if (hasListener)
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		if (desktopIsVisible)
 			return new Uri[] { Telephony.Sms.CONTENT_URI, Telephony.Mms.CONTENT_URI };
 		return null;
 	}
@@ -75,7 +75,7 @@ public class MessagesType extends SlotType<Integer> {
 	}
 
 	@Override
-	public Integer getValue(Context context, WidgetId widgetId, SlotData slotData, Object slotTypeObject) {
+	public Integer getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		if (PackageUtil.isPersonalExists(context))
 			return ElixirUtils.personalGetMessagesUnreadCount(context, -1);
 		else
@@ -84,7 +84,7 @@ public class MessagesType extends SlotType<Integer> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int occNumber) {
+			WidgetId widgetId, int slot) {
 		int count = (Integer) value;
 		ParameterValues optValues = slotData.getParameterValues();
 		CharSequence text = getLabelParameter(optValues, StringUtil.getString(context, R.string.slottype_messages_label, "Messages"));
@@ -97,12 +97,12 @@ public class MessagesType extends SlotType<Integer> {
 		PendingIntent pendingIntent;
 		WidgetAction action = getOnClickParameter(optValues);
 		if (action != null)
-			pendingIntent = action.generatePendingIntent(context, widgetId, occNumber);
+			pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 		else {
 			// The default click opens the messaging app.
 			Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING);
 			intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-			pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, occNumber),
+			pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, slot),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return new SlotValue(text, iconData, pendingIntent, text.toString(), getLabelColorParameter(optValues));

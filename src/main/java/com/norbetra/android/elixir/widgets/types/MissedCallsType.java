@@ -83,10 +83,10 @@ public class MissedCallsType extends SlotType<Integer> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean hasListener) {
-		// The call log is observed only while a listener is active; null means nothing is
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// The call log is observed only while the desktop is visible; null means nothing is
 		// observed.
-		if (hasListener)
+		if (desktopIsVisible)
 			return new Uri[] { CallLog.Calls.CONTENT_URI };
 		return null;
 	}
@@ -98,7 +98,7 @@ public class MissedCallsType extends SlotType<Integer> {
 
 	@Override
 	public Integer getValue(Context context, WidgetId widgetId,
-			SlotData slotData, Object slotTypeObject) {
+			SlotData slotData, Object listener) {
 		// Without the add-on the count is 0, which displays the plain label rather than the error
 		// text.
 		if (PackageUtil.isPersonalExists(context))
@@ -109,7 +109,7 @@ public class MissedCallsType extends SlotType<Integer> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings,
-			SlotData slotData, Object value, WidgetId widgetId, int occNumber) {
+			SlotData slotData, Object value, WidgetId widgetId, int slot) {
 		int count = (Integer) value;
 		ParameterValues optValues = slotData.getParameterValues();
 		CharSequence text = getLabelParameter(optValues, StringUtil.getString(
@@ -129,7 +129,7 @@ public class MissedCallsType extends SlotType<Integer> {
 		WidgetAction action = getOnClickParameter(optValues);
 		if (action != null) {
 			pendingIntent = action.generatePendingIntent(context, widgetId,
-					occNumber);
+					slot);
 		} else {
 			// The default click opens the dialer. With missed calls pending, it opens the call log
 			// list instead.
@@ -144,7 +144,7 @@ public class MissedCallsType extends SlotType<Integer> {
 			// The request code is per widget and occurrence, so FLAG_UPDATE_CURRENT cannot
 			// overwrite another slot's intent.
 			pendingIntent = PendingIntent.getActivity(context,
-					WidgetUtil.generateRequestCode(widgetId, occNumber),
+					WidgetUtil.generateRequestCode(widgetId, slot),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return new SlotValue(text, iconData, pendingIntent, text.toString(), color);

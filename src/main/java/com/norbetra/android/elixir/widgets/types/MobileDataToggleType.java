@@ -29,9 +29,9 @@ public class MobileDataToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean hasListener) {
-		// The setting is observed only while a listener is active; null turns observation off.
-		if (hasListener)
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// The setting is observed only while the desktop is visible; null turns observation off.
+		if (desktopIsVisible)
 			return new Uri[] { Settings.Secure.getUriFor("mobile_data") };
 		else
 			return null;
@@ -44,7 +44,7 @@ public class MobileDataToggleType extends AbstractToggleType<StateData> {
 
 	@Override
 	public StateData getValue(Context context, WidgetId widgetId,
-			SlotData slotData, Object slotTypeObject) {
+			SlotData slotData, Object listener) {
 		// The toggle is looked up on every read, and its state is read with this slot's own
 		// parameters.
 		Toggle toggle = getToggle(context, widgetId, slotData);

@@ -68,8 +68,8 @@ public class MobileNetworkToggleType extends
 
 	@Override
 	public Object registerListener(Context context, List<SlotData> slotDatas,
-			boolean hasListener) {
-		if (hasListener) {
+			boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 
 			// One slot showing signal level is enough to subscribe to signal strength events for
 			// all slots; otherwise only data connection changes are heard.
@@ -103,7 +103,7 @@ public class MobileNetworkToggleType extends
 			}
 			telephonyApi.registerListener(listener, events);
 
-			// The returned listener comes back as slotTypeObject in getValue and as the object in
+			// The returned listener comes back as registeredListener in getValue and as the object in
 			// unregisterListener.
 			return listener;
 		}
@@ -162,23 +162,23 @@ public class MobileNetworkToggleType extends
 
 	@Override
 	public MobileNetworkTypeSlotValue getValue(Context context,
-			WidgetId widgetId, SlotData slotData, Object slotTypeObject) {
+			WidgetId widgetId, SlotData slotData, Object registeredListener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		StateData stateData = toggle.getStateData(slotData.getParameterValues());
 		
-		PhoneStateListener listener = (PhoneStateListener) slotTypeObject;
+		PhoneStateListener listener = (PhoneStateListener) registeredListener;
 		// Without a listener the signal level is null, which getLevelLabel shows as "-".
 		return new MobileNetworkTypeSlotValue(stateData, listener != null ? listener.signalLevel : null);
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings,
-			SlotData slotData, Object value, WidgetId widgetId, int occNumber) {
+			SlotData slotData, Object value, WidgetId widgetId, int slot) {
 
 		MobileNetworkTypeSlotValue netTypeValue = (MobileNetworkTypeSlotValue) value;
 		// The base class renders from the toggle state; the label and click action are then
 		// overridden below.
-		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, netTypeValue.stateData, widgetId, occNumber);
+		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, netTypeValue.stateData, widgetId, slot);
 		
 		ParameterValues parameterValues = slotData.getParameterValues();
 		String label = parameterValues.getStringParameter("label", LABEL_NETWORK_TYPE);
@@ -189,7 +189,7 @@ public class MobileNetworkToggleType extends
 		WidgetAction action = getOnClickParameter(parameterValues);
 		if (action != null) {
 			slotValue.intent = action.generatePendingIntent(context, widgetId,
-					occNumber);
+					slot);
 		}
 		
 		// content is set last so it matches whichever label was finally chosen.

@@ -86,8 +86,8 @@ public class MobileSignalStrengthType extends
 
 	@Override
 	public Object registerListener(Context context, List<SlotData> slotDatas,
-			boolean hasListener) {
-		if (hasListener) {
+			boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 
 			TelephonyApi telephonyApi = ApiHandler.getTelephony(context);
 
@@ -245,8 +245,8 @@ public class MobileSignalStrengthType extends
 
 	@Override
 	public MobileSignalStrengthSlotValue getValue(Context context,
-			WidgetId widgetId, SlotData slotData, Object slotTypeObject) {
-		PhoneStateListener listener = (PhoneStateListener) slotTypeObject;
+			WidgetId widgetId, SlotData slotData, Object registeredListener) {
+		PhoneStateListener listener = (PhoneStateListener) registeredListener;
 		TelephonyApi telephonyApi = ApiHandler.getTelephony(context);
 		// Data connection state is read at this moment and only selects the icon.
 		return new MobileSignalStrengthSlotValue(listener != null ? listener.signalStrengthDbm
@@ -255,7 +255,7 @@ public class MobileSignalStrengthType extends
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings,
-			SlotData slotData, Object value, WidgetId widgetId, int occNumber) {
+			SlotData slotData, Object value, WidgetId widgetId, int slot) {
 
 		MobileSignalStrengthSlotValue mobileSignalStrengthValue = (MobileSignalStrengthSlotValue) value;
 
@@ -277,7 +277,7 @@ public class MobileSignalStrengthType extends
 		// The click action falls back, in this order, from the configured action to the wireless
 		// settings activity, then to a plain widget update.
 		WidgetAction action = Utils.coalesce(new WidgetAction[] { getOnClickParameter(parameterValues), StartActivityWidgetAction.createFrom(actions.getWirelessSettings()), new UpdateWidgetAction() });
-		PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, occNumber);
+		PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 
 		return new SlotValue(text, iconData, pendingIntent, text,
 				getLabelColorParameter(parameterValues));

@@ -61,7 +61,7 @@ public class MobileTrafficType extends AbstractTrafficType<MobileTrafficType.Mob
 	}
 
 	@Override
-	public MobileTrafficSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object initData) {
+	public MobileTrafficSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		TelephonyApi telephonyApi = ApiHandler.getTelephony(context);
 		// This may be null. It is then shown as empty text rather than a number.
 		Long traffic = getCurrentTraffic(context);

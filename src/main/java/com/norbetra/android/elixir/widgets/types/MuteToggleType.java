@@ -34,9 +34,9 @@ public class MuteToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean forRegister) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Ringer mode broadcasts refresh the slot. The filter is only given when registering.
-		if (forRegister)
+		if (desktopIsVisible)
 			return new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		else
 			return null;
@@ -54,7 +54,7 @@ public class MuteToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object oldValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

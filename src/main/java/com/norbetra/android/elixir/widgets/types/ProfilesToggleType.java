@@ -31,8 +31,8 @@ public class ProfilesToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean forRegister) {
-		// Unlike the other toggles, this returns the same filter whether or not forRegister is
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		// Unlike the other toggles, this returns the same filter whether or not desktopIsVisible is
 		// set. So profile change broadcasts are matched in both cases.
 		return new IntentFilter(ProfilesToggle7.ACTION);
 	}
@@ -43,7 +43,7 @@ public class ProfilesToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object oldValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 }

@@ -118,10 +118,10 @@ public class RecentApplicationType extends SlotType<RecentApplicationType.Recent
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean forRegister) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Package install and removal events trigger a refresh, because a listed app can appear or
 		// vanish.
-		if (forRegister) {
+		if (desktopIsVisible) {
 			IntentFilter packageFilter = new IntentFilter();
 			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -152,7 +152,7 @@ public class RecentApplicationType extends SlotType<RecentApplicationType.Recent
 	}
 
 	@Override
-	public RecentApplicationSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object initValue) {
+	public RecentApplicationSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		int index = getIndex(context, slotData);
 		List<Intent> intents = RECENT_APPLICATIONS.getValue(context, WidgetUpdater.MIN_MS);
 		if (intents.size() < index)

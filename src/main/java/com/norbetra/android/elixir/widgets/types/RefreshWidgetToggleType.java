@@ -44,19 +44,19 @@ public class RefreshWidgetToggleType extends AbstractToggleType<StateData> {
 	public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
 		// Without slot data every widget is refreshed. With slot data the parameter decides,
 		// defaulting to this widget only.
-		Boolean parameterValue = null;
+		Boolean everyWidget = null;
 		if (slotData != null)
-			parameterValue = slotData.getParameterValues().getBooleanParameter("every_widget", false);
+			everyWidget = slotData.getParameterValues().getBooleanParameter("every_widget", false);
 		else
-			parameterValue = true;
+			everyWidget = true;
 		// Clearing widgetId is how the every-widget choice reaches the toggle.
-		if (parameterValue)
+		if (everyWidget)
 			widgetId = null;
 		return Toggles.getRefreshWidgetToggle(context, widgetId);
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object oldValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 

@@ -37,7 +37,7 @@ public class RingerModeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrationOff) {
+	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrate) {
 		// Expects a non-null slotData. Returns null unless open_dialog is set, so callers must
 		// handle a missing intent.
 		if (slotData.getParameterValues().getBooleanParameter("open_dialog", false))
@@ -46,10 +46,10 @@ public class RingerModeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean vibrationOff) {
-		// A change broadcast is only listened for when vibrationOff is set. Otherwise this returns
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		// A change broadcast is only listened for when desktopIsVisible is set. Otherwise this returns
 		// null and no filter is registered.
-		if (vibrationOff)
+		if (desktopIsVisible)
 			return new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		else
 			return null;
@@ -66,7 +66,7 @@ public class RingerModeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 }

@@ -30,10 +30,10 @@ public class RingtoneToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean vibrationOff) {
-		// When vibrationOff is set, changes are watched through the system ringtone setting URI.
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// When desktopIsVisible is set, changes are watched through the system ringtone setting URI.
 		// Otherwise this returns null and nothing is observed.
-		if (vibrationOff)
+		if (desktopIsVisible)
 			return new Uri[] { Settings.System.getUriFor(Settings.System.RINGTONE) };
 		else
 			return null;
@@ -62,7 +62,7 @@ public class RingtoneToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 }

@@ -78,13 +78,13 @@ public class RunningApplicationsType extends SlotType<RunningCount> {
 	}
 
 	@Override
-	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int number) {
+	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// The key depends on the effective type and the exclusions, not on the label.
 		return getType(slotData) + " " + getExcludedPackages(context, slotData);
 	}
 
 	@Override
-	public RunningCount getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public RunningCount getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		// This skips the costly system queries when the label has no placeholder. The empty
 		// RunningCount still fills the label correctly, since no placeholders get replaced.
 		if (!getLabel(context, slotData).contains("$"))
@@ -107,7 +107,7 @@ public class RunningApplicationsType extends SlotType<RunningCount> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object computed,
-			WidgetId widgetId, int number) {
+			WidgetId widgetId, int slot) {
 		RunningCount runningCount = (RunningCount) computed;
 		ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -124,7 +124,7 @@ public class RunningApplicationsType extends SlotType<RunningCount> {
 		PendingIntent pendingIntent = Utils.<WidgetAction> coalesce(getOnClickParameter(parameterValues),
 				MyWidgetActions.getWidgetMenu(context, RunningApplicationsMenuActivity.class, slotData),
 				StartActivityWidgetAction.createFrom(actions.getManageApplications()), new UpdateWidgetAction())
-				.generatePendingIntent(context, widgetId, number);
+				.generatePendingIntent(context, widgetId, slot);
 		// The configured image wins over the default type icon.
 		return new SlotValue(label, Utils.coalesce(getImageParameter(context, widgetId, parameterValues), icon),
 				pendingIntent, label, getLabelColorParameter(parameterValues));

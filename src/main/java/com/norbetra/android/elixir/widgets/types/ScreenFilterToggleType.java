@@ -57,10 +57,10 @@ public class ScreenFilterToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean vibrationOff) {
-		// When vibrationOff is set, this listens for the screen filter's own CHANGED broadcast.
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		// When desktopIsVisible is set, this listens for the screen filter's own CHANGED broadcast.
 		// Otherwise it returns null.
-		if (vibrationOff)
+		if (desktopIsVisible)
 			return new IntentFilter("com.norbetra.android.elixir.screenfilter.CHANGED");
 		else
 			return null;
@@ -87,7 +87,7 @@ public class ScreenFilterToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrationOff) {
+	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrate) {
 		if (slotData.getParameterValues().getBooleanParameter("open_dialog", false)) {
 			Intent intent = new Intent(context, ScreenFilterActivity.class);
 			// The context is not necessarily an Activity, and starting an activity from a
@@ -104,24 +104,24 @@ public class ScreenFilterToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int row) {
+	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// Keyed by colour, so slots with different colours get separate keys.
 		return Integer.toString(getColor(slotData));
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object computed,
-			WidgetId widgetId, int number) {
+			WidgetId widgetId, int slot) {
 		StateData stateData = (StateData) computed;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 
-		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, stateData, widgetId, number);
+		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, stateData, widgetId, slot);
 
 		// A user label replaces the toggle's label. content is kept equal to it, so both show the
 		// same text.

@@ -51,10 +51,10 @@ public class ScreenOrientationToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean vibrationOff) {
-		// When vibrationOff is set, this listens for the orientation CHANGED broadcast. Otherwise
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		// When desktopIsVisible is set, this listens for the orientation CHANGED broadcast. Otherwise
 		// it returns null.
-		if (vibrationOff)
+		if (desktopIsVisible)
 			return new IntentFilter("com.norbetra.android.elixir.screenorientation.CHANGED");
 		else
 			return null;
@@ -79,24 +79,24 @@ public class ScreenOrientationToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int row) {
+	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// Keyed by the selected orientation value, so slots with different targets are kept apart.
 		return Integer.toString(getValue(slotData));
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object computed,
-			WidgetId widgetId, int number) {
+			WidgetId widgetId, int slot) {
 		StateData stateData = (StateData) computed;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 
-		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, stateData, widgetId, number);
+		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, stateData, widgetId, slot);
 
 		// The user label overrides the toggle's own label, and content mirrors it.
 		slotValue.label = getLabelParameter(parameterValues, slotValue.label);

@@ -41,13 +41,13 @@ public class ScreenTimeoutToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrationOff) {
+	public Intent getOpenDialogIntent(Context context, SlotData slotData, boolean vibrate) {
 		if (slotData.getParameterValues().getBooleanParameter("open_dialog", false)) {
 			Intent intent = new Intent(context, ToggleLevelsActivity.class);
-			// The dialog gets the whole slotData and the vibrationOff flag, so it can apply the
+			// The dialog gets the whole slotData and the vibrate flag, so it can apply the
 			// same levels.
 			intent.putExtra(ToggleLevelsActivity.EXTRA_SLOT_DATA, slotData);
-			intent.putExtra(ToggleLevelsActivity.EXTRA_VIBRATE, vibrationOff);
+			intent.putExtra(ToggleLevelsActivity.EXTRA_VIBRATE, vibrate);
 			// Needed because the context may not be an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			return intent;
@@ -56,10 +56,10 @@ public class ScreenTimeoutToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean vibrationOff) {
-		// When vibrationOff is set, the system screen-off timeout setting is observed. Otherwise
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		// When desktopIsVisible is set, the system screen-off timeout setting is observed. Otherwise
 		// this returns null.
-		if (vibrationOff)
+		if (desktopIsVisible)
 			return new Uri[] { Settings.System.getUriFor(Settings.System.SCREEN_OFF_TIMEOUT) };
 		else
 			return null;
@@ -76,13 +76,13 @@ public class ScreenTimeoutToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int row) {
+	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// Keyed by the levels string, so slots with different level lists get separate keys.
 		return getLevelsParameter(slotData, LEVELS_PREF_DEFAULT);
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object computed) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		return getToggle(context, widgetId, slotData).getStateData(slotData.getParameterValues());
 	}
 }

@@ -29,7 +29,7 @@ public class ScreenToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object previousValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, data);
 		// The toggle reads its state using this slot's parameter values.
 		return toggle.getStateData(data.getParameterValues());

@@ -55,10 +55,10 @@ public class SdMountToggleType extends AbstractToggleType<SdMountToggleType.SdMo
 	@Override
 	protected void addParameters(Context context, Parameters parameters, SlotData slotData) {
 		OsApi os = ApiHandler.getOs(context);
-		File settings = os.getExternalPath();
+		File externalPath = os.getExternalPath();
 		// The external path is the default only if that directory exists. Otherwise the mandatory
 		// path parameter starts empty.
-		String defaultPath = (IOUtils.hasDirectory(settings) ? settings.getAbsolutePath() : "");
+		String defaultPath = (IOUtils.hasDirectory(externalPath) ? externalPath.getAbsolutePath() : "");
 		parameters.addParameter(new StringParameter("path", R.string.param_path, Parameter.TYPE_MANDATORY, slotData, defaultPath));
 		parameters.addParameter(new NumberParameter("max_characters", R.string.param_max_characters, Parameter.TYPE_OPTIONAL, slotData, 5));
 		parameters.addParameter(new ListParameter("label", R.string.param_label, Parameter.TYPE_MANDATORY, slotData, new ListItem(LABEL_STATE,
@@ -68,8 +68,8 @@ public class SdMountToggleType extends AbstractToggleType<SdMountToggleType.SdMo
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean widgetDisplayed) {
-		if (widgetDisplayed) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			IntentFilter iFilter = new IntentFilter();
 			iFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 			iFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -91,7 +91,7 @@ public class SdMountToggleType extends AbstractToggleType<SdMountToggleType.SdMo
 	}
 
 	@Override
-	public SdMountToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object previousValue) {
+	public SdMountToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		OsApi os = ApiHandler.getOs(context);
 		File path = getPath(context, slotData, true);
 		Toggle toggle = Toggles.getSdMountToggle(context, path);

@@ -31,8 +31,8 @@ public class SdRefreshToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean widgetDisplayed) {
-		if (widgetDisplayed) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			IntentFilter iFilter = new IntentFilter();
 			iFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 			iFilter.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
@@ -48,7 +48,7 @@ public class SdRefreshToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object previousValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());
 	}

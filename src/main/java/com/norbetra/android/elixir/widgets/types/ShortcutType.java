@@ -70,7 +70,7 @@ public class ShortcutType extends SlotType<ShortcutType.ShortcutSlotValue> {
 	}
 
 	@Override
-	public ShortcutSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object previousValue) {
+	public ShortcutSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		ShortcutValue shortcut = (ShortcutValue) slotData.getParameterValues().getParameter("onclick");
 		CharSequence label = StringUtil.getText(context, R.string.error, "error");
 		IconData icon = this.icon;

@@ -32,13 +32,13 @@ public class SpeakerphoneToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object previousValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean widgetDisplayed) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		iFilter.addAction(SpeakerphoneToggle7.ACTION);

@@ -44,7 +44,7 @@ public class StayAwakeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object previousValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());
 	}
@@ -71,8 +71,8 @@ public class StayAwakeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean widgetDisplayed) {
-		if (widgetDisplayed) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			// From API 17 this setting is in Settings.Global; older versions read Settings.System.
 			// The URI is observed only while a widget is displayed.
 			if (Utils.hasApi(17))

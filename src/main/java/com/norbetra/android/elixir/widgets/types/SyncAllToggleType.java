@@ -29,7 +29,7 @@ public class SyncAllToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object previousValue) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());
 	}

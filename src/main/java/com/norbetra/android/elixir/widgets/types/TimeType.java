@@ -52,9 +52,9 @@ public class TimeType extends SlotType<Calendar>
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		if (uses)
+		if (desktopIsVisible)
 		{
 			IntentFilter filter = new IntentFilter();
 			// The tick comes once a minute. The two change actions make the display follow manual
@@ -75,14 +75,14 @@ public class TimeType extends SlotType<Calendar>
 	}
 
 	@Override
-	public Calendar getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public Calendar getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
-		// The time is read fresh each time, and eventData is ignored.
+		// The time is read fresh each time, and listener is ignored.
 		return StringUtil.getNow();
 	}
 	
 	@Override
-	public SlotValue getValue(Context context, WidgetSettings widget, SlotData data, Object value, WidgetId originator, int widgetCount)
+	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData data, Object value, WidgetId widgetId, int slot)
 	{
 		Calendar calendar = (Calendar)value;
 
@@ -96,7 +96,7 @@ public class TimeType extends SlotType<Calendar>
 		// Tap target, in order of preference: the user's on-click action, then the system date
 		// settings, then a plain widget update.
 		WidgetAction action = Utils.coalesce(getOnClickParameter(pValues), StartActivityWidgetAction.createFrom(actions.getDateSettings()), new UpdateWidgetAction());
-		PendingIntent pendingIntent = action.generatePendingIntent(context, originator, widgetCount);
+		PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 		return new SlotValue(text, icon, pendingIntent, text, getLabelColorParameter(pValues));						
 	}	
 

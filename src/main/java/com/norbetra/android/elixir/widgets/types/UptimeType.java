@@ -57,9 +57,9 @@ public class UptimeType extends SlotType<String>
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		if (uses)
+		if (desktopIsVisible)
 		{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_TIME_TICK);
@@ -78,14 +78,14 @@ public class UptimeType extends SlotType<String>
 	}
 
 	@Override
-	public String getKey(Context context, SlotData data, WidgetId widgetId, int widgetCount)
+	public String getKey(Context context, SlotData data, WidgetId widgetId, int slot)
 	{
 		ParameterValues pValues = data.getParameterValues();
 		return pValues.getStringParameter("type", TYPE_TOTAL);
 	}
 
 	@Override
-	public String getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public String getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
 		ParameterValues pValues = data.getParameterValues();
 		String type = pValues.getStringParameter("type", TYPE_TOTAL);
@@ -128,7 +128,7 @@ public class UptimeType extends SlotType<String>
 	}
 	
 	@Override
-	public SlotValue getValue(Context context, WidgetSettings widget, SlotData data, Object value, WidgetId originator, int widgetCount)
+	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData data, Object value, WidgetId widgetId, int slot)
 	{
 		String text = (String)value;
 
@@ -139,10 +139,10 @@ public class UptimeType extends SlotType<String>
 		// By default a tap opens the power usage summary, and otherwise just updates the widget.
 		WidgetAction action = Utils.coalesce(getOnClickParameter(pValues), StartActivityWidgetAction.createFrom(actions.getPowerUsageSummary()), new UpdateWidgetAction());
 
-		PendingIntent pendingIntent = action.generatePendingIntent(context, originator, widgetCount);
+		PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
 		
 		// A custom image, when set, replaces the default icon.
-		return new SlotValue(text, Utils.coalesce(getImageParameter(context, originator, pValues), icon), pendingIntent, text, getLabelColorParameter(pValues));	
+		return new SlotValue(text, Utils.coalesce(getImageParameter(context, widgetId, pValues), icon), pendingIntent, text, getLabelColorParameter(pValues));	
 
 	}
 

@@ -54,20 +54,20 @@ public class UrlType extends SlotType<String>
 	}
 	
 	@Override
-	public int getLabelType(WidgetSettings widget)
+	public int getLabelType(WidgetSettings widgetSettings)
 	{
 		return LABEL_OPTIONAL;
 	}
 	
 	@Override
-	public String getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public String getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
 		// There is no computed value; everything is built from parameters in the SlotValue step.
 		return "";
 	}
 	
 	@Override
-	public SlotValue getValue(final Context context, final WidgetSettings widget, final SlotData data, final Object value, final WidgetId originator, final int widgetCount)
+	public SlotValue getValue(final Context context, final WidgetSettings widgetSettings, final SlotData data, final Object value, final WidgetId widgetId, final int slot)
 	{
 		final ParameterValues pValues = data.getParameterValues();
 
@@ -101,10 +101,10 @@ public class UrlType extends SlotType<String>
 			fillInIntent.setPackage(startApplicationAction.getComponentName().getPackageName());
 		}
 
-		// The request code comes from originator and widgetCount so that slots get distinct
+		// The request code comes from widgetId and slot so that slots get distinct
 		// PendingIntents. FLAG_UPDATE_CURRENT makes an existing match take this intent's extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(originator, widgetCount), fillInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return new SlotValue(text, Utils.coalesce(getImageParameter(context, originator, pValues), icon), pendingIntent, text.toString(), getLabelColorParameter(pValues));
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetUtil.generateRequestCode(widgetId, slot), fillInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return new SlotValue(text, Utils.coalesce(getImageParameter(context, widgetId, pValues), icon), pendingIntent, text.toString(), getLabelColorParameter(pValues));
 	}
 
 }

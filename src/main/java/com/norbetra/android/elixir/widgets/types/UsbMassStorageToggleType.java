@@ -35,9 +35,9 @@ public class UsbMassStorageToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		if (uses)
+		if (desktopIsVisible)
 		{
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -60,9 +60,9 @@ public class UsbMassStorageToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
-		// State is read from the toggle on every call with the slot's parameters, and eventData is
+		// State is read from the toggle on every call with the slot's parameters, and listener is
 		// not used.
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());

@@ -29,10 +29,10 @@ public class UsbTetheringToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
 		// Listens only for the action defined by UsbTetheringToggle7, whatever the API level.
-		if (uses)
+		if (desktopIsVisible)
 			return new IntentFilter(UsbTetheringToggle7.SYSTEM_ACTION);
 		else
 			return null;		
@@ -52,9 +52,9 @@ public class UsbTetheringToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
-		// State is read from the toggle on every call with the slot's parameters. eventData is not
+		// State is read from the toggle on every call with the slot's parameters. listener is not
 		// used.
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());

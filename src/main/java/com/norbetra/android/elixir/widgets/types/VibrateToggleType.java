@@ -48,22 +48,22 @@ public class VibrateToggleType extends AbstractToggleType<StateData>
 
 
 	@Override
-	public Uri[] getEventUris(boolean uses)
+	public Uri[] getEventUris(boolean desktopIsVisible)
 	{
 		// From API 16 changes are observed through the VIBRATE_WHEN_RINGING settings URI.
 		// getEventIntentFilter covers older levels, so exactly one event source is active when
-		// uses is true.
-		if ((Utils.hasApi(16)) && (uses))
+		// desktopIsVisible is true.
+		if ((Utils.hasApi(16)) && (desktopIsVisible))
 			return new Uri[] { Settings.System.getUriFor(Settings.System.VIBRATE_WHEN_RINGING) };
 		else
 			return null;
 	}
 	
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
 		// Mirror of getEventUris: the broadcast is used only below API 16.
-		if ((!Utils.hasApi(16)) && (uses))
+		if ((!Utils.hasApi(16)) && (desktopIsVisible))
 			return new IntentFilter(AudioManager.VIBRATE_SETTING_CHANGED_ACTION);
 		else
 			return null;
@@ -82,7 +82,7 @@ public class VibrateToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());

@@ -41,12 +41,12 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData>
 	}
 	
 	@Override
-	public Intent getOpenDialogIntent(Context context, SlotData data, boolean longClick)
+	public Intent getOpenDialogIntent(Context context, SlotData data, boolean vibrate)
 	{
 		ParameterValues pValues = data.getParameterValues();
 		// A missing "open_dialog" counts as true, so the selector opens by default.
 		boolean openDialog = pValues.getBooleanParameter("open_dialog", true);
-		// longClick is not consulted, so short and long clicks get the same intent.
+		// vibrate is not consulted, so the intent is the same either way.
 		if (openDialog)
 		{
 			StartActivityWidgetAction action = StartActivityWidgetAction.createFrom(MyActions.getVolumeProfileSelector(context, null));
@@ -63,9 +63,9 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean uses)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		// Unlike the other types here, the filter is returned whether or not uses is true.
+		// Unlike the other types here, the filter is returned whether or not desktopIsVisible is true.
 		return new IntentFilter(VolumeProfilesToggle7.ACTION);
 	}
 	
@@ -76,9 +76,9 @@ public class VolumeProfilesToggleType extends AbstractToggleType<StateData>
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object eventData)
+	public StateData getValue(Context context, WidgetId widgetId, SlotData data, Object listener)
 	{
-		// State is read from the toggle on every call, and eventData is not used.
+		// State is read from the toggle on every call, and listener is not used.
 		Toggle toggle = getToggle(context, widgetId, data);
 		return toggle.getStateData(data.getParameterValues());
 	}

@@ -72,10 +72,10 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public Uri[] getEventUris(boolean continuousMode) {
+	public Uri[] getEventUris(boolean desktopIsVisible) {
 		// In continuous mode, observe the six per-stream volume settings. Otherwise return null,
 		// so no settings are observed.
-		if (continuousMode)
+		if (desktopIsVisible)
 			return new Uri[] { Settings.System.getUriFor("volume_alarm"), Settings.System.getUriFor("volume_music"),
 					Settings.System.getUriFor("volume_notification"), Settings.System.getUriFor("volume_ring"),
 					Settings.System.getUriFor("volume_system"), Settings.System.getUriFor("volume_voice") };
@@ -84,8 +84,8 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
-		if (continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
 			// PHONE_STATE is only listened to from ICE_CREAM_SANDWICH on; older devices get volume
@@ -109,7 +109,7 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int appWidgetId) {
+	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// Built from the already mapped stream, so stream "101" with levels "x" gives "2:x", the
 		// same key as stream "2".
 		String key = Integer.toString(getStreamParam(slotData)) + ":"
@@ -118,16 +118,16 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object rawData) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int appWidgetId) {
+			WidgetId widgetId, int slot) {
 
-		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, value, widgetId, appWidgetId);
+		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, value, widgetId, slot);
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 		// A configured image, when present, replaces the icon that super computed.

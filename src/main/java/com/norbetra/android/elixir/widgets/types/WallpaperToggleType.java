@@ -36,9 +36,9 @@ public class WallpaperToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Wallpaper changes are only listened for in continuous mode; otherwise null is returned.
-		if (continuousMode)
+		if (desktopIsVisible)
 			return new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		else
 			return null;
@@ -55,15 +55,15 @@ public class WallpaperToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object rawData) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int appWidgetId) {
-		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, value, widgetId, appWidgetId);
+			WidgetId widgetId, int slot) {
+		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, value, widgetId, slot);
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 		// The "" default is passed so toString below has a value to work on when no label is set.

@@ -26,9 +26,9 @@ public class WifiApToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// The hotspot state action is given as a literal string, not a WifiManager constant.
-		if (continuousMode)
+		if (desktopIsVisible)
 			return new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");
 		else
 			return null;
@@ -46,7 +46,7 @@ public class WifiApToggleType extends AbstractToggleType<StateData> {
 	}
 
 	@Override
-	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object rawData) {
+	public StateData getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		Toggle toggle = getToggle(context, widgetId, slotData);
 		return toggle.getStateData(slotData.getParameterValues());
 	}

@@ -41,10 +41,10 @@ public class WifiLinkSpeedType extends SlotType<String> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Both network state and radio state changes are listened for, so connecting,
 		// disconnecting and turning Wi-Fi on or off all refresh the text.
-		if (continuousMode) {
+		if (desktopIsVisible) {
 			IntentFilter result = new IntentFilter();
 			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -62,7 +62,7 @@ public class WifiLinkSpeedType extends SlotType<String> {
 	}
 
 	@Override
-	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object rawData) {
+	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		WifiData wifiData = ApiHandler.getWifi(context).getWifiData();
 		// A missing WifiData or empty SSID counts as not connected and shows "-" instead of a
 		// speed.
@@ -71,7 +71,7 @@ public class WifiLinkSpeedType extends SlotType<String> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int appWidgetId) {
+			WidgetId widgetId, int slot) {
 		String link = (String) value;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
@@ -81,7 +81,7 @@ public class WifiLinkSpeedType extends SlotType<String> {
 		// a plain widget update.
 		WidgetAction widgetAction = Utils.coalesce(getOnClickParameter(parameterValues),
 				StartActivityWidgetAction.createFrom(actions.getWifiSettings()), new UpdateWidgetAction());
-		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, appWidgetId);
+		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, slot);
 
 		// The link string serves as both the shown text and the content.
 		return new SlotValue(link, icon, pendingIntent, link, getLabelColorParameter(parameterValues));

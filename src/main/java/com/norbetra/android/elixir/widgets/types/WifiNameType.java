@@ -41,10 +41,10 @@ public class WifiNameType extends SlotType<String> {
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
 		// Network and radio state changes both refresh the name, covering connect, disconnect and
 		// Wi-Fi on or off.
-		if (continuousMode) {
+		if (desktopIsVisible) {
 			IntentFilter result = new IntentFilter();
 			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -60,7 +60,7 @@ public class WifiNameType extends SlotType<String> {
 	}
 
 	@Override
-	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object rawData) {
+	public String getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
 		WifiData wifiData = ApiHandler.getWifi(context).getWifiData();
 		// A missing WifiData or empty SSID shows "-", so the slot text is never null or empty.
 		return wifiData != null && Utils.notEmpty(wifiData.getSSID()) ? wifiData.getSSID() : "-";
@@ -68,7 +68,7 @@ public class WifiNameType extends SlotType<String> {
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int appWidgetId) {
+			WidgetId widgetId, int slot) {
 		String wifi = (String) value;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
@@ -78,7 +78,7 @@ public class WifiNameType extends SlotType<String> {
 		// a plain widget update.
 		WidgetAction widgetAction = Utils.coalesce(getOnClickParameter(parameterValues),
 				StartActivityWidgetAction.createFrom(actions.getWifiSettings()), new UpdateWidgetAction());
-		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, appWidgetId);
+		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, slot);
 
 		// The SSID serves as both the shown text and the content.
 		return new SlotValue(wifi, icon, pendingIntent, wifi, getLabelColorParameter(parameterValues));

@@ -33,8 +33,8 @@ public class WifiSelectorToggleType extends AbstractToggleType<WifiToggleType.Wi
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean continuousMode) {
-		if (continuousMode) {
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible) {
+		if (desktopIsVisible) {
 			IntentFilter result = new IntentFilter();
 			result.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			result.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -65,14 +65,14 @@ public class WifiSelectorToggleType extends AbstractToggleType<WifiToggleType.Wi
 
 	@Override
 	public WifiToggleType.WifiToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData,
-			Object rawData) {
+			Object listener) {
 		// Builds the same value as WifiToggleType, with state, SSID and IP together.
 		return WifiToggleType.getWifiToggleSlotValue(context);
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData, Object value,
-			WidgetId widgetId, int appWidgetId) {
+			WidgetId widgetId, int slot) {
 		WifiToggleType.WifiToggleSlotValue wifiToggleSlotValue = (WifiToggleType.WifiToggleSlotValue) value;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
@@ -80,7 +80,7 @@ public class WifiSelectorToggleType extends AbstractToggleType<WifiToggleType.Wi
 		// Super renders only the stateData part. The label is adjusted below from the other
 		// fields.
 		SlotValue slotValue = super
-				.getValue(context, widgetSettings, slotData, wifiToggleSlotValue.stateData, widgetId, appWidgetId);
+				.getValue(context, widgetSettings, slotData, wifiToggleSlotValue.stateData, widgetId, slot);
 
 		// Defaults to SSID when no label choice is stored.
 		String label = parameterValues.getStringParameter("label", WifiToggleType.LABEL_SSID);

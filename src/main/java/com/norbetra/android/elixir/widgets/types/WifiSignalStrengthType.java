@@ -62,10 +62,10 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean active)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		// Only active slots listen; signal changes and Wi-Fi state changes both trigger a refresh.
-		if (active)
+		// Listens only while the desktop is visible; signal changes and Wi-Fi state changes both trigger a refresh.
+		if (desktopIsVisible)
 		{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
@@ -99,7 +99,7 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 
 	@Override
 	public WifiSignalStrengthSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData,
-			Object previousValue)
+			Object listener)
 	{
 		WifiApi wifiApi = ApiHandler.getWifi(context);
 
@@ -128,11 +128,11 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData,
-			Object previousValue, WidgetId widgetId, int layoutId)
+			Object rawValue, WidgetId widgetId, int slot)
 	{
-		// previousValue must be the object built by the other getValue; null here would throw on
+		// rawValue must be the object built by the other getValue; null here would throw on
 		// isOn.
-		WifiSignalStrengthSlotValue wifiSignalStrengthSlotValue = (WifiSignalStrengthSlotValue) previousValue;
+		WifiSignalStrengthSlotValue wifiSignalStrengthSlotValue = (WifiSignalStrengthSlotValue) rawValue;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -149,7 +149,7 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 		// update.
 		WidgetAction widgetAction = Utils.<WidgetAction> coalesce(getOnClickParameter(parameterValues),
 				StartActivityWidgetAction.createFrom(actions.getWifiSettings()), new UpdateWidgetAction());
-		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, layoutId);
+		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, slot);
 		return new SlotValue(label, icon, pendingIntent, label, getLabelColorParameter(parameterValues));
 	}
 

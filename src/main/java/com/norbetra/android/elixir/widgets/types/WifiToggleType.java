@@ -50,10 +50,10 @@ public class WifiToggleType extends AbstractToggleType<WifiToggleType.WifiToggle
 	}
 
 	@Override
-	public IntentFilter getEventIntentFilter(Context context, boolean active)
+	public IntentFilter getEventIntentFilter(Context context, boolean desktopIsVisible)
 	{
-		// Only active slots listen; connection and radio state changes both refresh the slot.
-		if (active)
+		// Listens only while the desktop is visible; connection and radio state changes both refresh the slot.
+		if (desktopIsVisible)
 		{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -100,33 +100,33 @@ public class WifiToggleType extends AbstractToggleType<WifiToggleType.WifiToggle
 
 	@Override
 	public WifiToggleSlotValue getValue(Context context, WidgetId widgetId, SlotData slotData,
-			Object previousValue)
+			Object listener)
 	{
 		return getWifiToggleSlotValue(context);
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData,
-			Object previousValue, WidgetId widgetId, int layoutId)
+			Object rawValue, WidgetId widgetId, int slot)
 	{
-		// previousValue must be the WifiToggleSlotValue from the other getValue; null would throw
+		// rawValue must be the WifiToggleSlotValue from the other getValue; null would throw
 		// below.
-		WifiToggleSlotValue wifiToggleSlotValue = (WifiToggleSlotValue) previousValue;
+		WifiToggleSlotValue wifiToggleSlotValue = (WifiToggleSlotValue) rawValue;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 
 		// The base class builds the state label and icon; the branches below only override the
 		// label and extend content with "|label".
 		SlotValue slotValue = super.getValue(context, widgetSettings, slotData, wifiToggleSlotValue.stateData,
-				widgetId, layoutId);
+				widgetId, slot);
 		// Unset label falls back to SSID; "state" matches neither branch and keeps the base label.
-		String paramSSID = parameterValues.getStringParameter("label", LABEL_SSID);
-		if (paramSSID.equals(LABEL_SSID) && wifiToggleSlotValue.ssid != null)
+		String label = parameterValues.getStringParameter("label", LABEL_SSID);
+		if (label.equals(LABEL_SSID) && wifiToggleSlotValue.ssid != null)
 		{
 			slotValue.label = wifiToggleSlotValue.ssid;
 			slotValue.content = slotValue.content + "|" + slotValue.label;
 		}
-		else if (paramSSID.equals(LABEL_IP) && wifiToggleSlotValue.ip != null)
+		else if (label.equals(LABEL_IP) && wifiToggleSlotValue.ip != null)
 		{
 			// get last two segments of the ip
 			int dot = wifiToggleSlotValue.ip.lastIndexOf('.');

@@ -72,16 +72,16 @@ public class WifiTrafficType extends AbstractTrafficType<Long>
 	}
 
 	@Override
-	public Long getValue(Context context, WidgetId widgetId, SlotData slotData, Object previousValue)
+	public Long getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener)
 	{
 		return getCurrentTraffic(context);
 	}
 
 	@Override
 	public SlotValue getValue(Context context, WidgetSettings widgetSettings, SlotData slotData,
-			Object previousValue, WidgetId widgetId, int layoutId)
+			Object rawValue, WidgetId widgetId, int slot)
 	{
-		Long value = (Long) previousValue;
+		Long value = (Long) rawValue;
 
 		ParameterValues parameterValues = slotData.getParameterValues();
 
@@ -97,7 +97,7 @@ public class WifiTrafficType extends AbstractTrafficType<Long>
 		// Without a configured click action, tapping opens the Wi-Fi traffic widget menu.
 		WidgetAction widgetAction = Utils.<WidgetAction> coalesce(getOnClickParameter(parameterValues),
 				MyWidgetActions.getWidgetMenu(context, WifiTrafficMenuActivity.class, slotData));
-		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, layoutId);
+		PendingIntent pendingIntent = widgetAction.generatePendingIntent(context, widgetId, slot);
 		return new SlotValue(label, icon, pendingIntent, label, getLabelColorParameter(parameterValues));
 	}
 

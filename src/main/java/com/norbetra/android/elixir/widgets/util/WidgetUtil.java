@@ -214,7 +214,7 @@ public class WidgetUtil {
 	 * autoUpdateTypes of that first call. Later calls unregister the previous updater before
 	 * replacing it.
 	 */
-	public static WidgetUpdater refreshAutoListeners(final Context context, final boolean hidden, WidgetRunningType... runningTypes) {
+	public static WidgetUpdater refreshAutoListeners(final Context context, final boolean desktopIsVisible, WidgetRunningType... runningTypes) {
 		final Context appContext = context.getApplicationContext();
 
 		Set<WidgetType> listenWidgetTypes = WidgetType.getTypes(runningTypes);
@@ -243,7 +243,7 @@ public class WidgetUtil {
 			autoUpdater.unregisterListeners(autoBroadcastReceiver);
 
 		autoUpdater = WidgetUpdater.createWidgetUpdaterForTypes(appContext, autoUpdateTypes, false);
-		autoUpdater.registerListeners(autoBroadcastReceiver, hidden);
+		autoUpdater.registerListeners(autoBroadcastReceiver, desktopIsVisible);
 
 		return autoUpdater;
 	}
@@ -274,9 +274,9 @@ public class WidgetUtil {
 		// delete backup files on external storage
 		if (IOUtils.canSaveExternalFile(null))
 			try {
-				File private1 = IOUtils.getExternalDirectory(context, "system-backup/" + widgetType.getFolderName(), true);
-				IOUtils.deleteFile(new File(private1, widgetType.getFileName(widgetId.getId(), false)));
-				IOUtils.deleteFile(new File(private1, widgetType.getFileName(widgetId.getId(), true)));
+				File backupDir = IOUtils.getExternalDirectory(context, "system-backup/" + widgetType.getFolderName(), true);
+				IOUtils.deleteFile(new File(backupDir, widgetType.getFileName(widgetId.getId(), false)));
+				IOUtils.deleteFile(new File(backupDir, widgetType.getFileName(widgetId.getId(), true)));
 			} catch (Throwable t) {
 				Utils.handleError(context, t, true, false);
 			}
