@@ -87,11 +87,11 @@ public abstract class AbstractApplicationAction extends WidgetAction implements 
     public int compareTo(AbstractApplicationAction another) {
         StartApplicationWidgetAction app1 = getApplication();
         StartApplicationWidgetAction app2 = another.getApplication();
-        boolean isbartat1 = app1 != null && app1.packageName.startsWith("com.norbetra");
-        boolean isbartat2 = app2 != null && app2.packageName.startsWith("com.norbetra");
-        if (isbartat1 && !isbartat2)
+        boolean isNorbetra = app1 != null && app1.packageName.startsWith("com.norbetra");
+        boolean isNorbetraAnother = app2 != null && app2.packageName.startsWith("com.norbetra");
+        if (isNorbetra && !isNorbetraAnother)
             return -1;
-        if (!isbartat1 && isbartat2)
+        if (!isNorbetra && isNorbetraAnother)
             return 1;
         return getLabel().toString().compareToIgnoreCase(another.getLabel().toString());
     }

@@ -447,10 +447,10 @@ public class PickActionActivity extends ActivityExt implements
         }
 
         protected void addItem(Context context, List<WidgetAction> actions, WidgetAction widgetAction,
-                boolean isAvailable) {
-            // The isAvailable argument means "check availability". When it is false, the action is
+                boolean checkAvailability) {
+            // The checkAvailability argument means "check availability". When it is false, the action is
             // added unchecked.
-            if (widgetAction != null && (!isAvailable || widgetAction.isAvailable(context)))
+            if (widgetAction != null && (!checkAvailability || widgetAction.isAvailable(context)))
                 actions.add(widgetAction);
         }
     }

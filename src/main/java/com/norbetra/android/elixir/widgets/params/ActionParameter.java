@@ -39,9 +39,9 @@ public class ActionParameter extends Parameter<WidgetAction>
 		this.value = source.readParcelable(WidgetAction.class.getClassLoader());
 	}
 
-	public ActionParameter(String name, int textRes, int descriptionRes)
+	public ActionParameter(String name, int textRes, int type)
 	{
-		super(name, textRes, descriptionRes, null);
+		super(name, textRes, type, null);
 	}
 
 	protected WidgetAction value;

@@ -38,9 +38,9 @@ public class ApplicationParameter extends Parameter<StartApplicationWidgetAction
 		this.value = source.readParcelable(StartApplicationWidgetAction.class.getClassLoader());
 	}
 
-	public ApplicationParameter(String name, int textRes, int descriptionRes)
+	public ApplicationParameter(String name, int textRes, int type)
 	{
-		super(name, textRes, descriptionRes, null);
+		super(name, textRes, type, null);
 	}
 
 	protected StartApplicationWidgetAction value;

@@ -38,22 +38,22 @@ public class BooleanParameter extends Parameter<Boolean>
 		this.value = source.readInt() == 1;
 	}
 
-	public BooleanParameter(String name, int textRes, int descriptionRes, String globalPref, boolean defaultValue)
+	public BooleanParameter(String name, int textRes, int type, String globalPref, boolean defaultValue)
 	{
-		super(name, textRes, descriptionRes, globalPref);
+		super(name, textRes, type, globalPref);
 		this.defaultValue = defaultValue;
 	}
 
-	public BooleanParameter(String name, int textRes, int descriptionRes, boolean defaultValue)
+	public BooleanParameter(String name, int textRes, int type, boolean defaultValue)
 	{
-		this(name, textRes, descriptionRes, (SlotData) null, defaultValue);
+		this(name, textRes, type, (SlotData) null, defaultValue);
 	}
 
-	public BooleanParameter(String name, int textRes, int descriptionRes, SlotData slotData, boolean defaultValue)
+	public BooleanParameter(String name, int textRes, int type, SlotData slotData, boolean defaultValue)
 	{
 		// Passing a null globalPref makes this a local parameter. Its value is seeded from the
 		// slot's saved values, or else from defaultValue.
-		this(name, textRes, descriptionRes, (String) null, defaultValue);
+		this(name, textRes, type, (String) null, defaultValue);
 
 		if ((slotData != null) && (slotData.getParameterValues() != null))
 			value = slotData.getParameterValues().getBooleanParameter(name, defaultValue);

@@ -39,23 +39,23 @@ public class ColorParameter extends Parameter<Integer>
 		this.value = (Integer) source.readValue(Integer.class.getClassLoader());
 	}
 
-	public ColorParameter(String name, int textRes, int descriptionRes, String globalPref, Integer defaultValue)
+	public ColorParameter(String name, int textRes, int type, String globalPref, Integer defaultValue)
 	{
-		super(name, textRes, descriptionRes, globalPref);
+		super(name, textRes, type, globalPref);
 		this.defaultValue = defaultValue;
 	}
 
-	public ColorParameter(String name, int textRes, int descriptionRes, Integer defaultValue)
+	public ColorParameter(String name, int textRes, int type, Integer defaultValue)
 	{
 		// The cast selects the ParameterValues overload. A bare null would be ambiguous among the
 		// String, ParameterValues and SlotData constructors.
-		this(name, textRes, descriptionRes, (ParameterValues) null, defaultValue);
+		this(name, textRes, type, (ParameterValues) null, defaultValue);
 	}
 
-	public ColorParameter(String name, int textRes, int descriptionRes, ParameterValues parameterValues,
+	public ColorParameter(String name, int textRes, int type, ParameterValues parameterValues,
 			Integer defaultValue)
 	{
-		this(name, textRes, descriptionRes, (String) null, defaultValue);
+		this(name, textRes, type, (String) null, defaultValue);
 
 		// Uses the saved value for this name when values are given, otherwise defaultValue.
 		if (parameterValues != null)
@@ -64,9 +64,9 @@ public class ColorParameter extends Parameter<Integer>
 			value = defaultValue;
 	}
 
-	public ColorParameter(String name, int textRes, int descriptionRes, SlotData slotData, Integer defaultValue)
+	public ColorParameter(String name, int textRes, int type, SlotData slotData, Integer defaultValue)
 	{
-		this(name, textRes, descriptionRes, (slotData != null) ? slotData.getParameterValues() : null, defaultValue);
+		this(name, textRes, type, (slotData != null) ? slotData.getParameterValues() : null, defaultValue);
 	}
 
 	protected Integer defaultValue;

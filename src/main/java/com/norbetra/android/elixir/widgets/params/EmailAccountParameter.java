@@ -14,8 +14,8 @@ public class EmailAccountParameter extends Parameter<EmailAccountValue> {
 		value = parcel.readParcelable(EmailAccountValue.class.getClassLoader());
 	}
 
-	public EmailAccountParameter(String key, int textRes, int descRes) {
-		super(key, textRes, descRes, null);
+	public EmailAccountParameter(String key, int textRes, int type) {
+		super(key, textRes, type, null);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class GoogleAccountsParameter extends Parameter<List<String>> {
 		parcel.readStringList(value);
 	}
 
-	public GoogleAccountsParameter(String key, int textRes, int descRes) {
-		super(key, textRes, descRes, null);
+	public GoogleAccountsParameter(String key, int textRes, int type) {
+		super(key, textRes, type, null);
 		value = new LinkedList<String>();
 	}
 

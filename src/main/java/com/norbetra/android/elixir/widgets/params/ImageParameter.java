@@ -22,12 +22,12 @@ public class ImageParameter extends Parameter<Uri> {
 		value = parcel.readParcelable(Uri.class.getClassLoader());
 	}
 
-	public ImageParameter(String key, int textRes, int descRes) {
-		super(key, textRes, descRes, null);
+	public ImageParameter(String key, int textRes, int type) {
+		super(key, textRes, type, null);
 	}
 
-	public ImageParameter(String key, int textRes, int descRes, int maxWidth, int maxHeight) {
-		this(key, textRes, descRes);
+	public ImageParameter(String key, int textRes, int type, int maxWidth, int maxHeight) {
+		this(key, textRes, type);
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
 	}

@@ -23,8 +23,8 @@ public class ListParameter extends Parameter<String> {
 		value = parcel.readString();
 	}
 
-	public ListParameter(String key, int textRes, int descRes, ParameterValues parameterValues, ListItem... options) {
-		super(key, textRes, descRes, null);
+	public ListParameter(String key, int textRes, int type, ParameterValues parameterValues, ListItem... options) {
+		super(key, textRes, type, null);
 		this.options = new ArrayList<ListItem>();
 		for (ListItem option : options) {
 			if (option != null)
@@ -34,12 +34,12 @@ public class ListParameter extends Parameter<String> {
 			value = parameterValues.getStringParameter(key, null);
 	}
 
-	public ListParameter(String key, int textRes, int descRes, SlotData slotData, Collection<ListItem> options) {
-		this(key, textRes, descRes, slotData != null ? slotData.getParameterValues() : null, options);
+	public ListParameter(String key, int textRes, int type, SlotData slotData, Collection<ListItem> options) {
+		this(key, textRes, type, slotData != null ? slotData.getParameterValues() : null, options);
 	}
 
-	public ListParameter(String key, int textRes, int descRes, ParameterValues parameterValues, Collection<ListItem> options) {
-		super(key, textRes, descRes, null);
+	public ListParameter(String key, int textRes, int type, ParameterValues parameterValues, Collection<ListItem> options) {
+		super(key, textRes, type, null);
 		this.options = new ArrayList<ListItem>();
 		for (ListItem option : options)
 			this.options.add(option);
@@ -47,8 +47,8 @@ public class ListParameter extends Parameter<String> {
 			value = parameterValues.getStringParameter(key, null);
 	}
 
-	public ListParameter(String key, int textRes, int descRes, SlotData slotData, ListItem... options) {
-		this(key, textRes, descRes, slotData != null ? slotData.getParameterValues() : null, options);
+	public ListParameter(String key, int textRes, int type, SlotData slotData, ListItem... options) {
+		this(key, textRes, type, slotData != null ? slotData.getParameterValues() : null, options);
 	}
 
 	public void addOption(ListItem listItem) {

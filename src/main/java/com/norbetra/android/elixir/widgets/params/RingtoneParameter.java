@@ -26,8 +26,8 @@ public class RingtoneParameter extends Parameter<Uri> {
     value = in.readParcelable(Uri.class.getClassLoader());
   }
 
-  public RingtoneParameter(String key, int textRes, int helpRes) {
-    super(key, textRes, helpRes, null);
+  public RingtoneParameter(String key, int textRes, int type) {
+    super(key, textRes, type, null);
   }
 
   public Uri getValue(Context context) {

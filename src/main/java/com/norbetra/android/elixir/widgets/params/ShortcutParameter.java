@@ -31,8 +31,8 @@ public class ShortcutParameter extends Parameter<ShortcutValue> {
     value = in.readParcelable(ShortcutValue.class.getClassLoader());
   }
 
-  public ShortcutParameter(String key, int textRes, int helpRes) {
-    super(key, textRes, helpRes, null);
+  public ShortcutParameter(String key, int textRes, int type) {
+    super(key, textRes, type, null);
   }
 
   public ShortcutValue getValue(Context context) {

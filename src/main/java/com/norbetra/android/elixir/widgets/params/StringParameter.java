@@ -32,29 +32,29 @@ public class StringParameter extends Parameter<String> {
     defaultValue = in.readString();
   }
 
-  public StringParameter(String key, int textRes, int helpRes, String value, String defaultValue) {
-    super(key, textRes, helpRes, value);
+  public StringParameter(String key, int textRes, int type, String globalPref, String defaultValue) {
+    super(key, textRes, type, globalPref);
     this.defaultValue = defaultValue;
   }
 
-  public StringParameter(String key, int textRes, int helpRes, String value) {
-    // The cast picks the ParameterValues overload, so the given value becomes both value and
+  public StringParameter(String key, int textRes, int type, String defaultValue) {
+    // The cast picks the ParameterValues overload, so the given defaultValue becomes both value and
     // default.
-    this(key, textRes, helpRes, (ParameterValues) null, value);
+    this(key, textRes, type, (ParameterValues) null, defaultValue);
   }
 
-  public StringParameter(String key, int textRes, int helpRes, ParameterValues values, String defaultValue) {
-    // The cast picks the (value, default) constructor. The value set there is overwritten below.
-    this(key, textRes, helpRes, (String) null, defaultValue);
+  public StringParameter(String key, int textRes, int type, ParameterValues values, String defaultValue) {
+    // The cast picks the (globalPref, default) constructor. The value set there is overwritten below.
+    this(key, textRes, type, (String) null, defaultValue);
     if (values != null)
       this.value = values.getStringParameter(key, defaultValue);
     else
       this.value = defaultValue;
   }
 
-  public StringParameter(String key, int textRes, int helpRes, SlotData slotData, String defaultValue) {
+  public StringParameter(String key, int textRes, int type, SlotData slotData, String defaultValue) {
     // Null slotData behaves like no stored values, so the default is used.
-    this(key, textRes, helpRes, slotData != null ? slotData.getParameterValues() : null, defaultValue);
+    this(key, textRes, type, slotData != null ? slotData.getParameterValues() : null, defaultValue);
   }
 
   public String getValue(Context context) {
