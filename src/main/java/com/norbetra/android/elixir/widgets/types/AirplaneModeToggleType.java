@@ -62,7 +62,7 @@ public class AirplaneModeToggleType extends AbstractToggleType<StateData> {
             int slot) {
         // The base value carries the toggle's own pending intent. A configured on-click action
         // replaces it below.
-        SlotValue value = super.getValue(context, widgetSettings, slotData, (StateData) origValue, widgetId, slot);
+        SlotValue value = super.getValue(context, widgetSettings, slotData, origValue, widgetId, slot);
         WidgetAction action = getOnClickParameter(slotData.getParameterValues());
         if (action != null)
             value.intent = action.generatePendingIntent(context, widgetId, slot);

@@ -236,8 +236,7 @@ public class AppLauncherType extends SlotType<AppLauncherType.AppLauncherSlotVal
 		String label = Utils.toString(application.getLabel().getText(context), "");
 		// A custom "label" parameter is listed before the application's own label, so it is
 		// preferred.
-		label = Utils.coalesceNotEmpty(new String[] { (String) parameterValues.getParameter("label"), label });
-		return label;
+		return Utils.coalesceNotEmpty(new String[] { (String) parameterValues.getParameter("label"), label });
 	}
 
 	/**

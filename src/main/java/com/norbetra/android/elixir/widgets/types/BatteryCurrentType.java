@@ -148,8 +148,6 @@ public class BatteryCurrentType extends SlotType<Integer> {
 
         // A missing value shows as "-".
         String text = data == null ? "-" : data + "mA";
-        String label = text;
-        IconData iconData = icon;
         Actions actions = ApiHandler.getActions(context);
         WidgetAction[] actionsArray = {
                 getOnClickParameter(parameterValues),
@@ -159,7 +157,7 @@ public class BatteryCurrentType extends SlotType<Integer> {
         // screen, then a widget update.
         WidgetAction action = Utils.coalesce(actionsArray);
         PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
-        return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
+        return new SlotValue(text, icon, pendingIntent, text, getLabelColorParameter(parameterValues));
     }
 
 }

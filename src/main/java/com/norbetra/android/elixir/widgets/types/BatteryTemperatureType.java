@@ -77,8 +77,6 @@ public class BatteryTemperatureType extends SlotType<Float> {
         // Unit and character limit fall back to Celsius and 5 if unset.
         String text = StringUtil.getTemperatureString(parameterValues.getStringParameter("unit", StringUtil.TEMPERATURE_CELSIUS), data,
                 parameterValues.getIntParameter("max_characters", 5));
-        String label = text;
-        IconData iconData = icon;
         Actions actions = ApiHandler.getActions(context);
         // The actions are ordered by preference: the user's on-click action, then the power usage
         // screen, then a widget update.
@@ -88,7 +86,7 @@ public class BatteryTemperatureType extends SlotType<Float> {
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
         PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
-        return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
+        return new SlotValue(text, icon, pendingIntent, text, getLabelColorParameter(parameterValues));
     }
 
 }

@@ -111,7 +111,6 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
         // The time is in milliseconds.
         String text = StringUtil.getShortTimeString(data.time, false, false);
 
-        String label = text;
         IconData iconData = getIconData(data.onPower);
         Actions actions = ApiHandler.getActions(context);
         WidgetAction[] actionsArray = {
@@ -120,7 +119,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
         PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
-        return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
+        return new SlotValue(text, iconData, pendingIntent, text, getLabelColorParameter(parameterValues));
     }
 
     /**

@@ -88,7 +88,6 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
 
         // -1 shows as "-".
         String text = data.levelPercent == -1 ? "-" : data.levelPercent + "%";
-        String label = text;
         IconData iconData = getIconData(data.levelPercent, data.onPower);
         Actions actions = ApiHandler.getActions(context);
         WidgetAction[] actionsArray = {
@@ -97,7 +96,7 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
         PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
-        return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
+        return new SlotValue(text, iconData, pendingIntent, text, getLabelColorParameter(parameterValues));
     }
 
     /**

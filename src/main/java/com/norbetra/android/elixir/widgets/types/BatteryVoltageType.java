@@ -65,8 +65,6 @@ public class BatteryVoltageType extends SlotType<String> {
         // The text is used as given, with no unit or placeholder added here, so a null value is
         // passed on as null.
         String text = data;
-        String label = text;
-        IconData iconData = icon;
         Actions actions = ApiHandler.getActions(context);
         // The actions are ordered by preference: the user's on-click action, then the power usage
         // screen, then a widget update.
@@ -76,7 +74,7 @@ public class BatteryVoltageType extends SlotType<String> {
                 new UpdateWidgetAction()};
         WidgetAction action = Utils.coalesce(actionsArray);
         PendingIntent pendingIntent = action.generatePendingIntent(context, widgetId, slot);
-        return new SlotValue(text, iconData, pendingIntent, label, getLabelColorParameter(parameterValues));
+        return new SlotValue(text, icon, pendingIntent, text, getLabelColorParameter(parameterValues));
     }
 
 }

@@ -79,7 +79,6 @@ public class BookmarksType extends SlotType<String> {
 
 		// Without a label parameter, the built-in bookmarks label is shown.
 		CharSequence label = getLabelParameter(parameterValues, context.getString(R.string.slottype_bookmarks_label));
-		IconData icon = this.icon;
 
 		// The click opens BookmarksMenuActivity for this slot, keyed by widget and slot number.
 		PendingIntent pendingIntent = MyWidgetActions.getWidgetMenu(context, BookmarksMenuActivity.class, slotData)

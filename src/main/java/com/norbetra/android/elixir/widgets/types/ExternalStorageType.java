@@ -81,8 +81,7 @@ public class ExternalStorageType extends SlotType<ExternalStorageType.ExternalSt
     @Override
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
 	// Uses 60 when the user has set no refresh rate.
-	int rate = getRefreshRateParam(context, slotData, 60);
-	return new RefreshData(rate, 60);
+	return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
     }
 
     /**

@@ -58,8 +58,7 @@ public class InternalStorageType extends SlotType<Long> {
 
     @Override
     public RefreshData getRefreshRate(Context context, SlotData slotData) {
-	int rate = getRefreshRateParam(context, slotData, 60);
-	return new RefreshData(rate, 60);
+	return new RefreshData(getRefreshRateParam(context, slotData, 60), 60);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class MuteToggleType extends AbstractToggleType<StateData> {
 
 	@Override
 	public Toggle getToggle(Context context, WidgetId widgetId, SlotData slotData) {
-		boolean parameterValue = getVibration(slotData);
-		return Toggles.getMuteToggle(context, parameterValue);
+		return Toggles.getMuteToggle(context, getVibration(slotData));
 	}
 
 	@Override

@@ -112,9 +112,8 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 	public String getKey(Context context, SlotData slotData, WidgetId widgetId, int slot) {
 		// Built from the already mapped stream, so stream "101" with levels "x" gives "2:x", the
 		// same key as stream "2".
-		String key = Integer.toString(getStreamParam(slotData)) + ":"
+		return Integer.toString(getStreamParam(slotData)) + ":"
 				+ getLevelsParameter(slotData, LEVELS_PREF_DEFAULT);
-		return key;
 	}
 
 	@Override

@@ -217,8 +217,7 @@ public class WidgetUtil {
 	public static WidgetUpdater refreshAutoListeners(final Context context, final boolean desktopIsVisible, WidgetRunningType... runningTypes) {
 		final Context appContext = context.getApplicationContext();
 
-		Set<WidgetType> listenWidgetTypes = WidgetType.getTypes(runningTypes);
-		final Set<WidgetType> autoUpdateTypes = listenWidgetTypes;
+		final Set<WidgetType> autoUpdateTypes = WidgetType.getTypes(runningTypes);
 
 		if (autoBroadcastListener == null) {
 			autoBroadcastListener = new WidgetBroadcastListener() {
