@@ -3,6 +3,7 @@ package com.norbetra.android.elixir.version.api.v21;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.version.api.v8.ActivityApi8;
 import com.norbetra.android.elixir.version.data.RecentTaskData;
@@ -29,7 +30,7 @@ public class ActivityApi21 extends ActivityApi8 {
 		long currentTime = System.currentTimeMillis();
 		UsageStatsManager manager = (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
 
-		List<UsageStats> stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, currentTime - 1000 * 60 * 60 * 24,
+		List<UsageStats> stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, currentTime - DateUtils.DAY_IN_MILLIS,
 				currentTime);
 
 		if (Utils.notEmpty(stats)) {

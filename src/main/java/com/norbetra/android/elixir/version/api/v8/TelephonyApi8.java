@@ -17,7 +17,7 @@ public class TelephonyApi8 extends TelephonyApi7 {
         long tx = TrafficStats.getMobileTxBytes();
         // -1 marks an unsupported counter; if either is missing the sum is meaningless, so null.
         // E.g. rx 1000, tx 500 gives 1500.
-        if ((rx == -1) || (tx == -1))
+        if ((rx == TrafficStats.UNSUPPORTED) || (tx == TrafficStats.UNSUPPORTED))
             return null;
         return rx + tx;
     }
@@ -26,7 +26,7 @@ public class TelephonyApi8 extends TelephonyApi7 {
     public boolean isStatAvailable() {
         boolean result = false;
         try { // TrafficStats class may be missing, so we need to wrap it with try-catch block
-            result = TrafficStats.getMobileRxBytes() != -1;
+            result = TrafficStats.getMobileRxBytes() != TrafficStats.UNSUPPORTED;
         } catch (NoClassDefFoundError ex) { // we ignore this error
         }
         return result;

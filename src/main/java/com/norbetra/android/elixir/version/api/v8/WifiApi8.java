@@ -17,15 +17,15 @@ public class WifiApi8 extends WifiApi7 {
         long mobileTx = TrafficStats.getMobileTxBytes();
         long totalRx = TrafficStats.getTotalRxBytes();
         long totalTx = TrafficStats.getTotalTxBytes();
-        if ((totalRx == -1) || (totalTx == -1))
+        if ((totalRx == TrafficStats.UNSUPPORTED) || (totalTx == TrafficStats.UNSUPPORTED))
             return null;
 
         // Wi-Fi traffic is total minus mobile, and an unavailable mobile counter (-1) is skipped
         // rather than subtracted. E.g. total 5000+3000 with mobile 1000+500 gives 6500.
         long result = totalRx + totalTx;
-        if (mobileRx != -1)
+        if (mobileRx != TrafficStats.UNSUPPORTED)
             result -= mobileRx;
-        if (mobileTx != -1)
+        if (mobileTx != TrafficStats.UNSUPPORTED)
             result -= mobileTx;
         return result;
     }
@@ -34,7 +34,7 @@ public class WifiApi8 extends WifiApi7 {
     public boolean isStatAvailable() {
         boolean result = false;
         try { // TrafficStats class may be missing, so we need to wrap it with try-catch block
-            result = TrafficStats.getTotalRxBytes() != -1;
+            result = TrafficStats.getTotalRxBytes() != TrafficStats.UNSUPPORTED;
         } catch (NoClassDefFoundError ex) { // we ignore this error
         }
         return result;

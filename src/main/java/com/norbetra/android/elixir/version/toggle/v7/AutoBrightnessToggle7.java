@@ -39,7 +39,7 @@ public class AutoBrightnessToggle7 extends OnOffToggle {
 	
 	@Override
 	public int getState(ParameterValues parameterValues) {
-		return 0;
+		return STATE_OFF;
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class BluetoothTetheringToggle7 extends OnOffToggle {
 
 	@Override
 	public int getState(ParameterValues parameterValues) {
-		return 0;
+		return STATE_OFF;
 	}
 
 	@Override

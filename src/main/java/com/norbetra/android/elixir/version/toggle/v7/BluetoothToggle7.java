@@ -41,13 +41,13 @@ public class BluetoothToggle7 extends OnOffToggle {
 		else
 			switch (adapter.getState()) {
 			case BluetoothAdapter.STATE_OFF:
-				return 0; // off
+				return STATE_OFF; // off
 			case BluetoothAdapter.STATE_TURNING_ON:
-				return 2; // turning on
+				return STATE_TURNING_ON; // turning on
 			case BluetoothAdapter.STATE_ON:
-				return 1; // on
+				return STATE_ON; // on
 			case BluetoothAdapter.STATE_TURNING_OFF:
-				return 3; // turning off
+				return STATE_TURNING_OFF; // turning off
 			default:
 				return STATE_UNKNOWN;
 			}

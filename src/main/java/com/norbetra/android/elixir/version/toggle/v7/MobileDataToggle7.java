@@ -47,9 +47,9 @@ public class MobileDataToggle7 extends OnOffToggle {
 
 		switch (state) {
 		case 0:
-			return 0;
+			return STATE_OFF;
 		case 1:
-			return 1;
+			return STATE_ON;
 		default:
 			return STATE_UNKNOWN;
 		}

@@ -61,8 +61,8 @@ public class MuteToggle7 extends OnOffToggle {
 	@Override
 	public StateData getStateData(int state, ParameterValues parameterValues) {
 		// State 1 is muted; every other state shows as off.
-		IconData iconData = (state == 1) ? new IconData("mute_on", R.drawable.mute_on) : new IconData("mute_off", R.drawable.mute_off);
-		String text = (state == 1) ? StringUtil.getString(context, R.string.toggle_mute_label_muted, "muted") : StringUtil.getString(context, R.string.boolean_off, "off");
+		IconData iconData = (state == STATE_ON) ? new IconData("mute_on", R.drawable.mute_on) : new IconData("mute_off", R.drawable.mute_off);
+		String text = (state == STATE_ON) ? StringUtil.getString(context, R.string.toggle_mute_label_muted, "muted") : StringUtil.getString(context, R.string.boolean_off, "off");
 		return new StateData(state, iconData, text);
 	}
 
@@ -120,7 +120,7 @@ public class MuteToggle7 extends OnOffToggle {
 
 	@Override
 	public CharSequence getStateChangeMessage(int level) {
-		int textResId = (level == 1) ? R.string.toggle_mute_turning_on : R.string.toggle_mute_turning_off;
+		int textResId = (level == STATE_ON) ? R.string.toggle_mute_turning_on : R.string.toggle_mute_turning_off;
 		return context.getText(textResId);
 	}
 

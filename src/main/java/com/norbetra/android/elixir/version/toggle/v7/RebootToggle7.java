@@ -33,7 +33,7 @@ public class RebootToggle7 extends OnOffToggle {
 
 	@Override
 	public int getState(ParameterValues parameterValues) {
-		return 1;
+		return STATE_ON;
 	}
 
 	@Override

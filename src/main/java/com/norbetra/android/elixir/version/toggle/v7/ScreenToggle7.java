@@ -31,7 +31,7 @@ public class ScreenToggle7 extends OnOffToggle {
 
 	public int getState(ParameterValues params) {		
 		// This always reports on (1).
-		return 1;
+		return STATE_ON;
 	}
 
 	public String setState(boolean newState) {
@@ -46,7 +46,7 @@ public class ScreenToggle7 extends OnOffToggle {
 	public Parameters getActionParameters(ParameterValues params) {
 		// The only option offered is off, with value "0".
 		return new Parameters(new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, params,
-			new ListItem(Integer.toString(0), StringUtil.getOnOffText(context, false).toString())));
+			new ListItem(Integer.toString(STATE_OFF), StringUtil.getOnOffText(context, false).toString())));
 	}
 
 }

@@ -64,7 +64,7 @@ public class SdRefreshToggle7 extends OnOffToggle {
 	public Parameters getActionParameters(ParameterValues parameters) {
 		// Only the on value "1" is offered, since switching off does nothing.
 		ListParameter stateParameter = new ListParameter("state", R.string.param_state, Parameter.TYPE_MANDATORY, parameters,
-				new ListItem(Integer.toString(1), StringUtil.getOnOffText(context, true).toString()));
+				new ListItem(Integer.toString(STATE_ON), StringUtil.getOnOffText(context, true).toString()));
 		return new Parameters(stateParameter);
 	}
 

@@ -117,8 +117,8 @@ public class UsbTetheringToggle7 extends OnOffToggle {
 	public int getState(ParameterValues parameterValues) {
 		State internalState = getInternalState();
 		if (internalState.usbTethered)
-			return 1;
-		return 0;
+			return STATE_ON;
+		return STATE_OFF;
 	}
 
 	@Override

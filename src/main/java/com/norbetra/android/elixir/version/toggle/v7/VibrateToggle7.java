@@ -46,16 +46,16 @@ public class VibrateToggle7 extends Toggle {
 	@Override
 	public int getNextState(ParameterValues parameterValues) {
 		int currentState = getState(parameterValues);
-		int nextState = 0;
+		int nextState = AudioManager.VIBRATE_SETTING_OFF;
 		
 		// Cycles 0, 1, 2, 0, which are VIBRATE_SETTING_OFF, ON and ONLY_SILENT. Any other value
 		// restarts at 0.
-		if (currentState == 0)
-			nextState = 1;
-		else if (currentState == 1)
-			nextState = 2;
+		if (currentState == AudioManager.VIBRATE_SETTING_OFF)
+			nextState = AudioManager.VIBRATE_SETTING_ON;
+		else if (currentState == AudioManager.VIBRATE_SETTING_ON)
+			nextState = AudioManager.VIBRATE_SETTING_ONLY_SILENT;
 		else
-			nextState = 0;
+			nextState = AudioManager.VIBRATE_SETTING_OFF;
 		
 		return nextState;
 	}

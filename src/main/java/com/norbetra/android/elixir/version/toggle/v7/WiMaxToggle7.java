@@ -134,13 +134,13 @@ public class WiMaxToggle7 extends OnOffToggle {
 					int state = (Integer) getStateMethod.invoke(service);
 					// maps the service state to the toggle's off / on / turning on / turning off states
 					if (state == stateDisabled)
-						return 0;
+						return STATE_OFF;
 					if (state == stateEnabled)
-						return 1;
+						return STATE_ON;
 					if (state == stateDisabling)
-						return 3;
+						return STATE_TURNING_OFF;
 					if (state == stateEnabling)
-						return 2;
+						return STATE_TURNING_ON;
 				}
 			} catch (Exception e) {
 				Log.e("Elixir", e.getMessage(), e);

@@ -48,7 +48,7 @@ public class WifiApToggle7 extends OnOffToggle {
 	}
 
 	public int getState(ParameterValues parameterValues) {
-		return 0;
+		return STATE_OFF;
 	}
 
 	public String setState(boolean on) {

@@ -36,13 +36,13 @@ public class WifiSelectorToggle7 extends OnOffToggle {
 		// state gives STATE_UNKNOWN.
 		switch (manager.getWifiState()) {
 		case WifiManager.WIFI_STATE_ENABLING:
-			return 2;
+			return STATE_TURNING_ON;
 		case WifiManager.WIFI_STATE_ENABLED:
-			return 1;
+			return STATE_ON;
 		case WifiManager.WIFI_STATE_DISABLING:
-			return 3;
+			return STATE_TURNING_OFF;
 		case WifiManager.WIFI_STATE_DISABLED:
-			return 0;
+			return STATE_OFF;
 		}
 		return STATE_UNKNOWN;
 	}

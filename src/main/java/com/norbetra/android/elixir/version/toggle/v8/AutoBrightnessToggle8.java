@@ -19,9 +19,9 @@ public class AutoBrightnessToggle8 extends AutoBrightnessToggle7 {
 		int autoBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
 		switch (autoBrightness) {
 		case Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL:
-			return 0;
+			return STATE_OFF;
 		case Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC:
-			return 1;
+			return STATE_ON;
 			default:
 				return STATE_UNKNOWN;
 		}

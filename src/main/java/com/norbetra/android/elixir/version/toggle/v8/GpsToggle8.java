@@ -1,5 +1,6 @@
 package com.norbetra.android.elixir.version.toggle.v8;
 
+import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.norbetra.android.elixir.util.PackageUtil;
@@ -16,7 +17,7 @@ public class GpsToggle8 extends GpsToggle7 {
 			// Tried in order: direct secure setting, system broadcast, settings widget; if none
 			// applies, the user is sent to settings.
 			if (PackageUtils.isSystem(context))
-				Settings.Secure.setLocationProviderEnabled(context.getContentResolver(), "gps", state);
+				Settings.Secure.setLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER, state);
 			else if (PackageUtil.isSystemExists(context, true, 0))
 				sendSystemBroadcast(state);
 			else if (canUseSettingsAppWidgetProvider())

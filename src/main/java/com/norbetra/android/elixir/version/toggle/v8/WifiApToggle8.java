@@ -48,16 +48,16 @@ public class WifiApToggle8 extends WifiApToggle7 {
 			// values fall through to STATE_UNKNOWN.
 			case 0:
 			case 10:
-				return 3;
+				return STATE_TURNING_OFF;
 			case 1:
 			case 11:
-				return 0;
+				return STATE_OFF;
 			case 2:
 			case 12:
-				return 2;
+				return STATE_TURNING_ON;
 			case 3:
 			case 13:
-				return 1;
+				return STATE_ON;
 			}
 		} catch (Throwable e) {
 			Utils.log(e);
@@ -79,7 +79,7 @@ public class WifiApToggle8 extends WifiApToggle7 {
 						// Waits up to 10 × 500 ms = 5 s for Wi-Fi to report state 0, then enables
 						// the hotspot even if it hasn't.
 						for (int i = 10; i > 0; i--) {
-							if (wifiToggle.getState(null) == 0)
+							if (wifiToggle.getState(null) == STATE_OFF)
 								break;
 							try {
 								Thread.sleep(500);
