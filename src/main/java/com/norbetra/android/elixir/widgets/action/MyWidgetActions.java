@@ -120,9 +120,8 @@ public class MyWidgetActions {
         // running instance of the target forward instead of stacking a new one.
         intent.setFlags(flags);
         // Every action made here shows the same app icon, whatever its target.
-        StartActivityWidgetAction action = new StartActivityWidgetAction(new TextData(titleResource), new ImageData(
+        return new StartActivityWidgetAction(new TextData(titleResource), new ImageData(
                 R.drawable.icon), intent);
-        return action;
     }
 
 }

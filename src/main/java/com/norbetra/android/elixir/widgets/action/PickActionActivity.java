@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,8 +210,7 @@ public class PickActionActivity extends ActivityExt implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter adapter = (ListAdapter) parent.getAdapter();
-        WidgetActionItem widgetActionItem = ((ActionsAdapter) adapter).getItem(position);
+        WidgetActionItem widgetActionItem = ((ActionsAdapter) parent.getAdapter()).getItem(position);
         // An unavailable entry only explains why; it cannot be picked.
         if (!widgetActionItem.isAvailable) {
             widgetActionItem.action.displayAvailabilityInfo(this);
@@ -338,9 +336,7 @@ public class PickActionActivity extends ActivityExt implements
 
             if (flags == 0 || (flags & FLAG_APPLICATIONS) > 0) {
                 if (flags == FLAG_APPLICATIONS) {
-                    List<? extends WidgetAction> installedApplications = WidgetActionUtil
-                            .getInstalledApplications(context);
-                    actions.addAll(new LinkedList<WidgetAction>(installedApplications));
+                    actions.addAll(WidgetActionUtil.getInstalledApplications(context));
                 } else {
                     actions.add(new StartApplicationAction());
                 }

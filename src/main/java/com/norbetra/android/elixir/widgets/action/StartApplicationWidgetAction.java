@@ -180,7 +180,7 @@ public class StartApplicationWidgetAction extends WidgetAction implements Compar
         if (!isNorbetra && isNorbetraAnother)
             return 1;
 
-        return label.toString().compareToIgnoreCase(another.label.toString());
+        return label.compareToIgnoreCase(another.label);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UpdateWidgetAction extends WidgetAction {
 
     @Override
     public ImageData getImage(Context context) {
-        return new ImageData(Integer.valueOf(R.drawable.empty));
+        return new ImageData(R.drawable.empty);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UpdateWidgetsAction extends WidgetAction {
 
     @Override
     public ImageData getImage(Context context) {
-        return new ImageData(Integer.valueOf(R.drawable.empty));
+        return new ImageData(R.drawable.empty);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.norbetra.android.ui.CommonUIUtils;
 import com.norbetra.android.ui.data.ImageData;
 import com.norbetra.android.ui.data.TextData;
 
-import java.util.HashMap;
 
 /**
  * Base for widget actions. Its only state is parameterValues, which travels through Parcel,
@@ -33,14 +32,12 @@ public abstract class WidgetAction implements Parcelable, Stringizable, Serializ
 
     public WidgetAction(Parcel source) {
         // Must mirror writeToParcel: one map, read with this class's loader.
-        HashMap<String, Object> parameterValuesMap = source.readHashMap(WidgetAction.class.getClassLoader());
-        parameterValues = new ParameterValues(parameterValuesMap);
+        parameterValues = new ParameterValues(source.readHashMap(WidgetAction.class.getClassLoader()));
     }
 
     public WidgetAction(StringizableReader reader) {
         // Must mirror writeToWriter: one map, read with this class's loader.
-        HashMap<String, Object> parameterValuesMap = reader.readHashMap(WidgetAction.class.getClassLoader());
-        parameterValues = new ParameterValues(parameterValuesMap);
+        parameterValues = new ParameterValues(reader.readHashMap(WidgetAction.class.getClassLoader()));
     }
 
     public abstract TextData getLabel();

@@ -132,8 +132,7 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
             if (!PackageUtil.isPersonalExists(context))
                 return null;
 
-            PersonalApi personalApi = ApiHandler.getPersonal(context);
-            return personalApi.getContact(contact);
+            return ApiHandler.getPersonal(context).getContact(contact);
         }
 
     }

@@ -77,8 +77,7 @@ public class ActionParameter extends Parameter<WidgetAction>
 	public Intent setValueFromIntent(Context context, Intent intent)
 	{
 		// If the result extra is missing, the value becomes null.
-		WidgetAction action = intent.getParcelableExtra(PickActionActivity.EXTRA_RESULT);
-		setValue(context, action);
+		setValue(context, intent.getParcelableExtra(PickActionActivity.EXTRA_RESULT));
 		return null;
 	}
 

@@ -73,8 +73,7 @@ public class ApplicationParameter extends Parameter<StartApplicationWidgetAction
 	public Intent setValueFromIntent(Context context, Intent intent)
 	{
 		// If the result extra is missing, the value becomes null.
-		StartApplicationWidgetAction action = intent.getParcelableExtra(PickActionActivity.EXTRA_RESULT);
-		setValue(context, action);
+		setValue(context, intent.getParcelableExtra(PickActionActivity.EXTRA_RESULT));
 		return null;
 	}
 

@@ -101,8 +101,7 @@ public class BooleanParameter extends Parameter<Boolean>
 	public Intent setValueFromIntent(Context context, Intent intent)
 	{
 		// If the result extra is missing, defaultValue is used.
-		boolean value = intent.getBooleanExtra(BooleanActivity.EXTRA_RESULT, defaultValue);
-		setValue(context, value);
+		setValue(context, intent.getBooleanExtra(BooleanActivity.EXTRA_RESULT, defaultValue));
 		return null;
 	}
 

@@ -40,8 +40,7 @@ public class EmailAccountParameter extends Parameter<EmailAccountValue> {
 
 	@Override
 	public Intent setValueFromIntent(Context context, Intent intent) {
-		EmailAccountValue value = intent.getParcelableExtra(EmailAccountActivity.EXTRA_RESULT);
-		setValue(context, value);
+		setValue(context, intent.getParcelableExtra(EmailAccountActivity.EXTRA_RESULT));
 		return null;
 	}
 

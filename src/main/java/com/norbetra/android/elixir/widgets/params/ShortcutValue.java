@@ -109,7 +109,7 @@ public class ShortcutValue implements Parcelable, SerializableObject {
     if (image != null)
       return new ImageData(image);
 
-    return new ImageData(Integer.valueOf(R.drawable.shortcut));
+    return new ImageData(R.drawable.shortcut);
   }
 
   public void writeToParcel(Parcel dest, int flags) {

@@ -52,7 +52,7 @@ public class StringActivity extends ActivityExt {
   public void ok(View view) {
     // The result is always a non-null string, possibly empty.
     Intent intent = new Intent();
-    intent.putExtra(EXTRA_RESULT, et.getText().toString().toString());
+    intent.putExtra(EXTRA_RESULT, et.getText().toString());
     setResult(RESULT_OK, intent);
     finish();
   }
