@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.version.api.Actions;
@@ -109,7 +110,7 @@ public class BatteryCurrentType extends SlotType<Integer> {
             if (lastLevelValue != null && lastLevelTs != null) {
                 // Whole seconds, truncated: a level change seen within one second gives 0 and
                 // reuses the last estimate.
-                int deltaTime = (int) ((currentTs - lastLevelTs) / 1000);
+                int deltaTime = (int) ((currentTs - lastLevelTs) / DateUtils.SECOND_IN_MILLIS);
                 int capacity = slotData.getParameterValues().getIntParameter("capacity", 1800);
                 int deltaLevel = currentLevel - lastLevelValue;
 

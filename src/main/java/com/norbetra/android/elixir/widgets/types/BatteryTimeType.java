@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.iconpack.IconData;
 import com.norbetra.android.elixir.util.StringUtil;
@@ -97,7 +98,7 @@ public class BatteryTimeType extends SlotType<BatteryTimeType.BatteryTimeSlotVal
 
         // Anything under a minute, including the unknown -1, is shown as 0. For example, 59000 ms
         // becomes 0.
-        if (time < 60000)
+        if (time < DateUtils.MINUTE_IN_MILLIS)
             time = 0;
 
         return new BatteryTimeSlotValue(onPower, time);

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.cache.CacheData;
 import com.norbetra.android.elixir.iconpack.IconData;
@@ -73,7 +74,7 @@ public class BatteryType extends SlotType<BatteryType.BatterySlotValue> {
     @Override
     public BatterySlotValue getValue(Context context, WidgetId widgetId, SlotData slotData, Object listener) {
         // A missing level becomes -1, the unknown marker that getValue below shows as "-".
-        int percent = Utils.coalesce(PERCENT.getValue(context, 1000), -1);
+        int percent = Utils.coalesce(PERCENT.getValue(context, DateUtils.SECOND_IN_MILLIS), -1);
         BatteryApi batteryApi = ApiHandler.getBattery(context);
         BatteryData batteryData = batteryApi.getData();
         // With no battery data, the device is treated as running on battery.

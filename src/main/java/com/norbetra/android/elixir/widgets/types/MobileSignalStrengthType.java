@@ -291,13 +291,13 @@ public class MobileSignalStrengthType extends
 			final Integer signalLevel) {
 		String levelLabel = "-";
 		if (signalLevel != null) {
-			if (signalLevel == 1)
+			if (signalLevel == CellSignalStrength.SIGNAL_STRENGTH_POOR)
 				levelLabel = context.getString(R.string.signal_strength_level_poor);
-			else if (signalLevel == 2)
+			else if (signalLevel == CellSignalStrength.SIGNAL_STRENGTH_MODERATE)
 				levelLabel = context.getString(R.string.signal_strength_level_moderate);
-			else if (signalLevel == 3)
+			else if (signalLevel == CellSignalStrength.SIGNAL_STRENGTH_GOOD)
 				levelLabel = context.getString(R.string.signal_strength_level_good);
-			else if (signalLevel == 4)
+			else if (signalLevel == CellSignalStrength.SIGNAL_STRENGTH_GREAT)
 				levelLabel = context.getString(R.string.signal_strength_level_great);
 		}
 		return levelLabel;

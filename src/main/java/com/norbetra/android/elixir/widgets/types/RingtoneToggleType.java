@@ -1,6 +1,7 @@
 package com.norbetra.android.elixir.widgets.types;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -49,11 +50,11 @@ public class RingtoneToggleType extends AbstractToggleType<StateData> {
 		// The stored value is the number as a string: "4" for alarm, "2" for notification, "1" for
 		// ring. The parameter is mandatory, so the toggle always has one of these.
 		parameters.addParameter(new ListParameter("stream", R.string.param_stream, Parameter.TYPE_MANDATORY, slotData,
-				new ListItem(Integer.toString(4), context
+				new ListItem(Integer.toString(RingtoneManager.TYPE_ALARM), context
 						.getString(R.string.audio_stream_name_alarm)), new ListItem(Integer
-						.toString(2), context
+						.toString(RingtoneManager.TYPE_NOTIFICATION), context
 						.getString(R.string.audio_stream_name_notification)), new ListItem(Integer
-						.toString(1), context.getString(R.string.audio_stream_name_ring))));
+						.toString(RingtoneManager.TYPE_RINGTONE), context.getString(R.string.audio_stream_name_ring))));
 	}
 
 	@Override

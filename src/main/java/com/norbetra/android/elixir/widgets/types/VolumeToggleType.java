@@ -2,6 +2,7 @@ package com.norbetra.android.elixir.widgets.types;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -61,12 +62,12 @@ public class VolumeToggleType extends AbstractToggleType<StateData> {
 			String streamString = slotData.getParameterValues().getStringParameter("stream", null);
 			result = Integer.parseInt(streamString);
 		} catch (Exception e) {
-			result = 2;
+			result = AudioManager.STREAM_RING;
 		}
 
 		// stream 101 is mapped to stream 2
 		if (result == 101)
-			result = 2;
+			result = AudioManager.STREAM_RING;
 
 		return result;
 	}

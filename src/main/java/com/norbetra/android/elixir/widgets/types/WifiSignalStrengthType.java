@@ -11,6 +11,7 @@ import com.norbetra.android.elixir.version.api.Actions;
 import com.norbetra.android.elixir.version.api.ApiHandler;
 import com.norbetra.android.elixir.version.api.WifiApi;
 import com.norbetra.android.elixir.version.data.WifiData;
+import com.norbetra.android.elixir.version.toggle.OnOffToggle;
 import com.norbetra.android.elixir.version.toggle.Toggles;
 import com.norbetra.android.elixir.widget.R;
 import com.norbetra.android.elixir.widgets.action.StartActivityWidgetAction;
@@ -106,7 +107,7 @@ public class WifiSignalStrengthType extends SlotType<WifiSignalStrengthType.Wifi
 		int wifiState = Toggles.getWifiToggle(context).getState(null);
 
 		// Only state 1 counts as on; every other toggle state shows the off text.
-		boolean isOn = wifiState == 1;
+		boolean isOn = wifiState == OnOffToggle.STATE_ON;
 
 		// Both stay 0 when Wi-Fi data is null, so an on radio without data shows "0%" or "0dBm".
 		int rssi = 0;

@@ -155,7 +155,7 @@ public class WifiToggleType extends AbstractToggleType<WifiToggleType.WifiToggle
 		if (wifiData != null)
 		{
 			int state = stateData.value;
-			if (state == 1 || state == 3)
+			if (state == OnOffToggle.STATE_ON || state == OnOffToggle.STATE_TURNING_OFF)
 			{
 				ssid = wifiData.getSSID();
 				ip = wifiData.getIpAddressString();
