@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.format.DateUtils;
 
 import com.norbetra.android.elixir.stringizable.StringizableReader;
 import com.norbetra.android.elixir.stringizable.StringizableWriter;
@@ -55,7 +56,7 @@ public class WidgetActionUtil {
             try {
                 // The cache is used only if written less than 86,400,000 ms ago (24 × 60 × 60 ×
                 // 1000).
-                if (cacheFile.exists() && cacheFile.lastModified() > now - 86400000L) { // 24 hours
+                if (cacheFile.exists() && cacheFile.lastModified() > now - DateUtils.DAY_IN_MILLIS) {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile),
                             "UTF-8"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.QuickContact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -320,7 +321,7 @@ public class ContactMenuActivity extends AbstractMenuActivity implements AsyncTa
                 if (onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_LARGE) || onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_MEDIUM) || onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_SMALL))
                 {
                     // Show system contact menu (size: 1 small, 2 medium, 3 large)
-                    int mode = onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_MEDIUM) ? 2 : (onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_SMALL) ? 1 : 3);
+                    int mode = onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_MEDIUM) ? QuickContact.MODE_MEDIUM : (onclick.equals(ContactActionParameter.ONCLICK_SYSTEM_MENU_SMALL) ? QuickContact.MODE_SMALL : QuickContact.MODE_LARGE);
                     
                     // These are the launcher's bounds of the tapped widget. Without them the menu
                     // anchors on a zero-size rect at screen centre, e.g. 1080x1920 gives
