@@ -25,8 +25,6 @@ import com.norbetra.android.util.Utils;
 
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Toggle slot whose value pairs the toggle state with a signal level from its own listener, so the
@@ -92,12 +90,10 @@ public class MobileNetworkToggleType extends
 				events += PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
 
 			PhoneStateListener listener;
-			// From API 29, callbacks run on a dedicated single-thread executor; older versions use
-			// the no-argument constructor.
+			// From API 29, callbacks run on the signal strength type's single-thread executor; older
+			// versions use the no-argument constructor.
 			if (Utils.hasApi(29)) {
-				ExecutorService executor = Executors.newSingleThreadExecutor();
-				listener = new PhoneStateListener(executor);
-				listener.ownedExecutor = executor;
+				listener = new PhoneStateListener(MobileSignalStrengthType.LISTENER_EXECUTOR);
 			} else {
 				listener = new PhoneStateListener();
 			}
@@ -112,12 +108,9 @@ public class MobileNetworkToggleType extends
 
 	@Override
 	public void unregisterListener(Context context, Object object) {
-		if (object != null && object instanceof PhoneStateListener) {
-			PhoneStateListener listener = (PhoneStateListener) object;
-			ApiHandler.getTelephony(context).unregisterListener(listener);
-			if (listener.ownedExecutor != null)
-				listener.ownedExecutor.shutdown();
-		}
+		if (object != null && object instanceof PhoneStateListener)
+			ApiHandler.getTelephony(context).unregisterListener(
+					(PhoneStateListener) object);
 	}
 
 	/**
@@ -126,8 +119,6 @@ public class MobileNetworkToggleType extends
 	 */
 	static public class PhoneStateListener extends
 			MobileSignalStrengthType.PhoneStateListener {
-
-		private ExecutorService ownedExecutor;
 
 		public PhoneStateListener() {
 		}

@@ -49,7 +49,7 @@ public class MobileSignalStrengthType extends
 	protected static String LABEL_LEVEL = "level";
 	protected static String LABEL_PERCENT = "percent";
 
-	private static final Executor LISTENER_EXECUTOR = Executors.newSingleThreadExecutor();
+	static final Executor LISTENER_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private MobileSignalStrengthType() {
 		super(ID, R.string.slottype_mobile_signal_strength, new IconData(
