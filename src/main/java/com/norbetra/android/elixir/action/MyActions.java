@@ -144,7 +144,7 @@ public class MyActions
 
 	public static StartActivityAction getLocationModes(Context context)
 	{
-		return createStartActivityAction(R.string.toggle_reboot, context, LocationModeActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
+		return createStartActivityAction(R.string.locationmode_title, context, LocationModeActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 	
 	public static StartActivityAction getLogLogcat(Context context)

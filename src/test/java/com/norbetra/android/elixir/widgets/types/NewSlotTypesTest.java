@@ -20,6 +20,7 @@ import android.provider.Settings;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.norbetra.android.elixir.action.MyActions;
 import com.norbetra.android.elixir.util.PackageUtil;
 import com.norbetra.android.elixir.version.toggle.v7.LockToggle7;
 import com.norbetra.android.elixir.widgets.data.SlotData;
@@ -147,6 +148,8 @@ public class NewSlotTypesTest {
         assertEquals("lock_on", values[3].icon.iconPackKey);
         assertEquals("de_DE", values[4].content);
         assertEquals(context.getString(com.norbetra.android.elixir.widget.R.string.location_mode_sensors_only), values[5].content);
+        assertEquals(context.getString(com.norbetra.android.elixir.widget.R.string.locationmode_title),
+                MyActions.getLocationModes(context).getLabel().getText(context).toString());
     }
 
     private GreenMail startMailServer() throws Exception {
