@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.norbetra.android.ui.event.EventHandler;
 import com.norbetra.android.elixir.widget.R;
+import com.norbetra.android.util.UIUtils;
 
 /**
  * AsyncTask wrapper that keeps its result and error, so a listener attached late still gets them,
@@ -116,13 +117,7 @@ public abstract class AsyncTaskExt<Params, Progress, Result> extends AsyncTask<P
 		this.listener = listener;
 		if (state == STATE_FINISHED) notifyCompleted();
 		else if (state == STATE_STARTED) {
-			if (progressDialog != null) {
-				try {
-					progressDialog.dismiss();
-				} catch (Exception e) {
-				}
-				progressDialog = null;
-			}
+			UIUtils.dismissDialog(progressDialog);
 			showProgressDialog();
 		}
 	}
